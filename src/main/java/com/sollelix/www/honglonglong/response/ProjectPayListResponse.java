@@ -1,0 +1,76 @@
+package com.sollelix.www.honglonglong.response;
+
+import com.baimi.comlib.ResponseBase;
+import com.google.gson.Gson;
+import com.hll.common.commondata.DriverPayInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ProjectPayListResponse  extends ResponseBase{
+
+    @Override public ProjectPayListResponse parsorData(JSONObject responseObject) {
+        super.parsorData(responseObject);
+        if (this.isSuccess()) {
+            if (responseObject.has("body")) {
+                Gson gson = new Gson();
+                // The three lists are created only for a successful response with a body.
+                // Otherwise they keep their previous value, which is null on a new object.
+                invalidList = new ArrayList<>();
+                paidList = new ArrayList<>();
+                unpaidList = new ArrayList<>();
+                try {
+                    // A JSONException in one group stops the groups after it. Lists already filled
+                    // keep their items.
+                    JSONObject itemJsonObject = responseObject.getJSONObject("body");
+                    // Each group is optional, and a missing group leaves its list empty.
+                    if (itemJsonObject.has("invalid")) {
+                        JSONArray jsonArray = itemJsonObject.getJSONObject("invalid").optJSONArray("m_list");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            DriverPayInfo driverPayInfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), DriverPayInfo.class);
+                            // Null entries are skipped in every group.
+                            if (driverPayInfo == null)
+                                continue;
+                            invalidList.add(driverPayInfo);
+                        }
+                    }
+
+                    if (itemJsonObject.has("paid")) {
+                        JSONArray jsonArray = itemJsonObject.getJSONObject("paid").optJSONArray("m_list");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            DriverPayInfo driverPayInfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), DriverPayInfo.class);
+                            if (driverPayInfo == null)
+                                continue;
+                            paidList.add(driverPayInfo);
+                        }
+                    }
+
+                    if (itemJsonObject.has("unpaid")) {
+                        JSONArray jsonArray2 = itemJsonObject.getJSONObject("unpaid").optJSONArray("m_list");
+                        for (int i = 0; i < jsonArray2.length(); i++) {
+                            DriverPayInfo driverPayInfo = gson.fromJson(jsonArray2.getJSONObject(i).toString(), DriverPayInfo.class);
+                            if (driverPayInfo == null)
+                                continue;
+                            unpaidList.add(driverPayInfo);
+                        }
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Filled in the order invalid, paid, unpaid.
+     */
+    public List<DriverPayInfo> invalidList;
+    public List<DriverPayInfo> paidList;
+    public  List<DriverPayInfo> unpaidList;
+}

@@ -1,0 +1,10 @@
+package com.sollelix.www.honglonglong.response;
+
+import com.baimi.comlib.ResponseBase;
+
+/**
+ * Adds no fields or parsing beyond ResponseBase.
+ */
+public class SimpleExResponse extends ResponseBase {
+
+}
