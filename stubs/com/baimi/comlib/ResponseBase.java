@@ -1,0 +1,20 @@
+// Stand-in for com.baimi.comlib's ResponseBase (the maker's library is not available): the reply's envelope
+// {"result":1,"message":"…","body":…}; subclasses parse the body.
+package com.baimi.comlib;
+
+import org.json.JSONObject;
+
+public class ResponseBase {
+    public int result = -1;
+    public String message = "";
+
+    public ResponseBase parsorData(JSONObject responObj) {
+        result = responObj.optInt("result", -1);
+        message = responObj.optString("message", "");
+        return this;
+    }
+
+    public boolean isSuccess() {
+        return result == 1;
+    }
+}
