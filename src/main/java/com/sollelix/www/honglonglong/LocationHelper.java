@@ -94,7 +94,14 @@ public class LocationHelper {
     }
 
     private void initLocation() {
-        locationClient = new AMapLocationClient(mContext);
+        // The SDK builds no client until its privacy notice is marked shown and agreed.
+        AMapLocationClient.updatePrivacyShow(mContext, true, true);
+        AMapLocationClient.updatePrivacyAgree(mContext, true);
+        try {
+            locationClient = new AMapLocationClient(mContext);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
 
         locationClient.setLocationOption(getDefaultOption());
         locationClient.setLocationListener(locationListener);

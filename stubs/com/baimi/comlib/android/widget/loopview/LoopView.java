@@ -56,7 +56,7 @@ public class LoopView extends View {
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                mScroller.forceFinished(true);
+                stopAnimation();
                 return true;
             }
 
@@ -73,7 +73,7 @@ public class LoopView extends View {
                 int min = mLoop ? Integer.MIN_VALUE / 2 : 0;
                 int max = mLoop ? Integer.MAX_VALUE / 2 : maxScroll();
                 mScroller.fling(0, mScrollY, 0, (int) -velocityY, 0, 0, min, max);
-                postInvalidateOnAnimation();
+                startAnimation();
                 return true;
             }
 
@@ -107,7 +107,8 @@ public class LoopView extends View {
         if (mSelected >= mItems.size()) {
             mSelected = 0;
         }
-        mScroller.forceFinished(true);
+        stopAnimation();
+        mUserMoved = false;
         mScrollY = mSelected * mItemHeight;
         requestLayout();
         invalidate();
@@ -118,7 +119,8 @@ public class LoopView extends View {
         if (position < 0 || position >= mItems.size()) {
             return;
         }
-        mScroller.forceFinished(true);
+        stopAnimation();
+        mUserMoved = false;
         mSelected = position;
         mScrollY = position * mItemHeight;
         invalidate();
@@ -158,7 +160,17 @@ public class LoopView extends View {
             y = Math.max(0, Math.min(y, maxScroll()));
         }
         mScroller.startScroll(0, mScrollY, 0, y - mScrollY, 250);
-        postInvalidateOnAnimation();
+        startAnimation();
+    }
+
+    private void stopAnimation() {
+        mScroller.forceFinished(true);
+        removeCallbacks(mAnimation);
+    }
+
+    private void startAnimation() {
+        removeCallbacks(mAnimation);
+        postOnAnimation(mAnimation);
     }
 
     /** Snaps to the nearest item, or, already there, reports it. */
@@ -180,17 +192,20 @@ public class LoopView extends View {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (mScroller.computeScrollOffset()) {
-            setScroll(mScroller.getCurrY());
+    /** Moves the wheel one frame along the fling or snap, then settles when it ends. */
+    private final Runnable mAnimation = new Runnable() {
+        @Override
+        public void run() {
+            if (mScroller.computeScrollOffset()) {
+                setScroll(mScroller.getCurrY());
+            }
             if (mScroller.isFinished()) {
                 settle();
             } else {
-                postInvalidateOnAnimation();
+                postOnAnimation(this);
             }
         }
-    }
+    };
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

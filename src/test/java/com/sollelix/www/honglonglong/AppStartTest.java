@@ -1,0 +1,23 @@
+package com.sollelix.www.honglonglong;
+
+import android.app.Activity;
+
+import com.sollelix.www.honglonglong.ui.ActivityMain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertTrue;
+
+/** S1: the start, from the launcher through the splash to the main screen with the hall's needs loaded. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @Test
+    public void startsFromSplashToMainWithTheHallLoaded() throws Exception {
+        Activity main = AppRun.launch();
+        assertTrue(main instanceof ActivityMain);
+        String shown = String.join(" | ", AppRun.texts(main));
+        assertTrue(shown, AppRun.server == null || shown.contains(AppRun.server.firstNeedTitle()));
+    }
+}
