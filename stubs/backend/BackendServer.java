@@ -3,8 +3,6 @@
 // and answers in the envelope {"result":1,"message":"…","body":…} the response classes parse.
 package backend;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,6 +35,7 @@ import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -54,6 +53,7 @@ public class BackendServer {
     private final File fileDir;
     private final Map<String, String> codes = new ConcurrentHashMap<>();
     private final Random random = new Random();
+    private final AtomicInteger uploads = new AtomicInteger();
     private final Api api;
     /** The key the sign header of user/userpwdlogin is checked with. */
     public volatile String serverKey;
@@ -194,22 +194,24 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             String type = req.headers.getOrDefault("content-type", "");
             if (type.startsWith("multipart/form-data")) {
-                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), req);
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim(), req);
             } else if (body.length > 0) {
                 parseForm(new String(body, StandardCharsets.UTF_8), req.p);
             }
             JsonObject reply;
+            String json;
             synchronized (db) {
                 reply = api.dispatch(req);
+                json = reply == null ? null : reply.toString();
             }
             if (reply == null) {
                 sendText(ex, 404, "text/plain; charset=utf-8", "no such path: " + raw);
                 return;
             }
             if (Boolean.getBoolean("hll.backend.verbose")) {
-                System.out.println("[backend] " + req.method + " " + path + " " + req.p + " -> " + reply);
+                System.out.println("[backend] " + req.method + " " + path + " " + req.p + " -> " + json);
             }
-            sendText(ex, 200, "application/json; charset=utf-8", reply.toString());
+            sendText(ex, 200, "application/json; charset=utf-8", json);
         } catch (Exception e) {
             e.printStackTrace();
             sendText(ex, 500, "text/plain; charset=utf-8", String.valueOf(e));
@@ -325,7 +327,7 @@ public class BackendServer {
     /** Keeps an upload and returns the URL it is served at. */
     String saveUpload(Upload u) throws IOException {
         String safe = u.fileName == null ? "upload" : u.fileName.replaceAll("[^A-Za-z0-9._-]", "_");
-        String name = Long.toString(System.nanoTime(), 36) + "_" + safe;
+        String name = uploads.incrementAndGet() + "_" + safe;
         Files.write(new File(fileDir, name).toPath(), u.bytes);
         return baseUrl() + "/files/" + name;
     }
@@ -478,5 +480,4 @@ public class BackendServer {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
     }
 
-    static final Gson GSON = new GsonBuilder().create();
 }

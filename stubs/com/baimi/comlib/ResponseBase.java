@@ -2,6 +2,8 @@
 // {"result":1,"message":"…","body":…}; subclasses parse the body.
 package com.baimi.comlib;
 
+import com.google.gson.Gson;
+
 import org.json.JSONObject;
 
 public class ResponseBase {
@@ -12,6 +14,11 @@ public class ResponseBase {
         result = responObj.optInt("result", -1);
         message = responObj.optString("message", "");
         return this;
+    }
+
+    /** The Gson that bodies are read with. */
+    protected Gson createGson() {
+        return new Gson();
     }
 
     public boolean isSuccess() {

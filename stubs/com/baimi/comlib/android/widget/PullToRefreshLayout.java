@@ -273,6 +273,9 @@ public class PullToRefreshLayout extends ViewGroup {
         int offset = (int) (mPullDownY - mPullUpY);
         View content = getContentView();
         int contentHeight = content == null ? 0 : content.getMeasuredHeight();
+        // Closed, the header and footer texts are not on screen.
+        mHeader.setVisibility(mPullDownY > 0 ? VISIBLE : INVISIBLE);
+        mFooter.setVisibility(mPullUpY > 0 ? VISIBLE : INVISIBLE);
         mHeader.layout(0, offset - mRefreshDist, width, offset);
         if (content != null) {
             content.layout(0, offset, width, offset + contentHeight);

@@ -18,6 +18,8 @@ public class AppStartTest {
         Activity main = AppRun.launch();
         assertTrue(main instanceof ActivityMain);
         String shown = String.join(" | ", AppRun.texts(main));
-        assertTrue(shown, AppRun.server == null || shown.contains(AppRun.server.firstNeedTitle()));
+        String firstNeed = AppRun.server.data().getAsJsonArray("needs").get(0).getAsJsonObject()
+                .get("need_name").getAsString();
+        assertTrue(shown, shown.contains(firstNeed));
     }
 }

@@ -264,6 +264,7 @@ public class XRecyclerView extends RecyclerView {
         final int mContentHeight;
         final ProgressBar mProgress;
         final TextView mText;
+        final View mRow;
         int mState = STATE_NORMAL;
         private ValueAnimator mAnimator;
 
@@ -284,8 +285,9 @@ public class XRecyclerView extends RecyclerView {
             mContentHeight = dp(50);
             mProgress = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
             mText = new TextView(context);
-            addView(makeStatusRow(context, mProgress, mText),
-                    new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mContentHeight));
+            mRow = makeStatusRow(context, mProgress, mText);
+            mRow.setVisibility(INVISIBLE);
+            addView(mRow, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mContentHeight));
             setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
             setState(STATE_NORMAL);
         }
@@ -321,6 +323,8 @@ public class XRecyclerView extends RecyclerView {
             }
             lp.height = height;
             setLayoutParams(lp);
+            // Closed, its text is not on screen.
+            mRow.setVisibility(height > 0 ? VISIBLE : INVISIBLE);
             if (mHeaderHeightListener != null) {
                 mHeaderHeightListener.onNewHeight(height);
             }

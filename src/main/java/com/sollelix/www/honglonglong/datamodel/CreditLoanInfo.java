@@ -6,7 +6,6 @@ package com.sollelix.www.honglonglong.datamodel;
 public class CreditLoanInfo {
     public static final int STATUS_REVIEW = 0, STATUS_PASS = 1, STATUS_REFUSED = 2;
 
-    public String loan_id;
     public double money; //单位：万元
     public int status; //0审核中 1已放款 2未通过
     public String create_time;

@@ -378,7 +378,11 @@ public class ActivityMapPointSelection extends NetWrapperActivity
     public void activate(OnLocationChangedListener listener) {
         mListener = listener;
         if (mlocationClient == null) {
-            mlocationClient = new AMapLocationClient(this);
+            try {
+                mlocationClient = new AMapLocationClient(this);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
             mLocationOption = new AMapLocationClientOption();
             mlocationClient.setLocationListener(this);
             //设置为高精度定位模式
