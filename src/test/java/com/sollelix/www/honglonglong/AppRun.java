@@ -3,6 +3,8 @@ package com.sollelix.www.honglonglong;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -15,7 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppRun {
     static BackendServer server;
     private static int toastsPrinted;
+    private static int screensDrawn;
 
     /** Points Constant's three service addresses at hll.service, or at a stand-in started for the run. */
     public static String pointAtBackend() throws Exception {
@@ -152,10 +159,29 @@ public class AppRun {
 
     public static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
+        snapshot(activity);
         System.out.println(String.join(" | ", texts(activity)));
         if (ShadowToast.shownToastCount() > toastsPrinted) {
             toastsPrinted = ShadowToast.shownToastCount();
             System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** Under native graphics, writes the screen as target/screens/NN-Name.png; elsewhere draws nothing. */
+    private static void snapshot(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        if (!ShadowView.useRealGraphics() || root.getWidth() == 0 || root.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", String.format("%02d-%s.png", ++screensDrawn,
+                activity.getClass().getSimpleName()));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            System.out.println("no picture of the screen: " + e);
         }
     }
 

@@ -7,11 +7,13 @@ import com.sollelix.www.honglonglong.ui.ActivityMain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertTrue;
 
 /** S1: the start, from the launcher through the splash to the main screen with the hall's needs loaded. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
     @Test
     public void startsFromSplashToMainWithTheHallLoaded() throws Exception {
