@@ -9,9 +9,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sollelix.www.honglonglong.common.Constant;
+import com.sollelix.www.honglonglong.ui.personal.ActivityLogin;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -126,6 +128,19 @@ public class AppRun {
         settle();
         print(main);
         return main;
+    }
+
+    /** Logs in with the phone and the SMS code that the stand-in issued, through the login screen. */
+    public static void login(String phone) {
+        ActivityLogin login = open(ActivityLogin.class);
+        type(login, R.id.input_user_name, phone);
+        click(login, R.id.paypwd_vcode_btn);
+        type(login, R.id.user_v_code, server.lastCode(phone));
+        ((CheckBox) login.findViewById(R.id.rb_reg_rule)).setChecked(true);
+        click(login, R.id.login_layout_login);
+        if (!waitFor(login::isFinishing, 5000)) {
+            throw new AssertionError("not logged in: " + texts(login) + " " + toast());
+        }
     }
 
     /** The texts a user sees: the shown TextViews of the screen, then of the top dialog, then the last toast. */
