@@ -516,7 +516,9 @@ class Api {
             m = new JsonObject();
             putAll(m, "userid", str(target, "userid"), "auth_time", BackendServer.today());
             r.user.add("manager", m);
-            putAll(target, "boss_id", str(r.user, "userid"), "roleid", 2,
+            // A manager who has not passed the personal verification keeps role 0 ("my" tab: needs verifying).
+            int action = num(target, "action");
+            putAll(target, "boss_id", str(r.user, "userid"), "roleid", action == 3 || action == 4 ? 2 : 0,
                     "company_name", str(r.user, "company_name").isEmpty() ? str(r.user, "name") : str(r.user, "company_name"),
                     "company_action", 0);
         }
@@ -823,10 +825,11 @@ class Api {
 
     // ================================================================ orders
 
+    /** An order row; the records keep yuan (as offers send them), the order rows give 万元 (NeedDetailOrderInfo). */
     private JsonObject orderItem(JsonObject o, JsonObject d) {
-        JsonObject x = copy(o, "order_id", "machine_id", "machine_name", "model", "brands", "money", "jxzj_thumb");
-        putAll(x, "order_num", String.valueOf(num(o, "status")), "unit_name", str(d, "unit_name"),
-                "unit", num(d, "unit"), "workin_money", dbl(o, "inmoney"), "workout_money", dbl(o, "outmoney"),
+        JsonObject x = copy(o, "order_id", "machine_id", "machine_name", "model", "brands", "jxzj_thumb");
+        putAll(x, "order_num", String.valueOf(num(o, "status")), "unit_name", str(d, "unit_name"), "money", dbl(o, "money") / 10000,
+                "unit", num(d, "unit"), "workin_money", dbl(o, "inmoney") / 10000, "workout_money", dbl(o, "outmoney") / 10000,
                 "type_id", num(d, "type_id"), "offer_type", num(d, "offer_type"));
         return x;
     }
@@ -1137,10 +1140,10 @@ class Api {
         return x;
     }
 
-    /** Wage-slip tabs: type 1 all, 2 waiting, 3 confirmed, 4 refused. */
+    /** Wage-slip tabs, as the list screen's tabs name them: type 1 waiting (status 2), 2 history (confirmed 3, refused 4). */
     private JsonObject payslipList(Req r) {
-        String type = p(r, "type");
-        return ok(page(mine("payslips", r.user, x -> type.isEmpty() || type.equals("1") || type.equals(str(x, "status"))), r));
+        boolean history = "2".equals(p(r, "type"));
+        return ok(page(mine("payslips", r.user, x -> "2".equals(str(x, "status")) != history), r));
     }
 
     private JsonObject payslipConfirm(Req r) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sollelix.www.honglonglong.common.Constant;
+import com.sollelix.www.honglonglong.datamodel.UserInfo;
 import com.sollelix.www.honglonglong.ui.personal.ActivityLogin;
 
 import org.robolectric.Robolectric;
@@ -24,9 +26,11 @@ import org.robolectric.shadows.ShadowView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -95,9 +99,9 @@ public class AppRun {
     /** Opens the screen the app started last (startActivity or startActivityForResult), or null. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T follow() {
-        Intent next = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            next = i;
+        // Robolectric hands out the latest started screen first; older ones are dropped.
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
         if (next == null || next.getComponent() == null) {
             return null;
@@ -140,6 +144,23 @@ public class AppRun {
         click(login, R.id.login_layout_login);
         if (!waitFor(login::isFinishing, 5000)) {
             throw new AssertionError("not logged in: " + texts(login) + " " + toast());
+        }
+    }
+
+    /**
+     * What a new process starts with, for the second and later tests of a class: the app's static activity
+     * stack emptied (else the splash takes the app as already open) and no user in memory.
+     */
+    public static void newProcess() {
+        MainApplication.getInstance().finishAllActivity();
+        Constant.userInfo = new UserInfo();
+        // FileProvider keeps its folders per authority; each test has other folders.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -246,6 +267,38 @@ public class AppRun {
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
+    }
+
+    private static long lastTap;
+
+    /** xUtils' @Event handlers drop a click that comes within 300 ms (real time) of the one before. */
+    private static void spaceTaps() {
+        long wait = lastTap + 320 - System.currentTimeMillis();
+        if (wait > 0) {
+            waitFor(() -> false, wait);
+        }
+        lastTap = System.currentTimeMillis();
+    }
+
+    /** Like click, for taps the app answers on the spot (input checks, dialogs): runs only what is due now. */
+    public static void tap(Activity activity, String text) {
+        spaceTaps();
+        View view = findText(activity, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName()
+                    + ": " + texts(activity));
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void tap(Activity activity, int id) {
+        spaceTaps();
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void type(Activity activity, int id, String text) {

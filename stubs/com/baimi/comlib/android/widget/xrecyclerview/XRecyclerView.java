@@ -410,9 +410,11 @@ public class XRecyclerView extends RecyclerView {
     }
 
     private static class FixedHolder extends ViewHolder {
+        // Recyclable: a fixed row has one view, so its holder must go back to the pool and be
+        // reused; a kept (not recyclable) holder stays attached after an animation and a second
+        // holder for the same view fails.
         FixedHolder(View itemView) {
             super(itemView);
-            setIsRecyclable(false);
         }
     }
 

@@ -233,6 +233,7 @@ public class ActivityMapPointSelection extends NetWrapperActivity
         aMap.setLocationSource(this);// 设置定位监听
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
         aMap.setMyLocationEnabled(true);// 显示定位层并可触发定位
+        aMap.setOnMapClickListener(this);
     }
 
     @Override
@@ -431,6 +432,7 @@ public class ActivityMapPointSelection extends NetWrapperActivity
     }
 
 
+    @Event(R.id.text_select_poi_address)
     private void onSelectedTextClick(View v) {
         if (mSelectedPoint == null) return;
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mSelectedPoint.latitude,

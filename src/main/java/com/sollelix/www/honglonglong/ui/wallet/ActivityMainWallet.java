@@ -147,6 +147,7 @@ public class ActivityMainWallet extends NetWrapperActivity {
     }
 
     //查看提现规则
+    @Event(R.id.wallet_view_rule)
     private void onViewRuleClick(View view)
     {
         Constant.gotoWebView(this, HLLConstant.URL_WALLET_WITHDRAW_RULE,"提现规则");

@@ -1,0 +1,513 @@
+package com.sollelix.www.honglonglong;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.RadioButton;
+import android.widget.ViewFlipper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.baimi.comlib.android.widget.FlowLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sollelix.www.honglonglong.common.SimpleWebViewActivity;
+import com.sollelix.www.honglonglong.ui.ActivityMain;
+import com.sollelix.www.honglonglong.ui.machine.ActivityAddNewMachine;
+import com.sollelix.www.honglonglong.ui.map.ActivityMapPointSelection;
+import com.sollelix.www.honglonglong.ui.provinceswitch.ActivityProvinceSwitch;
+import com.sollelix.www.honglonglong.ui.requirement.ActivityOfferMoneyWithMachineInfo;
+import com.sollelix.www.honglonglong.ui.requirement.ActivityRequirementDetail;
+import com.sollelix.www.honglonglong.ui.requirement.ActivityWebRequirementDetail;
+import com.sollelix.www.honglonglong.ui.search.ActivitySearchInput;
+import com.sollelix.www.honglonglong.ui.search.ActivitySearchResult;
+import com.sollelix.www.honglonglong.ui.requirement.ActivityNewsInfoPage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import java.util.Map;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import static com.sollelix.www.honglonglong.AppRun.click;
+import static com.sollelix.www.honglonglong.AppRun.follow;
+import static com.sollelix.www.honglonglong.AppRun.launch;
+import static com.sollelix.www.honglonglong.AppRun.settle;
+import static com.sollelix.www.honglonglong.AppRun.tap;
+import static com.sollelix.www.honglonglong.AppRun.texts;
+import static com.sollelix.www.honglonglong.AppRun.type;
+import static com.sollelix.www.honglonglong.AppRun.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** H: the hall and needs, each job from the start against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class HallJobsTest {
+    private JsonObject saved;
+
+    @Before
+    public void setUp() throws Exception {
+        // A fresh process, and the stand-in's records as loaded.
+        AppRun.newProcess();
+        AppRun.pointAtBackend();
+        synchronized (data()) {
+            saved = data().deepCopy();
+        }
+    }
+
+    @After
+    public void restore() {
+        synchronized (data()) {
+            for (String key : data().deepCopy().keySet()) {
+                data().remove(key);
+            }
+            for (Map.Entry<String, JsonElement> e : saved.entrySet()) {
+                data().add(e.getKey(), e.getValue());
+            }
+        }
+    }
+
+    private static JsonObject data() {
+        return AppRun.server.data();
+    }
+
+    private static String shown(Activity activity) {
+        return String.join(" | ", texts(activity));
+    }
+
+    private static String base(String text) {
+        return text.replace("{base}", AppRun.server.baseUrl());
+    }
+
+    /** Whether the list shows the text in one of its rows, scrolled through from the top. */
+    private static boolean listShows(Activity activity, RecyclerView list, String text) {
+        top(list);
+        for (int i = 0; i < 40; i++) {
+            if (shown(activity).contains(text)) {
+                return true;
+            }
+            int offset = list.computeVerticalScrollOffset();
+            list.scrollBy(0, list.getHeight() - 1);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (list.computeVerticalScrollOffset() == offset) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    private static void top(RecyclerView list) {
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The caller gets the result that the screen it opened for a result finished with. */
+    private static void returnResult(Activity caller, Activity opened) {
+        shadowOf(caller).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
+                shadowOf(opened).getResultIntent());
+        settle();
+    }
+
+    // H1
+    @Test
+    public void hallListsTabsRefreshesAndLoadsMore() throws Exception {
+        synchronized (data()) {
+            JsonArray needs = data().getAsJsonArray("needs");
+            JsonObject template = needs.get(2).getAsJsonObject();
+            for (int i = 1; i <= 8; i++) {
+                JsonObject n = template.deepCopy();
+                n.addProperty("need_id", "3950" + i);
+                n.addProperty("need_name", "绍兴滨海新城道路二期第" + i + "标段土方");
+                n.getAsJsonArray("machine_info").get(0).getAsJsonObject().addProperty("need_detail_id", "3960" + i);
+                needs.add(n);
+            }
+        }
+        Activity main = launch();
+        RecyclerView list = main.findViewById(R.id.main_list);
+        assertTrue(shown(main), shown(main).contains("杭州地铁7号线江东段桩基旋挖施工"));
+
+        // Load more: the second page arrives at the end of the list, then the end hint.
+        assertTrue(waitFor(() -> listShows(main, list, "没有更多数据了~"), 5000));
+        assertTrue(listShows(main, list, "绍兴滨海新城道路二期第8标段土方"));
+
+        // Refresh: a need published meanwhile shows after the refresh button.
+        synchronized (data()) {
+            JsonObject n = data().getAsJsonArray("needs").get(1).getAsJsonObject().deepCopy();
+            n.addProperty("need_id", "39600");
+            n.addProperty("need_name", "无锡太湖新城地下管廊桩基");
+            n.addProperty("hot", true);
+            data().getAsJsonArray("needs").add(n);
+        }
+        top(list);
+        click(main, R.id.btn_refresh);
+        assertTrue(listShows(main, list, "无锡太湖新城地下管廊桩基"));
+
+        // The other two tabs: recruit posts and job posts.
+        top(list);
+        click(main, "招聘司机");
+        waitFor(() -> shown(main).contains("招聘旋挖钻机机手"), 3000);
+        assertTrue(shown(main), shown(main).contains("招聘旋挖钻机机手 2-3人"));
+        assertFalse(listShows(main, list, "杭州地铁7号线江东段桩基旋挖施工"));
+        top(list);
+        click(main, "司机求职");
+        waitFor(() -> shown(main).contains("求职：旋挖钻机机手"), 3000);
+        assertTrue(listShows(main, list, "求职：挖掘机机修工"));
+    }
+
+    // H2
+    @Test
+    public void bannerAdvancesAndOpensItsPage() throws Exception {
+        Activity main = launch();
+        ViewPager pager = main.findViewById(R.id.banner_vp);
+        int first = pager.getCurrentItem();
+        assertTrue(waitFor(() -> pager.getCurrentItem() != first, 10000));
+        settle();
+
+        JsonObject banner;
+        synchronized (data()) {
+            banner = data().getAsJsonArray("banners").get(pager.getCurrentItem()).getAsJsonObject().deepCopy();
+        }
+        assertTrue(shown(main), shown(main).contains(banner.get("title").getAsString()));
+        View page = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
+                page = pager.getChildAt(i);
+            }
+        }
+        page.performClick();
+        settle();
+        SimpleWebViewActivity web = follow();
+        assertTrue(shown(web), shown(web).contains(banner.get("title").getAsString()));
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals(base(banner.get("url").getAsString()), shadowOf(view).getLastLoadedUrl());
+    }
+
+    // H3
+    @Test
+    public void newsTickerOpensNewsTabsAndCountsAReading() throws Exception {
+        Activity main = launch();
+        ViewFlipper flipper = main.findViewById(R.id.main_flipper);
+        JsonObject news;
+        synchronized (data()) {
+            news = data().getAsJsonArray("news").get(flipper.getDisplayedChild()).getAsJsonObject().deepCopy();
+        }
+        flipper.performClick();
+        settle();
+        ActivityNewsInfoPage page = follow();
+        waitFor(() -> shown(page).contains(news.get("title").getAsString()), 3000);
+        assertTrue(shown(page), shown(page).contains(news.get("title").getAsString()));
+
+        // The "publish" tab lists type 2 news only.
+        click(page, "发布");
+        waitFor(() -> shown(page).contains("苏州工业园区厂房项目发布冲孔桩需求"), 3000);
+        assertFalse(shown(page), shown(page).contains("南京江北新区道路工程土方车队报价中"));
+
+        tap(page, "苏州工业园区厂房项目发布冲孔桩需求");
+        SimpleWebViewActivity web = follow();
+        assertTrue(shown(web), shown(web).contains("详情"));
+        assertEquals(base("{base}/v3/hos/static/news2.html"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        waitFor(() -> accessCount("2") == 42, 3000);
+        assertEquals(42, accessCount("2"));
+    }
+
+    private static int accessCount(String newsId) {
+        synchronized (data()) {
+            for (JsonElement e : data().getAsJsonArray("news")) {
+                if (e.getAsJsonObject().get("news_id").getAsString().equals(newsId)) {
+                    return e.getAsJsonObject().get("access_count").getAsInt();
+                }
+            }
+        }
+        return -1;
+    }
+
+    // H4
+    @Test
+    public void filtersReloadTheList() throws Exception {
+        Activity main = launch();
+        RecyclerView list = main.findViewById(R.id.main_list);
+        // Machine: rotary rigs of any size (the first group's "all").
+        tap(main, R.id.filter_cb_machine);
+        click(main, "全部");
+        assertTrue(listShows(main, list, "合肥高新区安置房项目旋挖桩基"));
+        assertFalse(listShows(main, list, "南京江北新区道路工程土方外运"));
+
+        // Tag: housing projects, on top of the machine.
+        top(list);
+        tap(main, R.id.filter_cb_tag);
+        tap(main, "房建项目");
+        click(main, "确定");
+        assertTrue(listShows(main, list, "合肥高新区安置房项目旋挖桩基"));
+        assertFalse(listShows(main, list, "杭州地铁7号线江东段桩基旋挖施工"));
+
+        // Area: nothing in Beijing, the empty view shows.
+        top(list);
+        tap(main, R.id.filter_area_tag);
+        ActivityProvinceSwitch area = follow();
+        tap(area, "北京");
+        assertTrue(area.isFinishing());
+        returnResult(main, area);
+        assertTrue(listShows(main, list, "暂无相关数据"));
+        assertFalse(listShows(main, list, "合肥高新区安置房项目旋挖桩基"));
+
+        // Job posts by post: the picker's first entry.
+        top(list);
+        click(main, "司机求职");
+        tap(main, R.id.filter_job_post_tag);
+        click(main, "确定");
+        assertTrue(shown(main), shown(main).contains("机手"));
+        assertTrue(listShows(main, list, "求职：旋挖钻机机手"));
+        assertFalse(listShows(main, list, "求职：挖掘机机修工"));
+    }
+
+    private static JsonObject find(String list, String key, String value) {
+        synchronized (data()) {
+            for (JsonElement e : data().getAsJsonArray(list)) {
+                if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
+                    return e.getAsJsonObject().deepCopy();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The order the stand-in made last, if it is newer than the loaded records. */
+    private JsonObject newOrder() {
+        synchronized (data()) {
+            JsonArray orders = data().getAsJsonArray("orders");
+            return orders.size() > saved.getAsJsonArray("orders").size() ? orders.get(0).getAsJsonObject().deepCopy() : null;
+        }
+    }
+
+    /** Plays the camera: writes a picture where the app asked for it and answers OK. */
+    private static void takePhoto(Activity activity) throws Exception {
+        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppRun.toast(), MediaStore.ACTION_IMAGE_CAPTURE, capture == null ? null : capture.getAction());
+        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        try (OutputStream stream = new FileOutputStream(new File(activity.getExternalCacheDir(), out.getLastPathSegment()))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    // H5
+    @Test
+    public void searchKeepsHistoryAndOpensADetail() throws Exception {
+        Activity main = launch();
+        AppRun.login("13800000001");
+        tap(main, R.id.main_fragment_search_layout);
+        ActivitySearchInput input = follow();
+        assertTrue(shown(input), shown(input).contains("土方"));
+
+        // Empty key: nothing opens.
+        tap(input, R.id.btn_search);
+        assertNull(shadowOf(input).getNextStartedActivity());
+
+        // Typing lists the matching hot words.
+        type(input, R.id.tv_sub_title, "桩");
+        assertTrue(shown(input), shown(input).contains("桩基"));
+        type(input, R.id.tv_sub_title, "桩基");
+        tap(input, R.id.btn_search);
+        ActivitySearchResult result = follow();
+        RecyclerView list = result.findViewById(R.id.main_list);
+        assertTrue(shown(result), shown(result).contains("杭州地铁7号线江东段桩基旋挖施工"));
+        assertTrue(listShows(result, list, "合肥高新区安置房项目旋挖桩基"));
+        assertFalse(listShows(result, list, "南京江北新区道路工程土方外运"));
+
+        // The searched key joins the history, which can be cleared.
+        returnResult(input, result);
+        View history = input.findViewById(R.id.history_container);
+        assertEquals(View.VISIBLE, history.getVisibility());
+        tap(input, R.id.history_clear_btn);
+        tap(input, "确定");
+        assertEquals(View.GONE, history.getVisibility());
+
+        // A result row opens the need's detail.
+        top(list);
+        tap(result, "杭州地铁7号线江东段桩基旋挖施工");
+        ActivityRequirementDetail detail = follow();
+        assertTrue(shown(detail), shown(detail).contains("浙江省杭州市萧山区"));
+    }
+
+    // H6
+    @Test
+    public void needDetailShowsItsLinesImagesAndMap() throws Exception {
+        Activity main = launch();
+        AppRun.login("13800000001");
+        tap(main, "杭州地铁7号线江东段桩基旋挖施工");
+        ActivityRequirementDetail detail = follow();
+        waitFor(() -> shown(detail).contains("去添加机械抢活"), 3000);
+        String shown = shown(detail);
+        assertTrue(shown, shown.contains("杭州地铁7号线江东段桩基旋挖施工"));
+        assertTrue(shown, shown.contains("XQ202407001"));
+        assertTrue(shown, shown.contains("场地已平整，可24小时施工，需自带操作手"));
+
+        // The need's pictures open large.
+        FlowLayout images = detail.findViewById(R.id.img_container);
+        assertEquals(2, images.getChildCount());
+        images.getChildAt(1).performClick();
+        settle();
+        assertTrue(shown(detail), shown(detail).contains("2/2"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        // The need's lines: one can take my machine, the other none of mine.
+        RecyclerView list = detail.findViewById(R.id.order_list);
+        assertTrue(listShows(detail, list, "去抢活"));
+        assertTrue(listShows(detail, list, "去添加机械抢活"));
+
+        // The address opens the map, to look only.
+        top(list);
+        tap(detail, "浙江省杭州市萧山区");
+        Intent map = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityMapPointSelection.class.getName(), map.getComponent().getClassName());
+        assertTrue(map.getBooleanExtra("ActivityMapPointSelection.for_show", false));
+        ActivityMapPointSelection shownMap = AppRun.open(ActivityMapPointSelection.class, map);
+        assertTrue(shown(shownMap), shown(shownMap).contains("浙江省杭州市萧山区"));
+    }
+
+    // H7
+    @Test
+    public void offerWithMyMachineThenGoToOrders() throws Exception {
+        Activity main = launch();
+        AppRun.login("13800000001");
+        assertTrue(listShows(main, main.findViewById(R.id.main_list), "去抢活"));
+        tap(main, "去抢活");
+        ActivityRequirementDetail detail = follow();
+        RecyclerView rows = detail.findViewById(R.id.order_list);
+
+        // No machine of mine fits the excavator line: adding one is offered.
+        assertTrue(waitFor(() -> listShows(detail, rows, "去添加机械抢活"), 3000));
+        tap(detail, "去添加机械抢活");
+        Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityAddNewMachine.class.getName(), add.getComponent().getClassName());
+        assertEquals(4, add.getIntExtra("ActivityAddNewMachine.type_id", 0));
+
+        // The rig line takes my one free rig; without a price the offer is refused.
+        assertTrue(listShows(detail, rows, "去抢活"));
+        tap(detail, "去抢活");
+        assertTrue(listShows(detail, rows, "HLL-XW-002"));
+        assertTrue(listShows(detail, rows, "确认报价"));
+        tap(detail, "确认报价");
+        assertTrue(AppRun.toast(), AppRun.toast().startsWith("请填写 ") && AppRun.toast().endsWith(" 的报价"));
+        assertNull(newOrder());
+
+        type(detail, R.id.input_punche_money, "3000");
+        type(detail, R.id.input_work_in_money, "500");
+        click(detail, "确认报价");
+        JsonObject order = newOrder();
+        assertEquals("31001", order.get("need_detail_id").getAsString());
+        assertEquals("20002", order.get("machine_id").getAsString());
+        assertEquals(3000, order.get("money").getAsDouble(), 0);
+        assertEquals(500, order.get("inmoney").getAsDouble(), 0);
+        assertEquals("10001", order.get("userid").getAsString());
+
+        // The success dialog leads to the orders tab.
+        assertTrue(shown(detail), shown(detail).contains("报价已提交，请留意订单中的报价结果"));
+        tap(detail, "查看报价");
+        Intent toOrders = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(R.id.main_order_rb, toOrders.getIntExtra(ActivityMain.SHOW_TYPE, 0));
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, toOrders);
+        settle();
+        assertTrue(((RadioButton) main.findViewById(R.id.main_order_rb)).isChecked());
+    }
+
+    // H8
+    @Test
+    public void offerWithMachineInfoAndPhotos() throws Exception {
+        Activity main = launch();
+        AppRun.login("13800000001");
+        RecyclerView hall = main.findViewById(R.id.main_list);
+        assertTrue(listShows(main, hall, "宁波杭州湾新区污水管网顶管施工"));
+        tap(main, "宁波杭州湾新区污水管网顶管施工");
+        ActivityRequirementDetail detail = follow();
+        waitFor(() -> shown(detail).contains("XQ202407007"), 3000);
+        // Any machine may be offered for this "other" line, with its details.
+        assertTrue(listShows(detail, detail.findViewById(R.id.order_list), "去添加机械抢活"));
+        tap(detail, "去添加机械抢活");
+        ActivityOfferMoneyWithMachineInfo offer = follow();
+        assertTrue(shown(offer), shown(offer).contains("元/米"));
+
+        // The checks, in the code's order.
+        tap(offer, "确认报价");
+        assertEquals("请输入有效的价格", AppRun.toast());
+        type(offer, R.id.offer_money, "85");
+        tap(offer, "确认报价");
+        assertEquals("机械品牌不能为空", AppRun.toast());
+        type(offer, R.id.offer_machine_brand, "徐工");
+        tap(offer, "确认报价");
+        assertEquals("机械型号不能为空", AppRun.toast());
+        type(offer, R.id.offer_machine_model, "XDN1200");
+        tap(offer, "确认报价");
+        assertEquals("机械整机照片不能为空", AppRun.toast());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(offer, R.id.offer_machine_jxzj_layout);
+        tap(offer, "拍照");
+        takePhoto(offer);
+        tap(offer, "确认报价");
+        assertEquals("机械铭牌照片不能为空", AppRun.toast());
+        tap(offer, R.id.offer_machine_jxmp_layout);
+        tap(offer, "拍照");
+        takePhoto(offer);
+
+        tap(offer, "确认报价");
+        waitFor(offer::isFinishing, 3000);
+        assertEquals("报价成功", AppRun.toast());
+        JsonObject order = newOrder();
+        assertEquals("31009", order.get("need_detail_id").getAsString());
+        assertEquals("徐工", order.get("brands").getAsString());
+        assertEquals("XDN1200", order.get("model").getAsString());
+        assertEquals(85, order.get("money").getAsDouble(), 0);
+        assertTrue(order.has("jxzj") && order.has("cpmp"));
+    }
+
+    // H9
+    @Test
+    public void webNeedCallsItsContactAndRecordsTheCall() throws Exception {
+        Activity main = launch();
+        AppRun.login("13800000001");
+        RecyclerView hall = main.findViewById(R.id.main_list);
+        assertTrue(listShows(main, hall, "宁波北仑港区码头改造工程招履带吊"));
+        tap(main, "宁波北仑港区码头改造工程招履带吊");
+        ActivityWebRequirementDetail web = follow();
+        String shown = shown(web);
+        assertTrue(shown, shown.contains("宁波北仑港区码头改造工程招履带吊"));
+        assertTrue(shown, shown.contains("80吨"));
+        assertTrue(shown, shown.contains("138****0005"));
+
+        click(web, "拨打电话");
+        assertTrue(shown(web), shown(web).contains("确认拨打电话"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        click(web, "拨打");
+        Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13805740005", call.getDataString());
+        waitFor(() -> find("needs", "need_id", "30005").get("replay_num").getAsInt() == 4, 3000);
+        assertEquals(4, find("needs", "need_id", "30005").get("replay_num").getAsInt());
+        assertEquals("10001", find("web_orders", "need_id", "30005").get("userid").getAsString());
+    }
+}
