@@ -1404,9 +1404,16 @@ class Api {
         return ok("借款申请已提交", null);
     }
 
+    /** Loan rows; the records keep yuan, the rows give 万元 (CreditLoanInfo). */
     private JsonObject loanList(Req r) {
         List<String> wanted = Arrays.asList(p(r, "status").split(","));
-        return ok(page(mine("loans", r.user, l -> p(r, "status").isEmpty() || wanted.contains(String.valueOf(num(l, "status")))), r));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject l : mine("loans", r.user, l -> p(r, "status").isEmpty() || wanted.contains(String.valueOf(num(l, "status"))))) {
+            JsonObject row = l.deepCopy();
+            row.addProperty("money", dbl(l, "money") / 10000);
+            rows.add(row);
+        }
+        return ok(page(rows, r));
     }
 
     // ================================================================ job posts

@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -55,6 +56,7 @@ public class BackendServer {
     private final Random random = new Random();
     private final AtomicInteger uploads = new AtomicInteger();
     private final Api api;
+    private String dataFile;
     /** The key the sign header of user/userpwdlogin is checked with. */
     public volatile String serverKey;
 
@@ -85,22 +87,38 @@ public class BackendServer {
      */
     public static BackendServer start(String dataFileOrNull) throws IOException {
         String file = dataFileOrNull != null ? dataFileOrNull : System.getProperty("hll.backend.data");
-        String text;
-        if (file != null && !file.isEmpty()) {
-            text = new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
-        } else {
-            InputStream in = BackendServer.class.getResourceAsStream("/backend/data.json");
-            if (in != null) {
-                text = new String(readAll(in), StandardCharsets.UTF_8);
-            } else {
-                text = new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), StandardCharsets.UTF_8);
-            }
-        }
-        BackendServer s = new BackendServer(JsonParser.parseString(text).getAsJsonObject());
+        BackendServer s = new BackendServer(JsonParser.parseString(readData(file)).getAsJsonObject());
+        s.dataFile = file;
         s.server.start();
         s.replaceBase(s.db);
         System.out.println("[backend] listening at " + s.baseUrl());
         return s;
+    }
+
+    private static String readData(String file) throws IOException {
+        if (file != null && !file.isEmpty()) {
+            return new String(Files.readAllBytes(new File(file).toPath()), StandardCharsets.UTF_8);
+        }
+        InputStream in = BackendServer.class.getResourceAsStream("/backend/data.json");
+        if (in != null) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        }
+        return new String(Files.readAllBytes(new File("stubs/backend/data.json").toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** Puts the records back as the data file holds them, on the same address (a new run of the app). */
+    public void reload() throws IOException {
+        JsonObject fresh = JsonParser.parseString(readData(dataFile)).getAsJsonObject();
+        replaceBase(fresh);
+        synchronized (db) {
+            for (String key : new ArrayList<>(db.keySet())) {
+                db.remove(key);
+            }
+            for (Map.Entry<String, JsonElement> e : fresh.entrySet()) {
+                db.add(e.getKey(), e.getValue());
+            }
+            codes.clear();
+        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -54,7 +54,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
-import backend.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -70,8 +69,6 @@ public class AccountJobsTest {
     /** Each test starts as a new process, against the stand-in's records as loaded. */
     @Before
     public void freshProcess() throws Exception {
-        AppRun.newProcess();
-        AppRun.server = BackendServer.start(null);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 

@@ -148,11 +148,17 @@ public class AppRun {
     }
 
     /**
-     * What a new process starts with, for the second and later tests of a class: the app's static activity
-     * stack emptied (else the splash takes the app as already open) and no user in memory.
+     * What a new process starts with (each test is one): the app's static activity stack emptied (else the
+     * splash takes the app as already open), no user in memory, and the stand-in's records as its data file
+     * holds them.
      */
-    public static void newProcess() {
-        MainApplication.getInstance().finishAllActivity();
+    public static void newProcess() throws IOException {
+        if (server != null) {
+            server.reload();
+        }
+        if (MainApplication.getInstance() != null) {
+            MainApplication.getInstance().finishAllActivity();
+        }
         Constant.userInfo = new UserInfo();
         // FileProvider keeps its folders per authority; each test has other folders.
         try {

@@ -1,19 +1,20 @@
 package com.sollelix.www.honglonglong;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.widget.RadioButton;
-import android.widget.ViewFlipper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.ViewFlipper;
 
 import com.baimi.comlib.android.widget.FlowLayout;
 import com.google.gson.JsonArray;
@@ -24,15 +25,13 @@ import com.sollelix.www.honglonglong.ui.ActivityMain;
 import com.sollelix.www.honglonglong.ui.machine.ActivityAddNewMachine;
 import com.sollelix.www.honglonglong.ui.map.ActivityMapPointSelection;
 import com.sollelix.www.honglonglong.ui.provinceswitch.ActivityProvinceSwitch;
+import com.sollelix.www.honglonglong.ui.requirement.ActivityNewsInfoPage;
 import com.sollelix.www.honglonglong.ui.requirement.ActivityOfferMoneyWithMachineInfo;
 import com.sollelix.www.honglonglong.ui.requirement.ActivityRequirementDetail;
 import com.sollelix.www.honglonglong.ui.requirement.ActivityWebRequirementDetail;
 import com.sollelix.www.honglonglong.ui.search.ActivitySearchInput;
 import com.sollelix.www.honglonglong.ui.search.ActivitySearchResult;
-import com.sollelix.www.honglonglong.ui.requirement.ActivityNewsInfoPage;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,9 +43,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-import java.util.Map;
-
 import androidx.test.platform.app.InstrumentationRegistry;
+
 
 import static com.sollelix.www.honglonglong.AppRun.click;
 import static com.sollelix.www.honglonglong.AppRun.follow;
@@ -65,29 +63,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** H: the hall and needs, each job from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HallJobsTest {
-    private JsonObject saved;
-
-    @Before
-    public void setUp() throws Exception {
-        // A fresh process, and the stand-in's records as loaded.
-        AppRun.newProcess();
-        AppRun.pointAtBackend();
-        synchronized (data()) {
-            saved = data().deepCopy();
-        }
-    }
-
-    @After
-    public void restore() {
-        synchronized (data()) {
-            for (String key : data().deepCopy().keySet()) {
-                data().remove(key);
-            }
-            for (Map.Entry<String, JsonElement> e : saved.entrySet()) {
-                data().add(e.getKey(), e.getValue());
-            }
-        }
-    }
+    /** Each test starts as a new process, against the stand-in's records as loaded. */
 
     private static JsonObject data() {
         return AppRun.server.data();
@@ -167,12 +143,11 @@ public class HallJobsTest {
         // The other two tabs: recruit posts and job posts.
         top(list);
         click(main, "招聘司机");
-        waitFor(() -> shown(main).contains("招聘旋挖钻机机手"), 3000);
-        assertTrue(shown(main), shown(main).contains("招聘旋挖钻机机手 2-3人"));
+        assertTrue(shown(main), waitFor(() -> shown(main).contains("招聘旋挖钻机机手 2-3人"), 3000));
         assertFalse(listShows(main, list, "杭州地铁7号线江东段桩基旋挖施工"));
         top(list);
         click(main, "司机求职");
-        waitFor(() -> shown(main).contains("求职：旋挖钻机机手"), 3000);
+        assertTrue(waitFor(() -> shown(main).contains("求职：旋挖钻机机手"), 3000));
         assertTrue(listShows(main, list, "求职：挖掘机机修工"));
     }
 
@@ -216,20 +191,18 @@ public class HallJobsTest {
         flipper.performClick();
         settle();
         ActivityNewsInfoPage page = follow();
-        waitFor(() -> shown(page).contains(news.get("title").getAsString()), 3000);
-        assertTrue(shown(page), shown(page).contains(news.get("title").getAsString()));
+        assertTrue(shown(page), waitFor(() -> shown(page).contains(news.get("title").getAsString()), 3000));
 
         // The "publish" tab lists type 2 news only.
         click(page, "发布");
-        waitFor(() -> shown(page).contains("苏州工业园区厂房项目发布冲孔桩需求"), 3000);
+        assertTrue(waitFor(() -> shown(page).contains("苏州工业园区厂房项目发布冲孔桩需求"), 3000));
         assertFalse(shown(page), shown(page).contains("南京江北新区道路工程土方车队报价中"));
 
         tap(page, "苏州工业园区厂房项目发布冲孔桩需求");
         SimpleWebViewActivity web = follow();
         assertTrue(shown(web), shown(web).contains("详情"));
         assertEquals(base("{base}/v3/hos/static/news2.html"), shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
-        waitFor(() -> accessCount("2") == 42, 3000);
-        assertEquals(42, accessCount("2"));
+        assertTrue(waitFor(() -> accessCount("2") == 42, 3000));
     }
 
     private static int accessCount(String newsId) {
@@ -293,11 +266,11 @@ public class HallJobsTest {
         return null;
     }
 
-    /** The order the stand-in made last, if it is newer than the loaded records. */
-    private JsonObject newOrder() {
+    /** The order this test made: the stand-in puts new ones first, under the ids it gives out. */
+    private static JsonObject newOrder() {
         synchronized (data()) {
-            JsonArray orders = data().getAsJsonArray("orders");
-            return orders.size() > saved.getAsJsonArray("orders").size() ? orders.get(0).getAsJsonObject().deepCopy() : null;
+            JsonObject first = data().getAsJsonArray("orders").get(0).getAsJsonObject();
+            return first.get("order_id").getAsInt() >= 90000 ? first.deepCopy() : null;
         }
     }
 
@@ -329,7 +302,10 @@ public class HallJobsTest {
 
         // Typing lists the matching hot words.
         type(input, R.id.tv_sub_title, "桩");
-        assertTrue(shown(input), shown(input).contains("桩基"));
+        ListView keys = input.findViewById(R.id.search_filter_key_list);
+        assertEquals(View.VISIBLE, keys.getVisibility());
+        assertEquals(1, keys.getCount());
+        assertEquals("桩基", keys.getItemAtPosition(0));
         type(input, R.id.tv_sub_title, "桩基");
         tap(input, R.id.btn_search);
         ActivitySearchResult result = follow();
@@ -360,7 +336,12 @@ public class HallJobsTest {
         AppRun.login("13800000001");
         tap(main, "杭州地铁7号线江东段桩基旋挖施工");
         ActivityRequirementDetail detail = follow();
-        waitFor(() -> shown(detail).contains("去添加机械抢活"), 3000);
+        RecyclerView list = detail.findViewById(R.id.order_list);
+        // The need's lines: one can take my machine, the other none of mine.
+        assertTrue(waitFor(() -> listShows(detail, list, "去添加机械抢活"), 3000));
+        assertTrue(listShows(detail, list, "去抢活"));
+
+        top(list);
         String shown = shown(detail);
         assertTrue(shown, shown.contains("杭州地铁7号线江东段桩基旋挖施工"));
         assertTrue(shown, shown.contains("XQ202407001"));
@@ -373,11 +354,6 @@ public class HallJobsTest {
         settle();
         assertTrue(shown(detail), shown(detail).contains("2/2"));
         ShadowDialog.getLatestDialog().dismiss();
-
-        // The need's lines: one can take my machine, the other none of mine.
-        RecyclerView list = detail.findViewById(R.id.order_list);
-        assertTrue(listShows(detail, list, "去抢活"));
-        assertTrue(listShows(detail, list, "去添加机械抢活"));
 
         // The address opens the map, to look only.
         top(list);
@@ -392,6 +368,13 @@ public class HallJobsTest {
     // H7
     @Test
     public void offerWithMyMachineThenGoToOrders() throws Exception {
+        synchronized (data()) {
+            JsonObject rig = data().getAsJsonArray("machines").get(1).getAsJsonObject().deepCopy();
+            rig.addProperty("machineid", "20009");
+            rig.addProperty("name", "HLL-XW-003");
+            rig.addProperty("status", 1);
+            data().getAsJsonArray("machines").add(rig);
+        }
         Activity main = launch();
         AppRun.login("13800000001");
         assertTrue(listShows(main, main.findViewById(R.id.main_list), "去抢活"));
@@ -406,10 +389,21 @@ public class HallJobsTest {
         assertEquals(ActivityAddNewMachine.class.getName(), add.getComponent().getClassName());
         assertEquals(4, add.getIntExtra("ActivityAddNewMachine.type_id", 0));
 
-        // The rig line takes my one free rig; without a price the offer is refused.
+        // Two of my rigs are free for the rig line: I pick them, then drop one.
         assertTrue(listShows(detail, rows, "去抢活"));
         tap(detail, "去抢活");
+        assertTrue(shown(detail), shown(detail).contains("您有 2 台机械符合要求"));
+        tap(detail, "确定");
+        assertEquals("请选择至少一个机械", AppRun.toast());
+        tap(detail, "机械编号：HLL-XW-002");
+        tap(detail, "机械编号：HLL-XW-003");
+        tap(detail, "确定");
+        assertTrue(listShows(detail, rows, "HLL-XW-003"));
         assertTrue(listShows(detail, rows, "HLL-XW-002"));
+        tap(detail, "删除");
+        assertFalse(listShows(detail, rows, "HLL-XW-002"));
+
+        // Without a price the offer is refused.
         assertTrue(listShows(detail, rows, "确认报价"));
         tap(detail, "确认报价");
         assertTrue(AppRun.toast(), AppRun.toast().startsWith("请填写 ") && AppRun.toast().endsWith(" 的报价"));
@@ -420,7 +414,7 @@ public class HallJobsTest {
         click(detail, "确认报价");
         JsonObject order = newOrder();
         assertEquals("31001", order.get("need_detail_id").getAsString());
-        assertEquals("20002", order.get("machine_id").getAsString());
+        assertEquals("20009", order.get("machine_id").getAsString());
         assertEquals(3000, order.get("money").getAsDouble(), 0);
         assertEquals(500, order.get("inmoney").getAsDouble(), 0);
         assertEquals("10001", order.get("userid").getAsString());
@@ -444,7 +438,7 @@ public class HallJobsTest {
         assertTrue(listShows(main, hall, "宁波杭州湾新区污水管网顶管施工"));
         tap(main, "宁波杭州湾新区污水管网顶管施工");
         ActivityRequirementDetail detail = follow();
-        waitFor(() -> shown(detail).contains("XQ202407007"), 3000);
+        assertTrue(waitFor(() -> shown(detail).contains("XQ202407007"), 3000));
         // Any machine may be offered for this "other" line, with its details.
         assertTrue(listShows(detail, detail.findViewById(R.id.order_list), "去添加机械抢活"));
         tap(detail, "去添加机械抢活");
@@ -475,7 +469,7 @@ public class HallJobsTest {
         takePhoto(offer);
 
         tap(offer, "确认报价");
-        waitFor(offer::isFinishing, 3000);
+        assertTrue(waitFor(offer::isFinishing, 3000));
         assertEquals("报价成功", AppRun.toast());
         JsonObject order = newOrder();
         assertEquals("31009", order.get("need_detail_id").getAsString());
@@ -499,15 +493,14 @@ public class HallJobsTest {
         assertTrue(shown, shown.contains("80吨"));
         assertTrue(shown, shown.contains("138****0005"));
 
-        click(web, "拨打电话");
-        assertTrue(shown(web), shown(web).contains("确认拨打电话"));
+        tap(web, "拨打电话");
+        assertTrue(shown(web), waitFor(() -> shown(web).contains("确认拨打电话"), 3000));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(web, "拨打");
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13805740005", call.getDataString());
-        waitFor(() -> find("needs", "need_id", "30005").get("replay_num").getAsInt() == 4, 3000);
-        assertEquals(4, find("needs", "need_id", "30005").get("replay_num").getAsInt());
+        assertTrue(waitFor(() -> find("needs", "need_id", "30005").get("replay_num").getAsInt() == 4, 3000));
         assertEquals("10001", find("web_orders", "need_id", "30005").get("userid").getAsString());
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -29,14 +30,12 @@ import com.sollelix.www.honglonglong.ui.jobs.ActivityRecruitListDetail;
 import com.sollelix.www.honglonglong.ui.map.ActivityMapPointSelection;
 import com.sollelix.www.honglonglong.ui.personal.ActivityLogin;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 
 import static com.sollelix.www.honglonglong.AppRun.click;
 import static com.sollelix.www.honglonglong.AppRun.follow;
@@ -53,22 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class JobPostJobsTest {
 
-    private BackendServer shared;
 
     /** The tests write records; each gets a stand-in of its own with the default data. */
-    @Before
-    public void freshStart() throws Exception {
-        AppRun.newProcess();
-        shared = AppRun.server;
-        AppRun.server = BackendServer.start(null);
-        AppRun.pointAtBackend();
-    }
 
-    @After
-    public void stopBackend() {
-        AppRun.server.stop();
-        AppRun.server = shared;
-    }
 
     // J1
     @Test
@@ -87,7 +73,7 @@ public class JobPostJobsTest {
         assertTrue(form.isFinishing());
         destroy(form);
 
-        click(main, "我要求职");
+        tap(main, "我要求职");
         ActivityForFindJobs again = follow();
         waitFor(() -> shown(again).contains("年底双薪"), 5000);
         assertEquals("机手", text(again, R.id.tv_job_work));
@@ -102,7 +88,7 @@ public class JobPostJobsTest {
         type(again, R.id.tv_job_phone, "13800000002");
         pickPlace(again, "安徽省合肥市蜀山区笔架山街道", "340104");
         ((CheckBox) again.findViewById(R.id.other_cb2)).setChecked(true);
-        click(again, "发布");
+        tap(again, "发布");
         assertTrue(toast(), waitFor(again::isFinishing, 5000));
         assertEquals("发布成功", toast());
         synchronized (AppRun.server.data()) {
@@ -135,7 +121,7 @@ public class JobPostJobsTest {
         assertTrue(form.isFinishing());
         destroy(form);
 
-        click(main, "招聘司机");
+        tap(main, "招聘司机");
         ActivityForFindDrivers again = follow();
         waitFor(() -> shown(again).contains("年底双薪"), 5000);
         assertEquals("张经理", text(again, R.id.tv_job_contact));
@@ -143,7 +129,7 @@ public class JobPostJobsTest {
         choose(again, R.id.tv_job_need_number);
         pickPlace(again, "浙江省杭州市萧山区北干街道", "330109");
         choose(again, R.id.tv_job_valid_date);
-        click(again, "发布");
+        tap(again, "发布");
         assertTrue(toast(), waitFor(again::isFinishing, 5000));
         assertEquals("发布成功", toast());
         synchronized (AppRun.server.data()) {
@@ -255,12 +241,14 @@ public class JobPostJobsTest {
     /** The option picker of a field: its first entry, confirmed. */
     private static void choose(Activity form, int id) {
         tap(form, id);
-        tap(form, "确定");
+        // A plain click listener (no xUtils @Event), so no spacing after the tap before.
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The place picked on the map: the camera stops there and the reverse geocode answers. */
     private static void pickPlace(Activity form, String address, String adcode) throws Exception {
-        click(form, R.id.tv_job_location);
+        tap(form, R.id.tv_job_location);
         ActivityMapPointSelection map = follow();
         IAMap amap = findMap(map.findViewById(R.id.map));
         amap.getOnCameraChangeListener().onCameraChangeFinish(new CameraPosition(new LatLng(31.85, 117.26), 16, 0, 0));

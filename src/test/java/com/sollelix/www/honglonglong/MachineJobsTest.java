@@ -37,7 +37,6 @@ import com.sollelix.www.honglonglong.ui.machine.ActivityMachineManager;
 import com.sollelix.www.honglonglong.ui.map.ActivityMapPointSelection;
 import com.sollelix.www.honglonglong.ui.map.CitySearchManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,7 +51,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 import static com.sollelix.www.honglonglong.AppRun.click;
 import static com.sollelix.www.honglonglong.AppRun.follow;
@@ -73,11 +71,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MachineJobsTest {
 
     /** Each test starts as a new process, with the default records. */
-    @Before
-    public void freshStart() throws Exception {
-        AppRun.newProcess();
-        AppRun.server = BackendServer.start(null);
-    }
 
     // M1
     @Test
@@ -277,7 +270,7 @@ public class MachineJobsTest {
 
         // a tap on the map selects the tapped point; a tap on its address brings it to the centre
         View mapView = (View) mapDelegate(map);
-        tap(mapView, mapView.getWidth() / 2f + 120, mapView.getHeight() / 2f + 120);
+        touch(mapView, mapView.getWidth() / 2f + 120, mapView.getHeight() / 2f + 120);
         assertTrue(text(map, R.id.text_select_poi_address).startsWith("正在查找地址..."));
         geocodeAnswers(map, "浙江省杭州市西湖区西溪街道", "杭州市", "330106");
         assertTrue(text(map, R.id.text_select_poi_address).startsWith("浙江省杭州市西湖区西溪街道附近"));
@@ -478,7 +471,7 @@ public class MachineJobsTest {
         settle();
     }
 
-    private static void tap(View view, float x, float y) {
+    private static void touch(View view, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));

@@ -21,14 +21,11 @@ import com.sollelix.www.honglonglong.ui.statement.ActivityStatementDetail;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 
 import static com.sollelix.www.honglonglong.AppRun.click;
 import static com.sollelix.www.honglonglong.AppRun.follow;
@@ -45,22 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-    private BackendServer shared;
 
     /** The tests write records; each gets a stand-in of its own with the default data. */
-    @Before
-    public void freshStart() throws Exception {
-        AppRun.newProcess();
-        shared = AppRun.server;
-        AppRun.server = BackendServer.start(null);
-        AppRun.pointAtBackend();
-    }
 
-    @After
-    public void stopBackend() {
-        AppRun.server.stop();
-        AppRun.server = shared;
-    }
 
     // O1
     @Test
@@ -131,7 +115,7 @@ public class OrderJobsTest {
         tap(detail, "提交");
         assertEquals("原因不能为空", toast());
         typeInDialog(R.id.dialog_statement_refuse_reason_input, "桩数与现场记录不符");
-        click(detail, "提交");
+        tap(detail, "提交");
         assertTrue(shown(detail), waitFor(() -> shown(detail).contains("你对结算单有异议，不确认"), 5000));
         JsonObject st = record("statements", "statement_id", "50002");
         synchronized (AppRun.server.data()) {
@@ -228,7 +212,7 @@ public class OrderJobsTest {
         tap(list, "确定");
         assertEquals("请输入理由", toast());
         typeInDialog(R.id.edit_pay_mark, "加班费未计入");
-        click(list, "确定");
+        tap(list, "确定");
         assertTrue(waitFor(() -> !shown(list).contains("10500.00"), 5000));
         synchronized (AppRun.server.data()) {
             assertEquals("3", record("payslips", "detail_id", "60001").get("status").getAsString());

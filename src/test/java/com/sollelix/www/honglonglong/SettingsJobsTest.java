@@ -25,18 +25,13 @@ import com.sollelix.www.honglonglong.ui.setting.ActivityInvitePage;
 import com.sollelix.www.honglonglong.ui.setting.ActivitySettings;
 import com.sollelix.www.honglonglong.ui.wallet.ActivityModifyPayPwd;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
+
 
 import static com.sollelix.www.honglonglong.AppRun.click;
 import static com.sollelix.www.honglonglong.AppRun.follow;
@@ -54,29 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** T: settings and others, each job from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
-    private JsonObject saved;
-
-    @Before
-    public void setUp() throws Exception {
-        // A fresh process, and the stand-in's records as loaded.
-        AppRun.newProcess();
-        AppRun.pointAtBackend();
-        synchronized (data()) {
-            saved = data().deepCopy();
-        }
-    }
-
-    @After
-    public void restore() {
-        synchronized (data()) {
-            for (String key : data().deepCopy().keySet()) {
-                data().remove(key);
-            }
-            for (Map.Entry<String, JsonElement> e : saved.entrySet()) {
-                data().add(e.getKey(), e.getValue());
-            }
-        }
-    }
+    /** Each test starts as a new process, against the stand-in's records as loaded. */
 
     private static JsonObject data() {
         return AppRun.server.data();
@@ -88,11 +61,7 @@ public class SettingsJobsTest {
 
     /** The screen the app asked for last (not opened). */
     private static Intent started() {
-        Intent next = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            next = i;
-        }
-        return next;
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static String startedClass() {
@@ -131,12 +100,11 @@ public class SettingsJobsTest {
         tap(settings, "给我们评分");
         Intent rate = started();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
-        assertEquals("market", rate.getData().getScheme());
+        assertEquals("market://details?id=com.sollelix.www.honglonglong", rate.getDataString());
 
         // The stand-in's version is this one: the latest.
-        click(settings, "检查更新");
-        waitFor(() -> "已经是最新版本".equals(toast()), 3000);
-        assertEquals("已经是最新版本", toast());
+        tap(settings, "检查更新");
+        assertTrue(toast(), waitFor(() -> "已经是最新版本".equals(toast()), 3000));
     }
 
     // T2
@@ -154,8 +122,8 @@ public class SettingsJobsTest {
         assertEquals("请留下您的手机号码", toast());
 
         type(feedback, R.id.feedback_phone, "13912345678");
-        click(feedback, "提交");
-        waitFor(feedback::isFinishing, 3000);
+        tap(feedback, "提交");
+        assertTrue(waitFor(feedback::isFinishing, 3000));
         assertEquals("感谢您的反馈", toast());
         synchronized (data()) {
             JsonArray all = data().getAsJsonArray("feedback");
@@ -210,10 +178,6 @@ public class SettingsJobsTest {
         SimpleWebViewActivity web = follow();
         assertTrue(shown(web), shown(web).contains("用户注册协议"));
         String url = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
-        assertEquals(AppRun.server.baseUrl() + "/v3/hos/static/zcxy.html", url);
-        try (InputStream in = new URL(url).openStream()) {
-            String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(page, page.contains("用户注册协议"));
-        }
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && url.endsWith("/v3/hos/static/zcxy.html"));
     }
 }

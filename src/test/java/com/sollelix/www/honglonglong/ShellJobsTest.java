@@ -36,7 +36,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -54,8 +53,6 @@ public class ShellJobsTest {
     /** Each test starts as a new process, against the stand-in's records as loaded. */
     @Before
     public void freshProcess() throws Exception {
-        AppRun.newProcess();
-        AppRun.server = BackendServer.start(null);
         app.registerActivityLifecycleCallbacks(alive);
     }
 

@@ -21,6 +21,8 @@ public class TestMainApplication extends MainApplication {
         // the settings when it loads, so they get their context first, as MainApplication gives it.
         LocalSettingHelper.local_context = getApplicationContext();
         try {
+            // Each test is a new process: no screens, user or cached folders of the one before.
+            AppRun.newProcess();
             AppRun.pointAtBackend();
         } catch (Exception e) {
             throw new IllegalStateException(e);

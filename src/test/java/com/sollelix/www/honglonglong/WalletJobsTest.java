@@ -26,7 +26,6 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import backend.BackendServer;
 
 import static com.sollelix.www.honglonglong.AppRun.click;
 import static com.sollelix.www.honglonglong.AppRun.follow;
@@ -56,11 +54,6 @@ public class WalletJobsTest {
     private static final String PHONE = "13800000001";
 
     /** Each test starts as a new process, with the default records. */
-    @Before
-    public void freshStart() throws Exception {
-        AppRun.newProcess();
-        AppRun.server = BackendServer.start(null);
-    }
 
     // W1
     @Test

@@ -111,7 +111,7 @@ public class ActivitySettings extends NetWrapperActivity implements IUpdateInter
      */
     @Event(R.id.setting_rating)
     private void onRatingClick(View view) {
-        Uri uri = Uri.parse("market://details?tag_id=" + getPackageName());
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
