@@ -37,7 +37,8 @@ public class HttpUtil {
     }
 
     private static RequestParams buildParams(RequestBase request, boolean post) {
-        RequestParams params = new RequestParams(request.getUrl());
+        String url = request.getHost() + request.getPath();
+        RequestParams params = new RequestParams(url);
         Map<String, String> headers = request.getHeaders();
         if (headers != null) {
             for (Map.Entry<String, String> e : headers.entrySet()) {
@@ -62,7 +63,7 @@ public class HttpUtil {
                 params.addQueryStringParameter(e.getKey(), e.getValue());
             }
         }
-        LogExt.d(TAG, (post ? "POST " : "GET ") + request.getUrl());
+        LogExt.d(TAG, (post ? "POST " : "GET ") + url);
         return params;
     }
 

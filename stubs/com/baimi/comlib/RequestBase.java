@@ -75,10 +75,6 @@ public abstract class RequestBase {
         }
     }
 
-    public String getUrl() {
-        return getHost() + getPath();
-    }
-
     /** Base64 (standard alphabet) of the UTF-8 bytes; null stays null. */
     protected String getBase64(String value) {
         if (value == null) {

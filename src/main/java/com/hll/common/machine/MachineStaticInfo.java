@@ -8,7 +8,8 @@ import com.google.gson.JsonParseException;
 import com.hll.common.machine.datamodel.MachineTypeGroup;
 import com.hll.common.machine.datamodel.UnitInfo;
 
-import java.io.ByteArrayOutputStream;
+import org.xutils.common.util.IOUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -130,15 +131,9 @@ public class MachineStaticInfo {
 
     private static String readAll(InputStream in) throws IOException {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return IOUtil.readStr(in, "UTF-8");
         } finally {
-            in.close();
+            IOUtil.closeQuietly(in);
         }
     }
 }

@@ -10,7 +10,8 @@ import com.sollelix.www.honglonglong.common.Constant;
 import com.sollelix.www.honglonglong.common.MachineTypeHelper;
 import com.sollelix.www.honglonglong.request.MachineBrandRequest;
 
-import java.io.ByteArrayOutputStream;
+import org.xutils.common.util.IOUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -183,15 +184,9 @@ public class MachineBrandHelper {
 
     private static String readAll(InputStream in) throws IOException {
         try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return IOUtil.readStr(in, "UTF-8");
         } finally {
-            in.close();
+            IOUtil.closeQuietly(in);
         }
     }
 }
