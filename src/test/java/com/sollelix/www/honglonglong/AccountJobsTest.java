@@ -10,10 +10,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -44,13 +42,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
@@ -74,20 +70,9 @@ public class AccountJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    private static JsonObject user(String phone) {
-        for (JsonElement e : AppRun.server.data().getAsJsonArray("users")) {
-            if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private static String field(String phone, String key) {
-        synchronized (AppRun.server.data()) {
-            JsonObject u = user(phone);
-            return u == null || !u.has(key) || u.get(key).isJsonNull() ? "" : u.get(key).getAsString();
-        }
+        JsonObject u = AppRun.record("users", "phone", phone);
+        return u == null || !u.has(key) || u.get(key).isJsonNull() ? "" : u.get(key).getAsString();
     }
 
     /** Waits for the toast of an answer from the stand-in. */
@@ -110,45 +95,10 @@ public class AccountJobsTest {
         return AppRun.follow();
     }
 
-    /** The intent the app started last (Robolectric hands out the latest first); older ones are dropped. */
-    private Intent nextStarted() {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        while (shadowOf(app).getNextStartedActivity() != null) {
-            // started before
-        }
-        return next;
-    }
-
-    /** Hands a closed screen's result back to the screen that started it, as the system does. */
-    private static void returnResult(Activity caller, Activity closed) {
-        ShadowActivity s = shadowOf(closed);
-        shadowOf(caller).receiveResult(closed.getIntent(), s.getResultCode(), s.getResultIntent());
-        AppRun.settle();
-    }
-
-    /** The camera app: writes a photo where the app asked for it and answers OK. */
-    private void takePhoto(Activity activity) throws IOException {
-        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writePhoto(new File(app.getExternalCacheDir(), out.getLastPathSegment()));
-        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        AppRun.settle();
-    }
-
-    private static void writePhoto(File file) throws IOException {
-        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xff336699);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
     /** Picks the photo in the picture source dialog that the tap on the view opened. */
     private void photoByCamera(Activity activity, int viewId) throws IOException {
         AppRun.tap(activity, viewId);
-        AppRun.tap(activity, "拍照");
-        takePhoto(activity);
+        AppRun.takePhoto(activity);
     }
 
     /** What WeChat starts the app's WXEntryActivity with after an authorisation: a SendAuth.Resp. */
@@ -157,16 +107,7 @@ public class AccountJobsTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = "hll_wx_login";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        String wx = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
-        Intent intent = new Intent(app, WXEntryActivity.class).putExtras(bundle);
-        intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        intent.putExtra(ConstantsAPI.SDK_VERSION, sdk);
-        intent.putExtra(ConstantsAPI.APP_PACKAGE, wx);
-        intent.putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(null, sdk, wx));
-        return intent;
+        return AppRun.fromWeChat(WXEntryActivity.class, resp);
     }
 
     /** The device has WeChat: its package, signed with the certificate the WeChat SDK checks for. */
@@ -219,7 +160,7 @@ public class AccountJobsTest {
         AppRun.tap(login, R.id.login_layout_login);
         assertTrue(AppRun.waitFor(login::isFinishing, 5000));
 
-        returnResult(main, login);
+        AppRun.returnResult(login, main);
         assertShowsSoon(main, "李明");
         assertShows(main, "(138****0002)");
         assertShows(main, "见习司机");
@@ -242,7 +183,7 @@ public class AccountJobsTest {
         AppRun.tap(login, R.id.login_layout_login);
         assertTrue(AppRun.toast(), AppRun.waitFor(login::isFinishing, 5000));
 
-        returnResult(main, login);
+        AppRun.returnResult(login, main);
         assertShowsSoon(main, "xinda");
         assertShows(main, "杭州鑫达桩基工程有限公司");
         assertShows(main, "机械老板");
@@ -252,7 +193,7 @@ public class AccountJobsTest {
     private ActivityController<ActivityLogin> weChatLoginTap(Activity main) {
         AppRun.click(main, "我的");
         AppRun.tap(main, "登录 / 注册");
-        ActivityController<ActivityLogin> login = Robolectric.buildActivity(ActivityLogin.class, nextStarted()).setup();
+        ActivityController<ActivityLogin> login = Robolectric.buildActivity(ActivityLogin.class, AppRun.started()).setup();
         AppRun.tap(login.get(), R.id.rb_reg_rule);
         AppRun.tap(login.get(), "微信登录");
         login.pause().stop();
@@ -269,7 +210,7 @@ public class AccountJobsTest {
         login.restart().resume();
         assertTrue(AppRun.waitFor(login.get()::isFinishing, 5000));
 
-        returnResult(main, login.get());
+        AppRun.returnResult(login.get(), main);
         assertShowsSoon(main, "xinda");
         assertShows(main, "已绑定");
     }
@@ -300,7 +241,7 @@ public class AccountJobsTest {
         assertEquals("o_wx-code-new", field("13900000004", "openid"));
         assertEquals("1", field("13900000004", "bind_status"));
 
-        returnResult(login.get(), bind);
+        AppRun.returnResult(bind, login.get());
         assertTrue(login.get().isFinishing());
     }
 
@@ -326,7 +267,7 @@ public class AccountJobsTest {
         assertEquals("abc123", field("13900000005", "pwd"));
         assertEquals("HLL8001", field("13900000005", "invited_by"));
 
-        returnResult(login, register);
+        AppRun.returnResult(register, login);
         assertTrue(login.isFinishing());
     }
 
@@ -399,7 +340,7 @@ public class AccountJobsTest {
     /** A device gallery (the media provider) holding one picture. */
     private void galleryWithOnePicture() throws IOException {
         File picture = new File(app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "id-card.jpg");
-        writePhoto(picture);
+        AppRun.writePhoto(picture);
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             @Override
             public boolean onCreate() {
@@ -466,7 +407,7 @@ public class AccountJobsTest {
         grid.performItemClick(first, 0, 0);
         AppRun.tap(picker, "完成(1/1)");
         assertTrue(picker.isFinishing());
-        returnResult(personal, picker);
+        AppRun.returnResult(picker, personal);
 
         AppRun.tap(personal, "提交");
         assertShowsSoon(personal, "请添加机械信息，完成司机认证资料！");
@@ -544,9 +485,8 @@ public class AccountJobsTest {
         AppRun.tap(auth, "确定");
         assertToast("授权成功");
         assertTrue(auth.isFinishing());
-        synchronized (AppRun.server.data()) {
-            assertEquals("10003", user("13800000001").getAsJsonObject("manager").get("userid").getAsString());
-        }
+        assertEquals("10003", AppRun.record("users", "phone", "13800000001").getAsJsonObject("manager").get("userid")
+                .getAsString());
         assertEquals("10001", field("13800000003", "boss_id"));
 
         AppRun.tap(main, "授权机械管理员");
@@ -579,7 +519,7 @@ public class AccountJobsTest {
         assertToast("信息提交成功");
         assertTrue(fleet.isFinishing());
         synchronized (AppRun.server.data()) {
-            String id = user("13900000012").get("userid").getAsString();
+            String id = AppRun.record("users", "phone", "13900000012").get("userid").getAsString();
             JsonObject found = null;
             for (JsonElement m : AppRun.server.data().getAsJsonArray("machines")) {
                 JsonObject o = m.getAsJsonObject();

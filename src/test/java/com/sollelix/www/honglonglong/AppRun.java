@@ -2,24 +2,46 @@ package com.sollelix.www.honglonglong;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.amap.api.interfaces.IAMap;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.geocoder.GeocodeSearch;
+import com.amap.api.services.geocoder.RegeocodeAddress;
+import com.amap.api.services.geocoder.RegeocodeQuery;
+import com.amap.api.services.geocoder.RegeocodeResult;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sollelix.www.honglonglong.common.Constant;
 import com.sollelix.www.honglonglong.datamodel.UserInfo;
+import com.sollelix.www.honglonglong.ui.map.ActivityMapPointSelection;
 import com.sollelix.www.honglonglong.ui.personal.ActivityLogin;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
@@ -35,6 +57,9 @@ import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,13 +121,19 @@ public class AppRun {
         return open(cls, new Intent(RuntimeEnvironment.getApplication(), cls));
     }
 
-    /** Opens the screen the app started last (startActivity or startActivityForResult), or null. */
-    @SuppressWarnings("unchecked")
-    public static <T extends Activity> T follow() {
-        // Robolectric hands out the latest started screen first; older ones are dropped.
+    /** The intent of the screen the app started last (not opened), or null; older ones are dropped. */
+    public static Intent started() {
+        // Robolectric hands out the latest started screen first.
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
         }
+        return next;
+    }
+
+    /** Opens the screen the app started last (startActivity or startActivityForResult), or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow() {
+        Intent next = started();
         if (next == null || next.getComponent() == null) {
             return null;
         }
@@ -136,7 +167,11 @@ public class AppRun {
 
     /** Logs in with the phone and the SMS code that the stand-in issued, through the login screen. */
     public static void login(String phone) {
-        ActivityLogin login = open(ActivityLogin.class);
+        logIn(open(ActivityLogin.class), phone);
+    }
+
+    /** Logs in on this login screen with the phone and the SMS code that the stand-in issued. */
+    public static void logIn(ActivityLogin login, String phone) {
         type(login, R.id.input_user_name, phone);
         click(login, R.id.paypwd_vcode_btn);
         type(login, R.id.user_v_code, server.lastCode(phone));
@@ -202,7 +237,7 @@ public class AppRun {
     public static void print(Activity activity) {
         System.out.println("== " + activity.getClass().getSimpleName() + " ==");
         snapshot(activity);
-        System.out.println(String.join(" | ", texts(activity)));
+        System.out.println(shown(activity));
         if (ShadowToast.shownToastCount() > toastsPrinted) {
             toastsPrinted = ShadowToast.shownToastCount();
             System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
@@ -256,8 +291,8 @@ public class AppRun {
         return null;
     }
 
-    /** Clicks the shown view with that text (or its clickable parent) and lets the app answer. */
-    public static void click(Activity activity, String text) {
+    /** The shown view with that text, or its clickable parent. */
+    private static View clickable(Activity activity, String text) {
         View view = findText(activity, text);
         if (view == null) {
             throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName()
@@ -266,7 +301,12 @@ public class AppRun {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        return view;
+    }
+
+    /** Clicks the shown view with that text (or its clickable parent) and lets the app answer. */
+    public static void click(Activity activity, String text) {
+        clickable(activity, text).performClick();
         settle();
     }
 
@@ -289,15 +329,7 @@ public class AppRun {
     /** Like click, for taps the app answers on the spot (input checks, dialogs): runs only what is due now. */
     public static void tap(Activity activity, String text) {
         spaceTaps();
-        View view = findText(activity, text);
-        if (view == null) {
-            throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName()
-                    + ": " + texts(activity));
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        clickable(activity, text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -313,5 +345,173 @@ public class AppRun {
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts a user sees, joined by " | ". */
+    public static String shown(Activity activity) {
+        return String.join(" | ", texts(activity));
+    }
+
+    /** The text of the screen's TextView with that id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types into a field of the dialog on top. */
+    public static void typeInDialog(int id, String text) {
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).setText(text);
+    }
+
+    /** The row of the screen's list that shows the text, scrolled down to if need be. */
+    public static View row(Activity activity, String text) {
+        View view = findText(activity, text);
+        for (int i = 1; view == null && i < 20; i++) {
+            // A row below the screen: the user scrolls down to it.
+            RecyclerView list = first(activity.getWindow().getDecorView(), RecyclerView.class);
+            list.scrollBy(0, list.getHeight() / 2);
+            settle();
+            view = findText(activity, text);
+        }
+        assertTrue("no " + text + ": " + shown(activity), view != null);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Clicks the view with that id in the list row that shows the text. */
+    public static void clickInRow(Activity activity, String text, int id) {
+        row(activity, text).findViewById(id).performClick();
+        settle();
+    }
+
+    /** The first view in the tree (the view itself included) that is a T, or null. */
+    private static <T> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The stand-in's live records (read and change them under synchronized). */
+    public static JsonObject data() {
+        return server.data();
+    }
+
+    /** A copy of the first record in the stand-in's list whose key holds the value, or null. */
+    public static JsonObject record(String list, String key, String value) {
+        synchronized (data()) {
+            JsonObject found = liveRecord(list, key, value);
+            return found == null ? null : found.deepCopy();
+        }
+    }
+
+    /** That record itself, for a test that changes it (under synchronized on data()), or null. */
+    public static JsonObject liveRecord(String list, String key, String value) {
+        synchronized (data()) {
+            for (JsonElement e : data().getAsJsonArray(list)) {
+                JsonElement v = e.getAsJsonObject().get(key);
+                if (v != null && v.isJsonPrimitive() && value.equals(v.getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen that finished hands its result to the one that started it and is destroyed. */
+    public static void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.getClass().getSimpleName() + " not finished", finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        destroy(finished);
+        settle();
+    }
+
+    /** Destroys the finished screens on top of the app's stack (e.g. the login screen), as the system does. */
+    public static void closeFinished() {
+        Activity top;
+        while ((top = MainApplication.getInstance().currentActivity()) != null && top.isFinishing()) {
+            destroy(top);
+        }
+        settle();
+    }
+
+    /** The system's pause, stop and destroy of a screen that finished. */
+    public static void destroy(Activity activity) {
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(activity);
+        in.callActivityOnStop(activity);
+        in.callActivityOnDestroy(activity);
+    }
+
+    /** "拍照" in the picture dialog; the camera writes a picture where the app asked for it and answers OK. */
+    public static void takePhoto(Activity activity) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tap(activity, "拍照");
+        Intent camera = started();
+        assertEquals(toast(), MediaStore.ACTION_IMAGE_CAPTURE, camera == null ? null : camera.getAction());
+        // the app's FileProvider hands out its external cache folder as "external_cache"
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("external_cache", out.getPathSegments().get(0));
+        writePhoto(new File(activity.getExternalCacheDir(), out.getLastPathSegment()));
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        settle();
+    }
+
+    /** Writes a small picture (JPEG) into the file. */
+    public static void writePhoto(File file) throws IOException {
+        Bitmap photo = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xff336699);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** What WeChat starts one of the app's entry screens with: its answer and the marks its SDK checks. */
+    public static Intent fromWeChat(Class<? extends Activity> entry, BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        String wx = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), entry).putExtras(bundle);
+        intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        intent.putExtra(ConstantsAPI.SDK_VERSION, sdk);
+        intent.putExtra(ConstantsAPI.APP_PACKAGE, wx);
+        intent.putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(null, sdk, wx));
+        return intent;
+    }
+
+    // The map service is not here: its callbacks are called the way the SDK calls them.
+
+    /** The SDK's map behind the map screen's MapView. */
+    public static IAMap mapDelegate(ActivityMapPointSelection map) {
+        IAMap found = first(map.findViewById(R.id.map), IAMap.class);
+        assertNotNull("no map in the MapView", found);
+        return found;
+    }
+
+    /** The map's camera comes to rest over the point (after a drag or an animation). */
+    public static void cameraStopsAt(ActivityMapPointSelection map, double lat, double lng) throws Exception {
+        mapDelegate(map).getOnCameraChangeListener()
+                .onCameraChangeFinish(new CameraPosition(new LatLng(lat, lng), 16, 0, 0));
+        settle();
+    }
+
+    /** The reverse geocode that the map screen started answers with this address (city may be null). */
+    public static void geocodeAnswers(ActivityMapPointSelection map, String address, String city, String adcode) {
+        RegeocodeAddress a = new RegeocodeAddress();
+        a.setFormatAddress(address);
+        a.setCity(city);
+        a.setAdCode(adcode);
+        RegeocodeQuery q = new RegeocodeQuery(new LatLonPoint(0, 0), 500, GeocodeSearch.AMAP);
+        map.onRegeocodeSearched(new RegeocodeResult(q, a), 1000);
+        settle();
     }
 }

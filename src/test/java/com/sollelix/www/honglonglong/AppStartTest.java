@@ -19,7 +19,7 @@ public class AppStartTest {
     public void startsFromSplashToMainWithTheHallLoaded() throws Exception {
         Activity main = AppRun.launch();
         assertTrue(main instanceof ActivityMain);
-        String shown = String.join(" | ", AppRun.texts(main));
+        String shown = AppRun.shown(main);
         String firstNeed = AppRun.server.data().getAsJsonArray("needs").get(0).getAsJsonObject()
                 .get("need_name").getAsString();
         assertTrue(shown, shown.contains(firstNeed));

@@ -3,11 +3,7 @@ package com.sollelix.www.honglonglong;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +14,6 @@ import android.widget.ViewFlipper;
 
 import com.baimi.comlib.android.widget.FlowLayout;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollelix.www.honglonglong.common.SimpleWebViewActivity;
 import com.sollelix.www.honglonglong.ui.ActivityMain;
@@ -37,21 +32,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 
 import static com.sollelix.www.honglonglong.AppRun.click;
+import static com.sollelix.www.honglonglong.AppRun.data;
 import static com.sollelix.www.honglonglong.AppRun.follow;
 import static com.sollelix.www.honglonglong.AppRun.launch;
+import static com.sollelix.www.honglonglong.AppRun.record;
+import static com.sollelix.www.honglonglong.AppRun.returnResult;
 import static com.sollelix.www.honglonglong.AppRun.settle;
+import static com.sollelix.www.honglonglong.AppRun.shown;
+import static com.sollelix.www.honglonglong.AppRun.takePhoto;
 import static com.sollelix.www.honglonglong.AppRun.tap;
-import static com.sollelix.www.honglonglong.AppRun.texts;
 import static com.sollelix.www.honglonglong.AppRun.type;
 import static com.sollelix.www.honglonglong.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -64,14 +58,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HallJobsTest {
     /** Each test starts as a new process, against the stand-in's records as loaded. */
-
-    private static JsonObject data() {
-        return AppRun.server.data();
-    }
-
-    private static String shown(Activity activity) {
-        return String.join(" | ", texts(activity));
-    }
 
     private static String base(String text) {
         return text.replace("{base}", AppRun.server.baseUrl());
@@ -97,13 +83,6 @@ public class HallJobsTest {
     private static void top(RecyclerView list) {
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The caller gets the result that the screen it opened for a result finished with. */
-    private static void returnResult(Activity caller, Activity opened) {
-        shadowOf(caller).receiveResult(opened.getIntent(), shadowOf(opened).getResultCode(),
-                shadowOf(opened).getResultIntent());
-        settle();
     }
 
     // H1
@@ -206,14 +185,8 @@ public class HallJobsTest {
     }
 
     private static int accessCount(String newsId) {
-        synchronized (data()) {
-            for (JsonElement e : data().getAsJsonArray("news")) {
-                if (e.getAsJsonObject().get("news_id").getAsString().equals(newsId)) {
-                    return e.getAsJsonObject().get("access_count").getAsInt();
-                }
-            }
-        }
-        return -1;
+        JsonObject news = record("news", "news_id", newsId);
+        return news == null ? -1 : news.get("access_count").getAsInt();
     }
 
     // H4
@@ -241,7 +214,7 @@ public class HallJobsTest {
         ActivityProvinceSwitch area = follow();
         tap(area, "北京");
         assertTrue(area.isFinishing());
-        returnResult(main, area);
+        returnResult(area, main);
         assertTrue(listShows(main, list, "暂无相关数据"));
         assertFalse(listShows(main, list, "合肥高新区安置房项目旋挖桩基"));
 
@@ -255,36 +228,12 @@ public class HallJobsTest {
         assertFalse(listShows(main, list, "求职：挖掘机机修工"));
     }
 
-    private static JsonObject find(String list, String key, String value) {
-        synchronized (data()) {
-            for (JsonElement e : data().getAsJsonArray(list)) {
-                if (e.getAsJsonObject().get(key).getAsString().equals(value)) {
-                    return e.getAsJsonObject().deepCopy();
-                }
-            }
-        }
-        return null;
-    }
-
     /** The order this test made: the stand-in puts new ones first, under the ids it gives out. */
     private static JsonObject newOrder() {
         synchronized (data()) {
             JsonObject first = data().getAsJsonArray("orders").get(0).getAsJsonObject();
             return first.get("order_id").getAsInt() >= 90000 ? first.deepCopy() : null;
         }
-    }
-
-    /** Plays the camera: writes a picture where the app asked for it and answers OK. */
-    private static void takePhoto(Activity activity) throws Exception {
-        Intent capture = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AppRun.toast(), MediaStore.ACTION_IMAGE_CAPTURE, capture == null ? null : capture.getAction());
-        Uri out = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        Bitmap bitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
-        try (OutputStream stream = new FileOutputStream(new File(activity.getExternalCacheDir(), out.getLastPathSegment()))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-        }
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
-        settle();
     }
 
     // H5
@@ -314,8 +263,10 @@ public class HallJobsTest {
         assertTrue(listShows(result, list, "合肥高新区安置房项目旋挖桩基"));
         assertFalse(listShows(result, list, "南京江北新区道路工程土方外运"));
 
-        // The searched key joins the history, which can be cleared.
-        returnResult(input, result);
+        // The searched key joins the history, which can be cleared (the result screen, still open, has set its result).
+        shadowOf(input).receiveResult(result.getIntent(), shadowOf(result).getResultCode(),
+                shadowOf(result).getResultIntent());
+        settle();
         View history = input.findViewById(R.id.history_container);
         assertEquals(View.VISIBLE, history.getVisibility());
         tap(input, R.id.history_clear_btn);
@@ -458,14 +409,11 @@ public class HallJobsTest {
         tap(offer, "确认报价");
         assertEquals("机械整机照片不能为空", AppRun.toast());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         tap(offer, R.id.offer_machine_jxzj_layout);
-        tap(offer, "拍照");
         takePhoto(offer);
         tap(offer, "确认报价");
         assertEquals("机械铭牌照片不能为空", AppRun.toast());
         tap(offer, R.id.offer_machine_jxmp_layout);
-        tap(offer, "拍照");
         takePhoto(offer);
 
         tap(offer, "确认报价");
@@ -500,7 +448,7 @@ public class HallJobsTest {
         Intent call = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:13805740005", call.getDataString());
-        assertTrue(waitFor(() -> find("needs", "need_id", "30005").get("replay_num").getAsInt() == 4, 3000));
-        assertEquals("10001", find("web_orders", "need_id", "30005").get("userid").getAsString());
+        assertTrue(waitFor(() -> record("needs", "need_id", "30005").get("replay_num").getAsInt() == 4, 3000));
+        assertEquals("10001", record("web_orders", "need_id", "30005").get("userid").getAsString());
     }
 }

@@ -2,25 +2,10 @@ package com.sollelix.www.honglonglong;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import com.amap.api.interfaces.IAMap;
-import com.amap.api.maps2d.model.CameraPosition;
-import com.amap.api.maps2d.model.LatLng;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.geocoder.GeocodeSearch;
-import com.amap.api.services.geocoder.RegeocodeAddress;
-import com.amap.api.services.geocoder.RegeocodeQuery;
-import com.amap.api.services.geocoder.RegeocodeResult;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollelix.www.honglonglong.ui.jobs.ActivityForFindDrivers;
 import com.sollelix.www.honglonglong.ui.jobs.ActivityForFindJobs;
@@ -38,8 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import static com.sollelix.www.honglonglong.AppRun.click;
+import static com.sollelix.www.honglonglong.AppRun.closeFinished;
+import static com.sollelix.www.honglonglong.AppRun.destroy;
 import static com.sollelix.www.honglonglong.AppRun.follow;
+import static com.sollelix.www.honglonglong.AppRun.record;
+import static com.sollelix.www.honglonglong.AppRun.returnResult;
+import static com.sollelix.www.honglonglong.AppRun.shown;
 import static com.sollelix.www.honglonglong.AppRun.tap;
+import static com.sollelix.www.honglonglong.AppRun.text;
 import static com.sollelix.www.honglonglong.AppRun.toast;
 import static com.sollelix.www.honglonglong.AppRun.type;
 import static com.sollelix.www.honglonglong.AppRun.waitFor;
@@ -173,7 +164,7 @@ public class JobPostJobsTest {
         assertTrue(detail.isFinishing());
         returnResult(detail, posts);
         synchronized (AppRun.server.data()) {
-            JsonObject post = find("recruits", "80001");
+            JsonObject post = record("recruits", "key_id", "80001");
             assertEquals("张建国", post.get("contact_name").getAsString());
             assertEquals(2, AppRun.server.data().getAsJsonArray("recruits").size());
         }
@@ -187,7 +178,7 @@ public class JobPostJobsTest {
         assertEquals("删除成功", toast());
         returnResult(again, posts);
         assertTrue(shown(posts), waitFor(() -> shown(posts).contains("暂无相关招聘信息"), 5000));
-        assertNull(find("recruits", "80001"));
+        assertNull(record("recruits", "key_id", "80001"));
     }
 
     // J4
@@ -206,7 +197,7 @@ public class JobPostJobsTest {
         assertTrue(shown(detail), shown(detail).contains("您还没有登录哦，登录后才能抢活。"));
         click(detail, "去登录");
         ActivityLogin login = follow();
-        logIn(login, "13800000001");
+        AppRun.logIn(login, "13800000001");
         returnResult(login, detail);
         // The detail takes any OK result as a change and closes; the user opens the post again.
         returnResult(detail, main);
@@ -250,87 +241,10 @@ public class JobPostJobsTest {
     private static void pickPlace(Activity form, String address, String adcode) throws Exception {
         tap(form, R.id.tv_job_location);
         ActivityMapPointSelection map = follow();
-        IAMap amap = findMap(map.findViewById(R.id.map));
-        amap.getOnCameraChangeListener().onCameraChangeFinish(new CameraPosition(new LatLng(31.85, 117.26), 16, 0, 0));
-        AppRun.settle();
-        RegeocodeAddress a = new RegeocodeAddress();
-        a.setFormatAddress(address);
-        a.setAdCode(adcode);
-        map.onRegeocodeSearched(new RegeocodeResult(new RegeocodeQuery(new LatLonPoint(31.85, 117.26), 500,
-                GeocodeSearch.AMAP), a), 1000);
-        AppRun.settle();
+        AppRun.cameraStopsAt(map, 31.85, 117.26);
+        AppRun.geocodeAnswers(map, address, null, adcode);
         click(map, R.id.btn_submit);
         returnResult(map, form);
         assertEquals(address + "附近", text(form, R.id.tv_job_location));
-    }
-
-    /** The map view that the map SDK draws in. */
-    private static IAMap findMap(View view) {
-        if (view instanceof IAMap) {
-            return (IAMap) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            IAMap found = findMap(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void logIn(ActivityLogin login, String phone) {
-        type(login, R.id.input_user_name, phone);
-        click(login, R.id.paypwd_vcode_btn);
-        type(login, R.id.user_v_code, AppRun.server.lastCode(phone));
-        ((CheckBox) login.findViewById(R.id.rb_reg_rule)).setChecked(true);
-        click(login, R.id.login_layout_login);
-        assertTrue(toast(), waitFor(login::isFinishing, 5000));
-    }
-
-    // ---------------------------------------------------------------- helpers
-
-    private static String shown(Activity activity) {
-        return String.join(" | ", AppRun.texts(activity));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** The screen that finished hands its result to the one that started it and is then destroyed. */
-    private static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        destroy(finished);
-        AppRun.settle();
-    }
-
-    /** Destroys the screens that finished (the login screen), as the system does once they close. */
-    private static void closeFinished() {
-        Activity top;
-        while ((top = MainApplication.getInstance().currentActivity()) != null && top.isFinishing()) {
-            destroy(top);
-        }
-        AppRun.settle();
-    }
-
-    /** The system's pause, stop and destroy of a screen that finished. */
-    private static void destroy(Activity activity) {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        in.callActivityOnPause(activity);
-        in.callActivityOnStop(activity);
-        in.callActivityOnDestroy(activity);
-    }
-
-    private static JsonObject find(String list, String id) {
-        synchronized (AppRun.server.data()) {
-            for (JsonElement e : AppRun.server.data().getAsJsonArray(list)) {
-                if (id.equals(e.getAsJsonObject().get("key_id").getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        return null;
     }
 }

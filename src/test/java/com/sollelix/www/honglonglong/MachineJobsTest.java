@@ -3,27 +3,15 @@ package com.sollelix.www.honglonglong;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.amap.api.interfaces.IAMap;
 import com.amap.api.location.AMapLocation;
-import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
-import com.amap.api.services.geocoder.GeocodeSearch;
-import com.amap.api.services.geocoder.RegeocodeAddress;
-import com.amap.api.services.geocoder.RegeocodeQuery;
-import com.amap.api.services.geocoder.RegeocodeResult;
 import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.baimi.comlib.android.widget.loopview.LoopView;
@@ -40,21 +28,26 @@ import com.sollelix.www.honglonglong.ui.map.CitySearchManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 
+import static com.sollelix.www.honglonglong.AppRun.cameraStopsAt;
 import static com.sollelix.www.honglonglong.AppRun.click;
+import static com.sollelix.www.honglonglong.AppRun.clickInRow;
 import static com.sollelix.www.honglonglong.AppRun.follow;
+import static com.sollelix.www.honglonglong.AppRun.geocodeAnswers;
+import static com.sollelix.www.honglonglong.AppRun.mapDelegate;
+import static com.sollelix.www.honglonglong.AppRun.record;
+import static com.sollelix.www.honglonglong.AppRun.returnResult;
 import static com.sollelix.www.honglonglong.AppRun.settle;
+import static com.sollelix.www.honglonglong.AppRun.shown;
+import static com.sollelix.www.honglonglong.AppRun.takePhoto;
+import static com.sollelix.www.honglonglong.AppRun.text;
 import static com.sollelix.www.honglonglong.AppRun.texts;
 import static com.sollelix.www.honglonglong.AppRun.toast;
 import static com.sollelix.www.honglonglong.AppRun.type;
@@ -76,13 +69,13 @@ public class MachineJobsTest {
     @Test
     public void myMachinesByStatusTab() throws Exception {
         ActivityMachineManager list = myMachines("13800000001");
-        String shown = String.join(" | ", texts(list));
+        String shown = shown(list);
         assertTrue(shown, shown.contains("机械编号：HLL-CL-001") && shown.contains("机械编号：HLL-WJ-001"));
         assertFalse(shown, shown.contains("HLL-XW-001"));
 
         click(list, "在售");
         assertTrue(waitFor(() -> texts(list).contains("机械编号：HLL-XW-001"), 5000));
-        shown = String.join(" | ", texts(list));
+        shown = shown(list);
         assertTrue(shown, shown.contains("机械编号：HLL-XW-002") && shown.contains("三一重工 SR285R"));
         assertFalse(shown, shown.contains("HLL-CL-001"));
     }
@@ -138,7 +131,7 @@ public class MachineJobsTest {
 
         click(add, R.id.btn_submit);
         assertTrue(waitFor(add::isFinishing, 5000));
-        JsonObject m = machineWhere("model", "CAT336GC");
+        JsonObject m = record("machines", "model", "CAT336GC");
         assertEquals("卡特彼勒", m.get("brands").getAsString());
         assertEquals(4, m.get("type").getAsInt());
         assertEquals(403, m.get("size").getAsInt());
@@ -159,7 +152,7 @@ public class MachineJobsTest {
         type(add, R.id.machine_input_type, "SR155");
         click(add, "暂存");
         assertTrue(waitFor(add::isFinishing, 5000));
-        JsonObject m = machineWhere("model", "SR155");
+        JsonObject m = record("machines", "model", "SR155");
         assertEquals(0, m.get("action").getAsInt());
         assertEquals("10001", m.get("userid").getAsString());
     }
@@ -170,7 +163,7 @@ public class MachineJobsTest {
         ActivityMachineManager list = myMachines("13800000001");
         click(list, "在售");
         assertTrue(waitFor(() -> texts(list).contains("机械编号：HLL-XW-001"), 5000));
-        row(list, "机械编号：HLL-XW-001").performClick();
+        AppRun.row(list, "机械编号：HLL-XW-001").performClick();
         ActivityAddNewMachine view = follow();
         assertTrue(waitFor(() -> "SR285R".equals(text(view, R.id.machine_input_type)), 5000));
         assertEquals("机械详情", text(view, R.id.tv_sub_title));
@@ -199,7 +192,7 @@ public class MachineJobsTest {
         takePhoto(edit);
         click(edit, R.id.btn_submit);
         assertTrue(waitFor(edit::isFinishing, 5000));
-        JsonObject m = machineWhere("machineid", "20004");
+        JsonObject m = record("machines", "machineid", "20004");
         assertEquals("CAT320GX", m.get("model").getAsString());
         assertEquals(1, m.get("action").getAsInt());
         assertFalse(m.get("jxzj").getAsString().isEmpty());
@@ -214,7 +207,7 @@ public class MachineJobsTest {
         click(list, "删除");
         assertTrue(waitFor(() -> !texts(list).contains("机械编号：HLL-CL-001"), 5000));
         assertEquals("删除成功", toast());
-        assertNull(machineWhere("machineid", "20003"));
+        assertNull(record("machines", "machineid", "20003"));
         assertTrue(texts(list).contains("机械编号：HLL-WJ-001"));
     }
 
@@ -232,7 +225,7 @@ public class MachineJobsTest {
         click(map, R.id.btn_submit);
         returnResult(map, list);
         assertTrue(waitFor(() -> "地址更新成功".equals(toast()), 5000));
-        JsonObject m = machineWhere("machineid", "20001");
+        JsonObject m = record("machines", "machineid", "20001");
         assertEquals("浙江省杭州市余杭区临平街道附近", m.get("address").getAsString());
         assertEquals("330113", m.get("adcode").getAsString());
         assertEquals(120.3001, m.get("lon").getAsDouble(), 1e-6);
@@ -339,37 +332,6 @@ public class MachineJobsTest {
         return list;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject machineWhere(String key, String value) {
-        synchronized (AppRun.server.data()) {
-            for (com.google.gson.JsonElement e : AppRun.server.data().getAsJsonArray("machines")) {
-                JsonObject m = e.getAsJsonObject();
-                if (m.has(key) && m.get(key).getAsString().equals(value)) {
-                    return m.deepCopy();
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The list row that shows this text. */
-    private static View row(ActivityMachineManager list, String text) {
-        View v = AppRun.findText(list, text);
-        assertNotNull(text + " not shown: " + texts(list), v);
-        while (!(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
-    private static void clickInRow(ActivityMachineManager list, String text, int id) {
-        row(list, text).findViewById(id).performClick();
-        settle();
-    }
-
     /** A tap on the row of a list (ListView) that shows this text. */
     private static void clickRow(Activity activity, String text) {
         View v = AppRun.findText(activity, text);
@@ -383,77 +345,11 @@ public class MachineJobsTest {
         settle();
     }
 
-    /** The screen that finished hands its result to the one that started it. */
-    private static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        settle();
-    }
-
-    /** "拍照" in the picture dialog; the camera writes a picture where the app asked and returns. */
-    private static void takePhoto(Activity activity) throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        click(activity, "拍照");
-        Intent shot = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        // the app's FileProvider hands out its external cache folder as "external_cache"
-        Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("external_cache", out.getPathSegments().get(0));
-        File file = new File(activity.getExternalCacheDir(), out.getLastPathSegment());
-        Bitmap picture = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(0xff336699);
-        try (OutputStream o = new FileOutputStream(file)) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
-        settle();
-    }
-
     // The map service is not here: its callbacks are called the way the SDK calls them.
-
-    private static IAMap mapDelegate(ActivityMapPointSelection map) {
-        IAMap found = find(map.findViewById(R.id.map));
-        assertNotNull("no map in the MapView", found);
-        return found;
-    }
-
-    private static IAMap find(View view) {
-        if (view instanceof IAMap) {
-            return (IAMap) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                IAMap found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** Where the map's camera is. */
     private static LatLng camera(ActivityMapPointSelection map) throws Exception {
         return mapDelegate(map).getCameraPosition().target;
-    }
-
-    /** The camera comes to rest over the point (after a drag or an animation). */
-    private static void cameraStopsAt(ActivityMapPointSelection map, double lat, double lng) throws Exception {
-        mapDelegate(map).getOnCameraChangeListener()
-                .onCameraChangeFinish(new CameraPosition(new LatLng(lat, lng), 16, 0, 0));
-        settle();
-    }
-
-    /** The reverse geocode that the screen started answers with this address. */
-    private static void geocodeAnswers(ActivityMapPointSelection map, String address, String city, String adcode) {
-        RegeocodeAddress a = new RegeocodeAddress();
-        a.setFormatAddress(address);
-        a.setCity(city);
-        a.setAdCode(adcode);
-        RegeocodeQuery q = new RegeocodeQuery(new LatLonPoint(0, 0), 500, GeocodeSearch.AMAP);
-        map.onRegeocodeSearched(new RegeocodeResult(q, a), 1000);
-        settle();
     }
 
     /** The place search that the panel started answers with these places. */

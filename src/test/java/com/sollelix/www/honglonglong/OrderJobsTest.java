@@ -1,14 +1,9 @@
 package com.sollelix.www.honglonglong;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.Instrumentation;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sollelix.www.honglonglong.ui.orders.ActivityOrdersDetailInfo;
@@ -19,24 +14,25 @@ import com.sollelix.www.honglonglong.ui.payment.ActivityPaymentList;
 import com.sollelix.www.honglonglong.ui.personal.ActivityLogin;
 import com.sollelix.www.honglonglong.ui.statement.ActivityStatementDetail;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 
 import static com.sollelix.www.honglonglong.AppRun.click;
+import static com.sollelix.www.honglonglong.AppRun.clickInRow;
+import static com.sollelix.www.honglonglong.AppRun.closeFinished;
 import static com.sollelix.www.honglonglong.AppRun.follow;
+import static com.sollelix.www.honglonglong.AppRun.record;
+import static com.sollelix.www.honglonglong.AppRun.returnResult;
+import static com.sollelix.www.honglonglong.AppRun.shown;
 import static com.sollelix.www.honglonglong.AppRun.tap;
 import static com.sollelix.www.honglonglong.AppRun.toast;
-import static com.sollelix.www.honglonglong.AppRun.type;
+import static com.sollelix.www.honglonglong.AppRun.typeInDialog;
 import static com.sollelix.www.honglonglong.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** O: orders, statements, payments, each from the start against the stand-in (its records fresh for each test). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +50,7 @@ public class OrderJobsTest {
         assertTrue(shown(main), shown(main).contains("您尚未登录，需要现在去登录吗？"));
         click(main, "去登录");
         ActivityLogin login = follow();
-        logIn(login, "13800000001");
+        AppRun.logIn(login, "13800000001");
         returnResult(login, main);
         assertTrue(shown(main), waitFor(() -> shown(main).contains("编号： HLL-XW-001"), 5000));
         assertTrue(shown(main), shown(main).contains("杭州地铁7号线江东段桩基旋挖施工 [>]"));
@@ -98,11 +94,9 @@ public class OrderJobsTest {
         returnResult(hand, detail);
         assertTrue(shown(detail), waitFor(() -> shown(detail).contains("已确认结算单"), 5000));
         JsonObject st = record("statements", "statement_id", "50002");
-        synchronized (AppRun.server.data()) {
-            assertEquals(1, st.get("status").getAsInt());
-            assertTrue(st.toString(), st.get("sign_img").getAsString().contains("/files/"));
-            assertEquals(3, st.getAsJsonArray("statement_pays").get(0).getAsJsonObject().get("status").getAsInt());
-        }
+        assertEquals(1, st.get("status").getAsInt());
+        assertTrue(st.toString(), st.get("sign_img").getAsString().contains("/files/"));
+        assertEquals(3, st.getAsJsonArray("statement_pays").get(0).getAsJsonObject().get("status").getAsInt());
         click(detail, "知道了");
         assertTrue(detail.isFinishing());
     }
@@ -118,10 +112,8 @@ public class OrderJobsTest {
         tap(detail, "提交");
         assertTrue(shown(detail), waitFor(() -> shown(detail).contains("你对结算单有异议，不确认"), 5000));
         JsonObject st = record("statements", "statement_id", "50002");
-        synchronized (AppRun.server.data()) {
-            assertEquals(2, st.get("status").getAsInt());
-            assertEquals("桩数与现场记录不符", st.get("refuse_reason").getAsString());
-        }
+        assertEquals(2, st.get("status").getAsInt());
+        assertEquals("桩数与现场记录不符", st.get("refuse_reason").getAsString());
     }
 
     // O5
@@ -140,13 +132,11 @@ public class OrderJobsTest {
         clickInRow(detail, "打款金额：30000元", R.id.payment_btn_reject);
         typeInDialog(R.id.dialog_statement_refuse_reason_input, "金额与合同不符");
         click(detail, "提交");
+        assertTrue(waitFor(() -> payStatus(record("statements", "statement_id", "50005"), 1) == 4, 5000));
         JsonObject st = record("statements", "statement_id", "50005");
-        assertTrue(waitFor(() -> payStatus(st, 1) == 4, 5000));
-        synchronized (AppRun.server.data()) {
-            assertEquals(3, payStatus(st, 0));
-            assertEquals("金额与合同不符", st.getAsJsonArray("statement_pays").get(1).getAsJsonObject()
-                    .get("refuse_reason").getAsString());
-        }
+        assertEquals(3, payStatus(st, 0));
+        assertEquals("金额与合同不符", st.getAsJsonArray("statement_pays").get(1).getAsJsonObject()
+                .get("refuse_reason").getAsString());
     }
 
     // O6
@@ -170,12 +160,10 @@ public class OrderJobsTest {
         assertTrue(shown(first), shown(first).contains("确认关闭吗？"));
         click(first, "确定");
         assertTrue(waitFor(first::isFinishing, 5000));
-        synchronized (AppRun.server.data()) {
-            JsonObject refused = record("statements", "statement_id", "50005");
-            assertEquals(0, refused.get("close_status").getAsInt());
-            assertEquals("尾款未结清", refused.get("close_refuse_reason").getAsString());
-            assertEquals(2, record("statements", "statement_id", "50001").get("close_status").getAsInt());
-        }
+        JsonObject refused = record("statements", "statement_id", "50005");
+        assertEquals(0, refused.get("close_status").getAsInt());
+        assertEquals("尾款未结清", refused.get("close_refuse_reason").getAsString());
+        assertEquals(2, record("statements", "statement_id", "50001").get("close_status").getAsInt());
     }
 
     // O7
@@ -214,12 +202,10 @@ public class OrderJobsTest {
         typeInDialog(R.id.edit_pay_mark, "加班费未计入");
         tap(list, "确定");
         assertTrue(waitFor(() -> !shown(list).contains("10500.00"), 5000));
-        synchronized (AppRun.server.data()) {
-            assertEquals("3", record("payslips", "detail_id", "60001").get("status").getAsString());
-            JsonObject refused = record("payslips", "detail_id", "60004");
-            assertEquals("4", refused.get("status").getAsString());
-            assertEquals("加班费未计入", refused.get("remark").getAsString());
-        }
+        assertEquals("3", record("payslips", "detail_id", "60001").get("status").getAsString());
+        JsonObject refused = record("payslips", "detail_id", "60004");
+        assertEquals("4", refused.get("status").getAsString());
+        assertEquals("加班费未计入", refused.get("remark").getAsString());
         click(list, "历史记录");
         assertTrue(waitFor(() -> shown(list).contains("10200.00"), 5000));
     }
@@ -244,11 +230,9 @@ public class OrderJobsTest {
         click(second, "确认");
         click(second, "确定");
         assertTrue(waitFor(second::isFinishing, 5000));
-        synchronized (AppRun.server.data()) {
-            assertEquals("4", record("payslips", "detail_id", "60003").get("status").getAsString());
-            assertEquals("工作量少算2天", record("payslips", "detail_id", "60003").get("remark").getAsString());
-            assertEquals("3", record("payslips", "detail_id", "60005").get("status").getAsString());
-        }
+        assertEquals("4", record("payslips", "detail_id", "60003").get("status").getAsString());
+        assertEquals("工作量少算2天", record("payslips", "detail_id", "60003").get("remark").getAsString());
+        assertEquals("3", record("payslips", "detail_id", "60005").get("status").getAsString());
     }
 
     // ---------------------------------------------------------------- the ways there
@@ -296,15 +280,6 @@ public class OrderJobsTest {
         return list;
     }
 
-    private static void logIn(ActivityLogin login, String phone) {
-        type(login, R.id.input_user_name, phone);
-        click(login, R.id.paypwd_vcode_btn);
-        type(login, R.id.user_v_code, AppRun.server.lastCode(phone));
-        ((CheckBox) login.findViewById(R.id.rb_reg_rule)).setChecked(true);
-        click(login, R.id.login_layout_login);
-        assertTrue(toast(), waitFor(login::isFinishing, 5000));
-    }
-
     /** A stroke across the pad, about w x h pixels. */
     private static void sign(ActivityHandWrite hand, int w, int h) {
         View pad = hand.findViewById(R.id.signed_pad);
@@ -320,92 +295,7 @@ public class OrderJobsTest {
         AppRun.settle();
     }
 
-    // ---------------------------------------------------------------- helpers
-
-    private static String shown(Activity activity) {
-        return String.join(" | ", AppRun.texts(activity));
-    }
-
-    /** Types into a field of the dialog on top. */
-    private static void typeInDialog(int id, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(id)).setText(text);
-    }
-
-    /** Clicks the view with that id in the list row that shows the text. */
-    private static void clickInRow(Activity activity, String text, int id) {
-        View view = AppRun.findText(activity, text);
-        for (int i = 1; view == null && i < 20; i++) {
-            // A row below the screen: the user scrolls down to it.
-            RecyclerView list = findList(activity.getWindow().getDecorView());
-            list.scrollBy(0, list.getHeight() / 2);
-            AppRun.settle();
-            view = AppRun.findText(activity, text);
-        }
-        assertTrue("no " + text + ": " + shown(activity), view != null);
-        while (!(view.getParent() instanceof RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        view.findViewById(id).performClick();
-        AppRun.settle();
-    }
-
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The screen that finished hands its result to the one that started it and is then destroyed. */
-    private static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        destroy(finished);
-        AppRun.settle();
-    }
-
-    /** Destroys the screens that finished (the login screen), as the system does once they close. */
-    private static void closeFinished() {
-        Activity top;
-        while ((top = MainApplication.getInstance().currentActivity()) != null && top.isFinishing()) {
-            destroy(top);
-        }
-        AppRun.settle();
-    }
-
-    /** The system's pause, stop and destroy of a screen that finished. */
-    private static void destroy(Activity activity) {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        in.callActivityOnPause(activity);
-        in.callActivityOnStop(activity);
-        in.callActivityOnDestroy(activity);
-    }
-
-    private static JsonObject record(String list, String key, String id) {
-        synchronized (AppRun.server.data()) {
-            for (com.google.gson.JsonElement e : AppRun.server.data().getAsJsonArray(list)) {
-                if (id.equals(e.getAsJsonObject().get(key).getAsString())) {
-                    return e.getAsJsonObject();
-                }
-            }
-        }
-        throw new AssertionError("no " + list + " " + id);
-    }
-
     private static int payStatus(JsonObject statement, int index) {
-        synchronized (AppRun.server.data()) {
-            return statement.getAsJsonArray("statement_pays").get(index).getAsJsonObject().get("status").getAsInt();
-        }
+        return statement.getAsJsonArray("statement_pays").get(index).getAsJsonObject().get("status").getAsInt();
     }
 }

@@ -8,7 +8,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -28,16 +27,17 @@ import com.sollelix.www.honglonglong.ui.wallet.ActivityModifyPayPwd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 
 
 import static com.sollelix.www.honglonglong.AppRun.click;
+import static com.sollelix.www.honglonglong.AppRun.data;
 import static com.sollelix.www.honglonglong.AppRun.follow;
 import static com.sollelix.www.honglonglong.AppRun.launch;
+import static com.sollelix.www.honglonglong.AppRun.shown;
+import static com.sollelix.www.honglonglong.AppRun.started;
 import static com.sollelix.www.honglonglong.AppRun.tap;
-import static com.sollelix.www.honglonglong.AppRun.texts;
 import static com.sollelix.www.honglonglong.AppRun.toast;
 import static com.sollelix.www.honglonglong.AppRun.type;
 import static com.sollelix.www.honglonglong.AppRun.waitFor;
@@ -50,19 +50,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     /** Each test starts as a new process, against the stand-in's records as loaded. */
-
-    private static JsonObject data() {
-        return AppRun.server.data();
-    }
-
-    private static String shown(Activity activity) {
-        return String.join(" | ", texts(activity));
-    }
-
-    /** The screen the app asked for last (not opened). */
-    private static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
 
     private static String startedClass() {
         return started().getComponent().getClassName();

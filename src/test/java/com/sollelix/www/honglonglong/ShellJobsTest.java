@@ -3,17 +3,14 @@ package com.sollelix.www.honglonglong;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.baimi.comlib.LocalSettingHelper;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sollelix.www.honglonglong.common.SimpleWebViewActivity;
 import com.sollelix.www.honglonglong.ui.ActivityMain;
@@ -22,9 +19,6 @@ import com.sollelix.www.honglonglong.ui.dialog.DialogForUpgradeProgressInfo;
 import com.sollelix.www.honglonglong.ui.personal.ActivityLogin;
 import com.sollelix.www.honglonglong.ui.setting.ActivitySettings;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 
 import cn.jpush.android.api.JPushInterface;
 
+import static com.sollelix.www.honglonglong.AppRun.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -49,53 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class ShellJobsTest {
     private static final String FIRST_OPEN = "application.first_open_v3.5";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** Each test starts as a new process, against the stand-in's records as loaded. */
-    @Before
-    public void freshProcess() throws Exception {
-        app.registerActivityLifecycleCallbacks(alive);
-    }
-
-    /** The screens created and not yet destroyed. */
-    private final Alive alive = new Alive();
-
-    static class Alive implements Application.ActivityLifecycleCallbacks {
-        final List<Activity> list = new ArrayList<>();
-
-        /** Destroys the finished screens, as the system does once they have closed. */
-        void closeFinished() {
-            for (Activity a : new ArrayList<>(list)) {
-                if (a.isFinishing()) {
-                    Instrumentation in = InstrumentationRegistry.getInstrumentation();
-                    in.callActivityOnPause(a);
-                    in.callActivityOnStop(a);
-                    in.callActivityOnDestroy(a);
-                }
-            }
-            AppRun.settle();
-        }
-
-        @Override public void onActivityCreated(Activity a, Bundle b) { list.add(a); }
-        @Override public void onActivityDestroyed(Activity a) { list.remove(a); }
-        @Override public void onActivityStarted(Activity a) { }
-        @Override public void onActivityResumed(Activity a) { }
-        @Override public void onActivityPaused(Activity a) { }
-        @Override public void onActivityStopped(Activity a) { }
-        @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-    }
-
-    private static JsonObject user(String phone) {
-        for (JsonElement e : AppRun.server.data().getAsJsonArray("users")) {
-            if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no user " + phone);
-    }
-
-    private static String shown(Activity activity) {
-        return String.join(" | ", AppRun.texts(activity));
-    }
 
     // S2
     @Test
@@ -186,9 +132,9 @@ public class ShellJobsTest {
     public void authPushWhileOpenShowsTheAlertAndRestartsMainWithNewAuthInfo() throws Exception {
         Activity main = AppRun.launch();
         AppRun.login("13800000002");
-        alive.closeFinished();
+        AppRun.closeFinished();
         synchronized (AppRun.server.data()) {
-            user("13800000002").addProperty("action", 4);
+            AppRun.liveRecord("users", "phone", "13800000002").addProperty("action", 4);
         }
         Intent push = new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED);
         push.setPackage(app.getPackageName());
@@ -213,7 +159,7 @@ public class ShellJobsTest {
         Activity main = AppRun.launch();
         AppRun.login("13800000001");
         synchronized (AppRun.server.data()) {
-            user("13800000001").addProperty("token", "expired-elsewhere");
+            AppRun.liveRecord("users", "phone", "13800000001").addProperty("token", "expired-elsewhere");
         }
         shadowOf(app).clearNextStartedActivities();
         AppRun.click(main, "订单");
@@ -229,10 +175,8 @@ public class ShellJobsTest {
         AppRun.login("13800000002");
         String id = JPushInterface.getRegistrationID(app);
         assertTrue(AppRun.waitFor(() -> {
-            synchronized (AppRun.server.data()) {
-                JsonObject u = user("13800000002");
-                return u.has("push_id") && id.equals(u.get("push_id").getAsString());
-            }
+            JsonObject u = AppRun.record("users", "phone", "13800000002");
+            return u.has("push_id") && id.equals(u.get("push_id").getAsString());
         }, 5000));
     }
 }

@@ -3,13 +3,11 @@ package com.sollelix.www.honglonglong;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,7 +20,6 @@ import com.sollelix.www.honglonglong.ui.wallet.ActivityMainWallet;
 import com.sollelix.www.honglonglong.ui.wallet.ActivityModifyPayPwd;
 import com.sollelix.www.honglonglong.ui.wallet.ActivityWithDraw;
 import com.sollelix.www.honglonglong.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -37,10 +34,14 @@ import java.util.List;
 
 import static com.sollelix.www.honglonglong.AppRun.click;
 import static com.sollelix.www.honglonglong.AppRun.follow;
+import static com.sollelix.www.honglonglong.AppRun.record;
+import static com.sollelix.www.honglonglong.AppRun.returnResult;
 import static com.sollelix.www.honglonglong.AppRun.settle;
+import static com.sollelix.www.honglonglong.AppRun.text;
 import static com.sollelix.www.honglonglong.AppRun.texts;
 import static com.sollelix.www.honglonglong.AppRun.toast;
 import static com.sollelix.www.honglonglong.AppRun.type;
+import static com.sollelix.www.honglonglong.AppRun.typeInDialog;
 import static com.sollelix.www.honglonglong.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -103,7 +104,7 @@ public class WalletJobsTest {
         click(withdraw, "提交申请");
         assertTrue(texts(withdraw).contains("提现申请成功"));
         click(withdraw, "确定");
-        JsonObject user = user(PHONE);
+        JsonObject user = record("users", "phone", PHONE);
         assertEquals(11850.5, user.get("balance").getAsDouble(), 0.001);
         assertEquals(1, user.getAsJsonObject("take_info").get("status").getAsInt());
         returnResult(withdraw, wallet);
@@ -143,7 +144,7 @@ public class WalletJobsTest {
         type(pwd, R.id.paypwd_v_code, AppRun.server.lastCode(PHONE));
         click(pwd, "完成");
         assertTrue(waitFor(pwd::isFinishing, 5000));
-        assertEquals("654321", user(PHONE).get("pay_pwd").getAsString());
+        assertEquals("654321", record("users", "phone", PHONE).get("pay_pwd").getAsString());
     }
 
     // W5
@@ -165,13 +166,13 @@ public class WalletJobsTest {
         assertTrue(texts(credit).contains("30000"));
         click(credit, "确认申请");
         assertEquals("申请提现金额不能为空", toast());
-        typeAmount("0");
+        typeInDialog(R.id.edit_input_money, "0");
         click(credit, "确认申请");
         assertEquals("申请提现金额不能为0", toast());
-        typeAmount("40000");
+        typeInDialog(R.id.edit_input_money, "40000");
         click(credit, "确认申请");
         assertEquals("申请提现金额不能大于可提现金额", toast());
-        typeAmount("5000");
+        typeInDialog(R.id.edit_input_money, "5000");
         click(credit, "确认申请");
         assertTrue(waitFor(() -> "25000.0".equals(text(credit, R.id.credit_info_total_credit_money)), 5000));
         assertEquals("申请成功,请耐心等待审核", toast());
@@ -259,26 +260,6 @@ public class WalletJobsTest {
         return credit;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Types into the amount field of the apply dialog. */
-    private static void typeAmount(String money) {
-        ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.edit_input_money)).setText(money);
-    }
-
-    private static JsonObject user(String phone) {
-        synchronized (AppRun.server.data()) {
-            for (JsonElement e : AppRun.server.data().getAsJsonArray("users")) {
-                if (phone.equals(e.getAsJsonObject().get("phone").getAsString())) {
-                    return e.getAsJsonObject().deepCopy();
-                }
-            }
-        }
-        throw new AssertionError("no user " + phone);
-    }
-
     private static int walletDetailsOf(String userid) {
         int n = 0;
         synchronized (AppRun.server.data()) {
@@ -287,14 +268,6 @@ public class WalletJobsTest {
             }
         }
         return n;
-    }
-
-    /** The screen that finished hands its result to the one that started it. */
-    private static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-                shadowOf(finished).getResultIntent());
-        settle();
     }
 
     /** Scrolls the list to its end and pulls it up past the load-more distance. */
@@ -318,15 +291,6 @@ public class WalletJobsTest {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         resp.prepayId = "wx-prepay-1";
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
-        String wx = ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class).putExtras(bundle);
-        intent.putExtra(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        intent.putExtra(ConstantsAPI.SDK_VERSION, sdk);
-        intent.putExtra(ConstantsAPI.APP_PACKAGE, wx);
-        intent.putExtra(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(null, sdk, wx));
-        return intent;
+        return AppRun.fromWeChat(WXPayEntryActivity.class, resp);
     }
 }
