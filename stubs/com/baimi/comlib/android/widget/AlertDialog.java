@@ -139,25 +139,22 @@ public class AlertDialog {
         return this;
     }
 
-    public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
+    public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
         showPosBtn = true;
-        btn_pos.setText(text == null || text.length() == 0 ? "确定" : text);
-        btn_pos.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onClick(v);
-                }
-                dialog.dismiss();
-            }
-        });
+        bindButton(btn_pos, text, "确定", listener);
         return this;
     }
 
-    public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
+    public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
         showNegBtn = true;
-        btn_neg.setText(text == null || text.length() == 0 ? "取消" : text);
-        btn_neg.setOnClickListener(new View.OnClickListener() {
+        bindButton(btn_neg, text, "取消", listener);
+        return this;
+    }
+
+    /** The label (the default one for an empty text); a click calls the listener and closes the dialog. */
+    private void bindButton(TextView button, String text, String defaultText, final View.OnClickListener listener) {
+        button.setText(text == null || text.length() == 0 ? defaultText : text);
+        button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
@@ -166,7 +163,6 @@ public class AlertDialog {
                 dialog.dismiss();
             }
         });
-        return this;
     }
 
     private void setLayout() {

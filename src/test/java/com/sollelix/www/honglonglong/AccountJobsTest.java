@@ -130,6 +130,8 @@ public class AccountJobsTest {
     /** Gets a code for the phone: the tap on the code button and the stand-in's SMS. */
     private static String smsCode(Activity activity, String phone) {
         AppRun.tap(activity, "获取验证码");
+        // The same toast may still be up from an earlier code: wait for the stand-in to issue this one.
+        assertTrue(AppRun.waitFor(() -> AppRun.server.lastCode(phone) != null, 5000));
         assertToast("验证码发送成功。");
         return AppRun.server.lastCode(phone);
     }

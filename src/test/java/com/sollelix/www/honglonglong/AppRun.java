@@ -174,6 +174,7 @@ public class AppRun {
     public static void logIn(ActivityLogin login, String phone) {
         type(login, R.id.input_user_name, phone);
         click(login, R.id.paypwd_vcode_btn);
+        waitFor(() -> server.lastCode(phone) != null, 5000);
         type(login, R.id.user_v_code, server.lastCode(phone));
         ((CheckBox) login.findViewById(R.id.rb_reg_rule)).setChecked(true);
         click(login, R.id.login_layout_login);

@@ -140,6 +140,7 @@ public class WalletJobsTest {
         assertEquals("验证码长度必须为4位", toast());
 
         click(pwd, "获取验证码");
+        assertTrue(waitFor(() -> AppRun.server.lastCode(PHONE) != null, 5000));
         assertEquals("验证码发送成功。", toast());
         type(pwd, R.id.paypwd_v_code, AppRun.server.lastCode(PHONE));
         click(pwd, "完成");
