@@ -147,6 +147,10 @@ public class AppRun {
     /** From the launcher to the main screen: splash (guide on a first run), then the main screen. */
     public static Activity launch() throws Exception {
         pointAtBackend();
+        if (ShadowView.useRealGraphics()) {
+            // Native graphics load on this thread, before an image loader's thread could.
+            Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
         SplashActivity splash = open(SplashActivity.class);
         ViewPager guide = splash.findViewById(R.id.splash_view_pager);
         if (guide.getVisibility() == View.VISIBLE) {
