@@ -1,4 +1,4 @@
-// Stand-in for the app's REST backend: the handler of every path the request classes name. Each body is
+// Stand-in for the app's REST backend: the handler of every path the app's screens send. Each body is
 // built from the records (BackendServer.data()) and the request; writes change the records.
 package backend;
 
@@ -108,7 +108,6 @@ class Api {
             case "need/needsearch": return hall(r, needsMatching(r, p(r, "keyword")));
             case "need/needinfo": return needInfo(r);
             case "need/webneedinfo": return webNeedInfo(r);
-            case "need/needstatus": return needStatus(r);
             case "machine/idle": return idleMachines(r);
             case "order/offer": return offer(r);
             case "order/otheroffer": return otherOffer(r);
@@ -117,20 +116,6 @@ class Api {
             case "order/list": return orderGroups(r, false);
             case "order/statement_list": return orderGroups(r, true);
             case "order/needorderlist": return needOrderList(r);
-            case "order/info": return orderNeedInfo(r);
-            case "order/status": case "order/money_detail": return ok(orderStatus(myOrder(r)));
-            case "order/cancleorder": return orderUpdate(r, "status", new JsonPrimitive(9), "reason", "已申请取消");
-            case "order/remindpay": return orderUpdate(r, "remind_time", new JsonPrimitive(BackendServer.now()), null, "已提醒工程方付款");
-            case "order/ensurebargain":
-                return orderUpdate(r, "yijia_status", new JsonPrimitive("1".equals(p(r, "ensure_status")) ? 0 : 1), null, "已确认");
-            case "work/work": return orderUpdate(r, "work_in_status", new JsonPrimitive(0), "type", "已提交开工申请");
-            case "punche/addpunche": return addPunch(r);
-            case "liquidation/askforliquidation": return askLiquidation(r);
-            case "liquidation/liquidationinfo": return ok(obj(myOrder(r), "liquidation"));
-            case "contract/list": return contracts(r);
-            case "project/projectinfo": return projectInfo(r);
-            case "order/payorderlist": return projectPays(r);
-            case "payrequest/info": return payRequestInfo(r);
             case "statement/statement_list": return statementList(r);
             case "statement/info": return ok(statementBody(myStatement(r, p(r, "statement_id"))));
             case "statement/ensure_statement": return ensureStatement(r);
@@ -154,9 +139,6 @@ class Api {
             case "wallet/takemoneyinfo": return withdrawInfo(r);
             case "wallet/takemoney": return withdraw(r);
             case "wallet/setpaypwd": return setPayPassword(r);
-            case "cerditcard/bindcard": return bindCard(r);
-            case "cerditcard/unbindcard": return unbindCard(r);
-            case "pay/recharge": return recharge(r);
             case "credit/info": return creditInfo(r);
             case "credit/loan": return creditLoan(r);
             case "credit/loaninfo": return loanList(r);
@@ -274,19 +256,11 @@ class Api {
 
     String staticPage(String raw, Map<String, String> q) {
         String name = raw.substring(raw.lastIndexOf('/') + 1).replace(".html", "");
-        String title, text;
-        if (raw.contains("contract/info")) {
-            JsonObject o = find("orders", "order_id", q.getOrDefault("fileid", ""));
-            title = "机械租赁合同";
-            text = o == null ? "合同不存在" : "订单 " + str(o, "order_id") + "：" + str(o, "machine_name")
-                    + "，单价 " + str(o, "money") + "，进场费 " + str(o, "inmoney") + "，退场费 " + str(o, "outmoney") + "。";
-        } else {
-            JsonObject page = obj(obj(db, "pages"), name);
-            title = page.has("title") ? str(page, "title") : name;
-            text = page.has("text") ? str(page, "text") : "页面内容暂无";
-            if (q.containsKey("code")) {
-                text = text + " 邀请码：" + q.get("code");
-            }
+        JsonObject page = obj(obj(db, "pages"), name);
+        String title = page.has("title") ? str(page, "title") : name;
+        String text = page.has("text") ? str(page, "text") : "页面内容暂无";
+        if (q.containsKey("code")) {
+            text = text + " 邀请码：" + q.get("code");
         }
         return "<html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>" + esc(title)
                 + "</h3><p>" + esc(text) + "</p></body></html>";
@@ -608,7 +582,7 @@ class Api {
 
     private JsonObject hallItem(JsonObject n) {
         JsonObject o = copy(n, "need_id", "need_name", "area", "access_count", "duration", "work_demand", "work_condition",
-                "tag_img", "status_action", "vip", "source");
+                "tag_img", "status_action", "vip", "source", "gc_phone");
         JsonArray machines = new JsonArray();
         for (JsonObject d : each(arr(n, "machine_info"))) {
             machines.add(detailBody(n, d, null));
@@ -707,11 +681,6 @@ class Api {
                     "type_id", String.valueOf(num(d, "type_id")));
         }
         return ok(o);
-    }
-
-    private JsonObject needStatus(Req r) {
-        JsonObject n = must("needs", "need_id", required(r, "needid", "缺少需求编号"), "需求");
-        return ok(copy(n, "need_id", "status_action"));
     }
 
     /** Machines of the user that can be offered: for one need line (need_detail_id), a whole need, or none (counts only). */
@@ -910,155 +879,6 @@ class Api {
         return ok(page(lines, 1, Math.max(PAGE_SIZE, lines.size())));
     }
 
-    private JsonObject myOrder(Req r) {
-        JsonObject o = must("orders", "order_id", required(r, "orderid", "缺少订单编号"), "订单");
-        failIf(!str(o, "userid").equals(str(owner(r.user), "userid")), "订单不存在");
-        return o;
-    }
-
-    private JsonObject orderNeedInfo(Req r) {
-        JsonObject o = myOrder(r);
-        return ok(needBody(must("needs", "need_id", str(o, "need_id"), "需求"), r.user));
-    }
-
-    private JsonObject orderStatus(JsonObject o) {
-        JsonObject x = copy(o, "order_id", "machine_id", "status", "money", "inmoney", "outmoney", "yijia_status",
-                "work_in_status", "punche_status", "liquidation_status");
-        putAll(x, "id", str(o, "order_id"), "price", dbl(o, "money"), "is_winner", num(o, "status") == 1 ? 1 : 0,
-                "service_rate", dbl(obj(db, "rates"), "service_rate"), "tax_rate", dbl(obj(db, "rates"), "tax_rate"));
-        return x;
-    }
-
-    private JsonObject orderUpdate(Req r, String field, JsonElement value, String noteParam, String message) {
-        JsonObject o = myOrder(r);
-        o.add(field, value);
-        if (noteParam != null) {
-            o.addProperty(noteParam, p(r, noteParam));
-        }
-        return ok(message, null);
-    }
-
-    private JsonObject addPunch(Req r) {
-        JsonObject o = myOrder(r);
-        JsonObject x = new JsonObject();
-        for (String k : new String[]{"num", "start_time", "end_time", "content", "num_info"}) {
-            x.addProperty(k, p(r, k));
-        }
-        x.addProperty("time", BackendServer.now());
-        arr(o, "punches").add(x);
-        o.addProperty("punche_status", 0);
-        return ok("打卡已提交", null);
-    }
-
-    private JsonObject askLiquidation(Req r) {
-        JsonObject o = myOrder(r);
-        JsonObject l = putAll(new JsonObject(), "orderid", str(o, "order_id"), "starttime", required(r, "starttime", "请选择开始时间"),
-                "endtime", required(r, "endtime", "请选择结束时间"));
-        for (String k : new String[]{"paynum", "punchemoney", "penalty", "topay", "paymoney"}) {
-            l.addProperty(k, pdbl(r, k));
-        }
-        o.add("liquidation", l);
-        o.addProperty("liquidation_status", 0);
-        return ok("出清申请已提交", null);
-    }
-
-    private JsonObject contracts(Req r) {
-        JsonObject o = myOrder(r);
-        JsonArray body = new JsonArray();
-        if (num(o, "status") == 1) {
-            JsonObject c = new JsonObject();
-            c.addProperty("name", str(o, "machine_name"));
-            JsonArray files = new JsonArray();
-            JsonObject f = putAll(new JsonObject(), "fileid", str(o, "order_id"), "name", "机械租赁合同",
-                    "url", s.baseUrl() + "/v3/hos/m/static/contract/info?fileid=" + str(o, "order_id"));
-            files.add(f);
-            c.add("list", files);
-            body.add(c);
-        }
-        return ok(body);
-    }
-
-    private JsonObject projectInfo(Req r) {
-        String id = required(r, "projectid", "缺少项目编号");
-        for (JsonObject n : each(arr(db, "needs"))) {
-            if (str(n, "project_id").equals(id)) {
-                JsonObject o = copy(n, "project_name", "address");
-                o.addProperty("projectid", id);
-                JsonArray imgs = arr(n, "imgs");
-                if (imgs.size() > 0) {
-                    o.addProperty("img", str(imgs.get(0).getAsJsonObject(), "img_path"));
-                    o.addProperty("img_thumb", str(imgs.get(0).getAsJsonObject(), "img_thumb_path"));
-                }
-                return ok(o);
-            }
-        }
-        throw new Fail(2, "项目不存在");
-    }
-
-    /** A statement seen as a pay request: money asked, confirmed and not confirmed. */
-    private JsonObject payRequest(JsonObject st) {
-        JsonObject x = new JsonObject();
-        double paid = 0;
-        for (JsonObject p : each(arr(st, "statement_pays"))) {
-            paid += num(p, "status") == 3 ? dbl(p, "money") : 0;
-        }
-        putAll(x, "payrequest_id", str(st, "statement_id"), "time", str(st, "statement_date"),
-                "num", num(st, "statement_num"), "money", dbl(st, "statement_money"), "money_yes", paid,
-                "money_no", dbl(st, "statement_money") - paid);
-        return x;
-    }
-
-    private JsonObject projectPays(Req r) {
-        String id = required(r, "project_id", "缺少项目编号");
-        JsonObject body = new JsonObject();
-        String[] groups = {"invalid", "paid", "unpaid"};
-        for (String g : groups) {
-            JsonObject o = new JsonObject();
-            o.add("m_list", new JsonArray());
-            body.add(g, o);
-        }
-        for (JsonObject n : each(arr(db, "needs"))) {
-            if (!str(n, "project_id").equals(id)) {
-                continue;
-            }
-            for (JsonObject st : statementsOf(str(owner(r.user), "userid"), str(n, "need_id"))) {
-                String g = num(st, "status") == 2 ? "invalid" : num(st, "close_status") == 2 ? "paid" : "unpaid";
-                JsonObject driver = new JsonObject();
-                putAll(driver, "name", str(n, "need_name"), "money", dbl(st, "statement_money"));
-                JsonArray list = new JsonArray();
-                list.add(payRequest(st));
-                driver.add("list", list);
-                body.getAsJsonObject(g).getAsJsonArray("m_list").add(driver);
-            }
-        }
-        return ok(body);
-    }
-
-    private JsonObject payRequestInfo(Req r) {
-        JsonObject st = myStatement(r, required(r, "payrequest_id", "缺少编号"));
-        JsonObject n = must("needs", "need_id", str(st, "need_id"), "需求");
-        JsonObject x = payRequest(st);
-        putAll(x, "project_name", str(n, "project_name"), "img", str(st, "image_url"),
-                "img_thumb", str(st, "image_url_thumb"), "status", num(st, "status"));
-        JsonArray orders = new JsonArray(), pays = new JsonArray();
-        for (JsonObject o : each(arr(db, "orders"))) {
-            if (str(o, "need_id").equals(str(n, "need_id")) && str(o, "userid").equals(str(st, "userid")) && num(o, "status") == 1) {
-                JsonObject y = copy(o, "machine_name", "money", "jxzj_thumb");
-                putAll(y, "machineid", str(o, "machine_id"), "workin_money", dbl(o, "inmoney"),
-                        "workout_money", dbl(o, "outmoney"));
-                orders.add(y);
-            }
-        }
-        for (JsonObject p : each(arr(st, "statement_pays"))) {
-            JsonObject y = putAll(new JsonObject(), "time", str(p, "pay_date"), "type", num(p, "status") == 3 ? "已确认" : "待确认",
-                    "money", str(p, "money"));
-            pays.add(y);
-        }
-        x.add("orders", orders);
-        x.add("pays", pays);
-        return ok(x);
-    }
-
     // ================================================================ statements and wage slips
 
     private List<JsonObject> statementsOf(String userId, String needId) {
@@ -1203,14 +1023,16 @@ class Api {
             required(r, "model", "请输入机械型号");
             required(r, "address", "请选择机械所在位置");
         }
+        if (m != null && (num(m, "action") == 1 || num(m, "action") == 2)) {
+            throw new Fail(2, "审核中或已通过的机械不能修改");
+        }
+        failIf(!draft && !r.files.containsKey("cpmp") && (m == null || str(m, "cpmp").isEmpty()), "请上传产品铭牌照片");
         if (m == null) {
             m = new JsonObject();
             id = nextId();
             putAll(m, "machineid", id, "userid", str(owner(r.user), "userid"),
                     "name", p(r, "name").isEmpty() ? "HLL" + id : p(r, "name"), "status", 1);
             insertFirst(arr(db, "machines"), m);
-        } else if (num(m, "action") == 1 || num(m, "action") == 2) {
-            throw new Fail(2, "审核中或已通过的机械不能修改");
         }
         for (String k : new String[]{"brands", "model", "description", "address"}) {
             if (r.p.containsKey(k)) {
@@ -1222,7 +1044,6 @@ class Api {
         for (String k : new String[]{"czz", "cpmp", "jxzj", "jxhgz", "jxbm", "jxzcm"}) {
             putFile(r, m, k, k);
         }
-        failIf(!draft && str(m, "cpmp").isEmpty(), "请上传产品铭牌照片");
         putAll(m, "action", draft ? 0 : 1, "msg", "");
         int checking = 0;
         for (JsonObject x : mine("machines", owner(r.user), null)) {
@@ -1350,35 +1171,6 @@ class Api {
         checkCode(str(r.user, "phone"), p(r, "code"));
         r.user.addProperty("pay_pwd", pwd);
         return ok("支付密码设置成功", null);
-    }
-
-    private JsonObject bindCard(Req r) {
-        JsonObject info = putAll(new JsonObject(), "name", required(r, "user_name", "请输入持卡人姓名"),
-                "card_num", BackendServer.unBase64(required(r, "num", "请输入银行卡号")), "bank", p(r, "address"),
-                "phone", BackendServer.unBase64(p(r, "phone")), "type", pint(r, "type", 1), "status", 0);
-        r.user.add("take_info", info);
-        return ok("绑定成功", null);
-    }
-
-    private JsonObject unbindCard(Req r) {
-        failIf(str(r.user, "pay_pwd").isEmpty(), "请先设置支付密码");
-        failIf(!BackendServer.unBase64(p(r, "pay_pwd")).equals(str(r.user, "pay_pwd")), "支付密码错误");
-        failIf(!r.user.has("take_info"), "您还没有绑定银行卡");
-        r.user.remove("take_info");
-        return ok("解绑成功", null);
-    }
-
-    private JsonObject recharge(Req r) {
-        double money = pdbl(r, "money");
-        failIf(money <= 0, "请输入充值金额");
-        String trade = p(r, "tradeid").isEmpty() ? "T" + nextId() : p(r, "tradeid");
-        if (pint(r, "type", 0) == 2) {
-            r.user.addProperty("balance", dbl(r.user, "balance") + money);
-            addDetail(r.user, "充值", "+" + money, "充值到余额", "");
-        }
-        JsonObject body = new JsonObject();
-        putAll(body, "tn", trade, "data", "tradeid=" + trade + "&money=" + money + "&paytype=" + p(r, "paytype"));
-        return ok(body);
     }
 
     private JsonObject creditInfo(Req r) {

@@ -1,5 +1,5 @@
 // Stand-in for the app's REST backend (the real one cannot be had): a small HTTP server on 127.0.0.1 that
-// serves every path the request classes name, keeps its records in memory (loaded from a JSON data file)
+// serves every path the app's screens send, keeps its records in memory (loaded from a JSON data file)
 // and answers in the envelope {"result":1,"message":"…","body":…} the response classes parse.
 package backend;
 

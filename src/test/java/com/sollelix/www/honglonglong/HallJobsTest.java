@@ -217,6 +217,12 @@ public class HallJobsTest {
         returnResult(area, main);
         assertTrue(listShows(main, list, "暂无相关数据"));
         assertFalse(listShows(main, list, "合肥高新区安置房项目旋挖桩基"));
+        // Another tag keeps the area.
+        top(list);
+        tap(main, R.id.filter_cb_tag);
+        tap(main, "房建项目");
+        click(main, "确定");
+        assertTrue(listShows(main, list, "暂无相关数据"));
 
         // Job posts by post: the picker's first entry.
         top(list);
@@ -226,6 +232,17 @@ public class HallJobsTest {
         assertTrue(shown(main), shown(main).contains("机手"));
         assertTrue(listShows(main, list, "求职：旋挖钻机机手"));
         assertFalse(listShows(main, list, "求职：挖掘机机修工"));
+
+        // Back on the needs tab its filters start over, so Beijing again narrows the list again.
+        top(list);
+        click(main, "机械需求");
+        assertTrue(listShows(main, list, "合肥高新区安置房项目旋挖桩基"));
+        top(list);
+        tap(main, R.id.filter_area_tag);
+        ActivityProvinceSwitch again = follow();
+        tap(again, "北京");
+        returnResult(again, main);
+        assertTrue(listShows(main, list, "暂无相关数据"));
     }
 
     /** The order this test made: the stand-in puts new ones first, under the ids it gives out. */
@@ -450,5 +467,16 @@ public class HallJobsTest {
         assertEquals("tel:13805740005", call.getDataString());
         assertTrue(waitFor(() -> record("needs", "need_id", "30005").get("replay_num").getAsInt() == 4, 3000));
         assertEquals("10001", record("web_orders", "need_id", "30005").get("userid").getAsString());
+
+        // From the search results the call goes to the same contact.
+        tap(main, R.id.main_fragment_search_layout);
+        ActivitySearchInput input = follow();
+        type(input, R.id.tv_sub_title, "码头");
+        tap(input, R.id.btn_search);
+        ActivitySearchResult result = follow();
+        tap(result, "宁波北仑港区码头改造工程招履带吊");
+        assertTrue(shown(result), waitFor(() -> shown(result).contains("确认拨打电话 | 13805740005"), 3000));
+        click(result, "拨打");
+        assertEquals("tel:13805740005", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 }

@@ -60,6 +60,7 @@ public class JobPostJobsTest {
         choose(form, R.id.tv_job_machine_size);
         choose(form, R.id.tv_job_salary);
         type(form, R.id.tv_job_contact, "李明");
+        pickPlace(form, "安徽省合肥市蜀山区笔架山街道", "340104");
         tap(form, "暂存");
         assertTrue(form.isFinishing());
         destroy(form);
@@ -70,6 +71,7 @@ public class JobPostJobsTest {
         assertEquals("机手", text(again, R.id.tv_job_work));
         assertEquals("5000-8000元/月", text(again, R.id.tv_job_salary));
         assertEquals("李明", text(again, R.id.tv_job_contact));
+        assertEquals("安徽省合肥市蜀山区笔架山街道附近", text(again, R.id.tv_job_location));
         tap(again, "发布");
         assertEquals("请选择支付方式", toast());
         for (int id : new int[]{R.id.tv_job_pay_type, R.id.tv_job_work_type, R.id.tv_job_jyyq, R.id.tv_job_project_type,
@@ -77,7 +79,6 @@ public class JobPostJobsTest {
             choose(again, id);
         }
         type(again, R.id.tv_job_phone, "13800000002");
-        pickPlace(again, "安徽省合肥市蜀山区笔架山街道", "340104");
         ((CheckBox) again.findViewById(R.id.other_cb2)).setChecked(true);
         tap(again, "发布");
         assertTrue(toast(), waitFor(again::isFinishing, 5000));
@@ -106,6 +107,7 @@ public class JobPostJobsTest {
         }
         type(form, R.id.tv_job_contact, "张经理");
         type(form, R.id.tv_job_phone, "13800000001");
+        pickPlace(form, "浙江省杭州市萧山区北干街道", "330109");
         tap(form, "发布");
         assertEquals("请选择招聘人数", toast());
         tap(form, "暂存");
@@ -118,7 +120,6 @@ public class JobPostJobsTest {
         assertEquals("张经理", text(again, R.id.tv_job_contact));
         assertEquals("月结", text(again, R.id.tv_job_pay_type));
         choose(again, R.id.tv_job_need_number);
-        pickPlace(again, "浙江省杭州市萧山区北干街道", "330109");
         choose(again, R.id.tv_job_valid_date);
         tap(again, "发布");
         assertTrue(toast(), waitFor(again::isFinishing, 5000));

@@ -16,6 +16,7 @@ import com.amap.api.services.poisearch.PoiResult;
 import com.amap.api.services.poisearch.PoiSearch;
 import com.baimi.comlib.android.widget.loopview.LoopView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sollelix.www.honglonglong.common.MachineTypeHelper;
 import com.sollelix.www.honglonglong.dialog.DialogBigImageShow;
 import com.sollelix.www.honglonglong.ui.ActivityMain;
@@ -80,13 +81,16 @@ public class MachineJobsTest {
         assertFalse(shown, shown.contains("HLL-CL-001"));
     }
 
-    // M1 check: the boss whose machines a manager looks after cannot add one
+    // M1 check: the boss whose machines a manager looks after can neither add nor move one
     @Test
     public void addingIsLeftToTheMachineManager() throws Exception {
         ActivityMachineManager list = myMachines("13800000004");
         click(list, "添加");
         assertEquals("让机械管理员来添加机械吧", toast());
         assertNull(follow());
+        click(list, "在售");
+        assertTrue(waitFor(() -> shown(list).contains("ZR280C"), 5000));
+        assertFalse(shown(list), shown(list).contains("移动位置"));
     }
 
     // M2
@@ -117,10 +121,6 @@ public class MachineJobsTest {
         assertEquals("卡特彼勒", text(add, R.id.machine_input_brand));
 
         type(add, R.id.machine_input_type, "CAT336GC");
-        click(add, R.id.machine_input_jxmp_layout);
-        assertTrue(texts(add).contains("按照示例图，上传机械铭牌清晰照片"));
-        takePhoto(add);
-
         click(add, R.id.machine_info_address_layout);
         ActivityMapPointSelection map = follow();
         cameraStopsAt(map, 30.2101, 120.2101);
@@ -128,6 +128,13 @@ public class MachineJobsTest {
         click(map, R.id.btn_submit);
         returnResult(map, add);
         assertEquals("浙江省杭州市滨江区长河街道附近", text(add, R.id.machine_info_address));
+
+        // Without the nameplate photo the server refuses it and keeps nothing.
+        click(add, R.id.btn_submit);
+        assertTrue(waitFor(() -> "请上传产品铭牌照片".equals(toast()), 5000));
+        click(add, R.id.machine_input_jxmp_layout);
+        assertTrue(texts(add).contains("按照示例图，上传机械铭牌清晰照片"));
+        takePhoto(add);
 
         click(add, R.id.btn_submit);
         assertTrue(waitFor(add::isFinishing, 5000));
@@ -138,6 +145,10 @@ public class MachineJobsTest {
         assertEquals(1, m.get("action").getAsInt());
         assertEquals(30.2101, m.get("lat").getAsDouble(), 1e-6);
         assertFalse(m.get("cpmp").getAsString().isEmpty());
+        synchronized (AppRun.data()) {
+            assertEquals(1, AppRun.data().getAsJsonArray("machines").asList().stream()
+                    .filter(e -> new JsonPrimitive("CAT336GC").equals(e.getAsJsonObject().get("model"))).count());
+        }
 
         returnResult(add, list);
         assertTrue(waitFor(() -> texts(list).contains("卡特彼勒 CAT336GC"), 5000));

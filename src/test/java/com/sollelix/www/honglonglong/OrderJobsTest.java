@@ -2,9 +2,11 @@ package com.sollelix.www.honglonglong;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollelix.www.honglonglong.ui.orders.ActivityOrdersDetailInfo;
 import com.sollelix.www.honglonglong.ui.orders.statement.ActivityHandWrite;
@@ -22,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import static com.sollelix.www.honglonglong.AppRun.click;
 import static com.sollelix.www.honglonglong.AppRun.clickInRow;
 import static com.sollelix.www.honglonglong.AppRun.closeFinished;
+import static com.sollelix.www.honglonglong.AppRun.data;
 import static com.sollelix.www.honglonglong.AppRun.follow;
 import static com.sollelix.www.honglonglong.AppRun.record;
 import static com.sollelix.www.honglonglong.AppRun.returnResult;
@@ -75,11 +78,27 @@ public class OrderJobsTest {
     // O3
     @Test
     public void statementListShowsEachStatementOfTheNeed() throws Exception {
+        synchronized (data()) {
+            JsonArray statements = data().getAsJsonArray("statements");
+            for (int i = 4; i <= 11; i++) {
+                JsonObject st = statements.get(1).getAsJsonObject().deepCopy();
+                st.addProperty("statement_id", String.valueOf(50100 + i));
+                st.addProperty("statement_num", i);
+                statements.add(st);
+            }
+        }
         ActivityStatementList list = statementList(ordersTab("13800000001"));
         String shown = shown(list);
         assertTrue(shown, shown.contains("第1次结算"));
         assertTrue(shown, shown.contains("第2次结算 | 98000元 | 2024-06-30 | 待确认"));
         assertTrue(shown, shown.contains("第3次结算 | 64000元 | 2024-07-15 | 待付款 | 关闭结算单"));
+        // the eleventh comes with the next page, after the first ten
+        RecyclerView rows = list.findViewById(R.id.main_recycler_list);
+        assertTrue(shown(list), waitFor(() -> {
+            rows.scrollBy(0, rows.getHeight());
+            return shown(list).contains("第11次结算");
+        }, 5000));
+        assertTrue(shown(list), shown(list).contains("第10次结算"));
     }
 
     // O4

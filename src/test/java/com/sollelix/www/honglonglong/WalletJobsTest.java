@@ -93,6 +93,8 @@ public class WalletJobsTest {
         assertTrue(waitFor(() -> texts(withdraw).contains("( 余额：12850.5 元, 本周可提现次数 3 次)"), 5000));
         assertEquals("张建国", text(withdraw, R.id.edit_name));
         assertEquals("6222021202001234567", text(withdraw, R.id.edit_account));
+        // a personal account: no bank row
+        assertEquals(View.GONE, withdraw.findViewById(R.id.personal_bank_name_view).getVisibility());
 
         click(withdraw, "提交申请");
         assertEquals("请输入金额", toast());

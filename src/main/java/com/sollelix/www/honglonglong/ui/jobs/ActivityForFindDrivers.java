@@ -135,8 +135,7 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
             if (!StringExt.isNullOrEmpty(json)) {
                 mEditInfo = new Gson().fromJson(json, RecruitDetailInfo.class);
                 // The draft is stored with request field names (recruit_*), so it is read as the
-                // request and copied field by field. adcode is not among the copied fields, so a
-                // restored draft has a null area code until a point is picked again.
+                // request and copied field by field.
                 FindDriverDetailRequest rr = new Gson().fromJson(json, FindDriverDetailRequest.class);
                 mEditInfo = new RecruitDetailInfo();
                 mEditInfo.address = rr.recruit_address;
@@ -148,6 +147,7 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
                 mEditInfo.machine_type = rr.recruit_machineType;
                 mEditInfo.need_type = rr.recruit_needType;
                 mEditInfo.point = rr.recruit_point;
+                mEditInfo.adcode = rr.recruit_adcode;
                 mEditInfo.salary = rr.recruit_salary;
                 mEditInfo.post = rr.recruit_post;
                 mEditInfo.statement = rr.recruit_statement;

@@ -137,8 +137,8 @@ public class ActivityForFindJobs extends NetWrapperActivity{
     private void loadCommonData() {
         Intent intent = getIntent();
         // In edit mode the draft is ignored and temporary save is hidden. Otherwise a stored draft
-        // is mapped field by field into the edit model. key_id and adcode are not copied, so a
-        // restored draft submits as a new record.
+        // is mapped field by field into the edit model. key_id is not copied, so a restored draft
+        // submits as a new record.
         if(intent.hasExtra(EDIT_OBJECT)){
             mBtnTmpSave.setVisibility(View.GONE);
             mEditInfo = (FindJobDetailInfo) intent.getSerializableExtra(EDIT_OBJECT);
@@ -158,6 +158,7 @@ public class ActivityForFindJobs extends NetWrapperActivity{
                 mEditInfo.machine_type = request.job_machineType;
                 mEditInfo.need_type = request.job_needType;
                 mEditInfo.point = request.job_point;
+                mEditInfo.adcode = request.job_adcode;
                 mEditInfo.salary = request.job_salary;
                 mEditInfo.post= request.job_post;
                 mEditInfo.statement = request.job_statement;

@@ -140,6 +140,7 @@ public class ActivityMachineManager extends NetWrapperActivity implements IOnMac
             } else {
                 mCanEdit = false;
             }
+            mAdapter.setCanEdit(mCanEdit);
             bindData();
         }
 

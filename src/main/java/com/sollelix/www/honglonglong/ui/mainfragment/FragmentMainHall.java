@@ -134,6 +134,7 @@ public class FragmentMainHall extends BaseFragment {
                     request.setTypeFilter(0);
                     mSwitchBtn.setText("");
                     mSwitchBtn.setTag("100000");
+                    mCityName = "";
                     mFilterMachine.setText("");
                     mFilterTag.setText("");
                     mFilterTag.setTag("");
@@ -868,6 +869,7 @@ public class FragmentMainHall extends BaseFragment {
                     mCityName = name;
                     request.page = 1;
                     mSwitchBtn.setText(name);
+                    mSwitchBtn.setTag(adcode);
                     request.adcode = mAdcode;
                     loadData();
                     loadBanner();

@@ -245,11 +245,11 @@ public class ActivityWithDraw extends NetWrapperActivity {
             mPersonalName.setText(mWithDrawInfo.take_info.name);
 
             if (mWithDrawInfo.take_info.type == 1) {
-                mBankNameView.setVisibility(View.GONE);
+                mBankNameView.setVisibility(View.VISIBLE);
                 mPersonalName.setEnabled(true);
                 mRg.check(R.id.rb_company);
             } else {
-                mBankNameView.setVisibility(View.VISIBLE);
+                mBankNameView.setVisibility(View.GONE);
                 mPersonalName.setEnabled(false);
                 mRg.check(R.id.rb_personal);
             }

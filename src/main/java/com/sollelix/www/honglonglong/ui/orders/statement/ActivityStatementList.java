@@ -43,6 +43,17 @@ public class ActivityStatementList extends NetWrapperActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setLoadingMoreEnabled(false);
         mRecyclerView.setPullRefreshEnabled(false);
+        mRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onLoadMore() {
+                page++;
+                loadData();
+            }
+        });
         initData();
     }
 
@@ -65,8 +76,6 @@ public class ActivityStatementList extends NetWrapperActivity {
     }
 
     private void loadData() {
-        // Nothing here changes page, so every load, including the one after a child screen
-        // returns, asks for page 1.
         request.page = page;
         showLoadingDlg();
 
@@ -83,13 +92,18 @@ public class ActivityStatementList extends NetWrapperActivity {
         }
         if (res instanceof StatementListResponse) {
             StatementListResponse r = (StatementListResponse) res;
-            // The first response is kept, and later ones replace its list contents in place. The
-            // adapter holds response.mListInfo, so it sees the new rows without being rebuilt.
+            // The first response is kept, and later pages add their rows to its list in place (a
+            // page 1 replaces them). The adapter holds response.mListInfo, so it sees the new rows
+            // without being rebuilt.
             if (response == null) {
                 response = r;
             } else {
-                response.mListInfo.clear();
+                if (page == 1) {
+                    response.mListInfo.clear();
+                }
                 response.mListInfo.addAll(r.mListInfo);
+                response.current_page = r.current_page;
+                response.count = r.count;
             }
             mNewCount = response.mListInfo.size();
 
@@ -115,7 +129,7 @@ public class ActivityStatementList extends NetWrapperActivity {
 
     /**
      * Any OK result from a child screen is passed on to this screen's caller and triggers a
-     * reload.
+     * reload from page 1.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -124,6 +138,7 @@ public class ActivityStatementList extends NetWrapperActivity {
             return;
         }
         setResult(RESULT_OK);
+        page = 1;
         loadData();
     }
 }
