@@ -1023,9 +1023,7 @@ class Api {
             required(r, "model", "请输入机械型号");
             required(r, "address", "请选择机械所在位置");
         }
-        if (m != null && (num(m, "action") == 1 || num(m, "action") == 2)) {
-            throw new Fail(2, "审核中或已通过的机械不能修改");
-        }
+        failIf(m != null && (num(m, "action") == 1 || num(m, "action") == 2), "审核中或已通过的机械不能修改");
         failIf(!draft && !r.files.containsKey("cpmp") && (m == null || str(m, "cpmp").isEmpty()), "请上传产品铭牌照片");
         if (m == null) {
             m = new JsonObject();

@@ -210,11 +210,7 @@ public class HallJobsTest {
 
         // Area: nothing in Beijing, the empty view shows.
         top(list);
-        tap(main, R.id.filter_area_tag);
-        ActivityProvinceSwitch area = follow();
-        tap(area, "北京");
-        assertTrue(area.isFinishing());
-        returnResult(area, main);
+        pickArea(main, "北京");
         assertTrue(listShows(main, list, "暂无相关数据"));
         assertFalse(listShows(main, list, "合肥高新区安置房项目旋挖桩基"));
         // Another tag keeps the area.
@@ -238,11 +234,17 @@ public class HallJobsTest {
         click(main, "机械需求");
         assertTrue(listShows(main, list, "合肥高新区安置房项目旋挖桩基"));
         top(list);
-        tap(main, R.id.filter_area_tag);
-        ActivityProvinceSwitch again = follow();
-        tap(again, "北京");
-        returnResult(again, main);
+        pickArea(main, "北京");
         assertTrue(listShows(main, list, "暂无相关数据"));
+    }
+
+    /** The hall's area picker: the province tapped, the picker closed and its result handed back. */
+    private static void pickArea(Activity main, String province) {
+        tap(main, R.id.filter_area_tag);
+        ActivityProvinceSwitch area = follow();
+        tap(area, province);
+        assertTrue(area.isFinishing());
+        returnResult(area, main);
     }
 
     /** The order this test made: the stand-in puts new ones first, under the ids it gives out. */
