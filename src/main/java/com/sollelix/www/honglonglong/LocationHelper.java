@@ -103,7 +103,8 @@ public class LocationHelper {
             throw new IllegalStateException(e);
         }
 
-        locationClient.setLocationOption(getDefaultOption());
+        locationOption = getDefaultOption();
+        locationClient.setLocationOption(locationOption);
         locationClient.setLocationListener(locationListener);
     }
 

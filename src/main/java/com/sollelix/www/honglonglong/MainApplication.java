@@ -29,6 +29,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Stack;
 import java.util.UUID;
@@ -222,7 +223,8 @@ public class MainApplication extends Application {
      * 结束指定类名的Activity
      */
     public void finishActivity(Class<?> cls) {
-        for (Activity activity : activityStack) {
+        // A copy is walked, because finishActivity removes from the stack.
+        for (Activity activity : new ArrayList<Activity>(activityStack)) {
             if (activity.getClass().equals(cls)) {
                 finishActivity(activity);
             }

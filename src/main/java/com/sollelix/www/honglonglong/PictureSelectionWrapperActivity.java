@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -228,6 +229,19 @@ public class PictureSelectionWrapperActivity extends NetWrapperActivity {
                 }
             }
         }
+    }
+
+    // The camera may outlive this screen: its file path is kept with the saved state.
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_tmp_file_path", camera_tmp_file_path);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        camera_tmp_file_path = savedInstanceState.getString("camera_tmp_file_path", "");
     }
 
     //重写此函数进行处理

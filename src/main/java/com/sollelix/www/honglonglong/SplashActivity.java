@@ -86,6 +86,10 @@ public void run() {
         x.task().postDelayed(new Runnable() {
 @Override
 public void run() {
+        // A splash that was left (back pressed) within the delay checks nothing.
+        if (isFinishing()) {
+        return;
+        }
         checkUpdate();
         }
         }, SPLASH_DELAY_TIME);

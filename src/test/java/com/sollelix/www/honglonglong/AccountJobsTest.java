@@ -12,6 +12,7 @@ import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,6 +36,8 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -49,6 +53,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +104,27 @@ public class AccountJobsTest {
     private void photoByCamera(Activity activity, int viewId) throws IOException {
         AppRun.tap(activity, viewId);
         AppRun.takePhoto(activity);
+    }
+
+    /** Like photoByCamera, but the system saves and ends the screen while the camera is in front. */
+    private Activity photoByCameraOnANewScreen(Activity activity, int viewId) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppRun.tap(activity, viewId);
+        AppRun.tap(activity, "拍照");
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File photo = new File(activity.getExternalCacheDir(), out.getLastPathSegment());
+        AppRun.writePhoto(photo);
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, state);
+        AppRun.destroy(activity);
+        Activity again = Robolectric.buildActivity(activity.getClass(), activity.getIntent()).setup(state).get();
+        Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(again, camera.requestCode, Activity.RESULT_OK, new Intent());
+        AppRun.settle();
+        assertEquals(photo.getPath(), ((PictureSelectionWrapperActivity) again).picture.getPath());
+        return again;
     }
 
     /** What WeChat starts the app's WXEntryActivity with after an authorisation: a SendAuth.Resp. */
@@ -166,6 +192,7 @@ public class AccountJobsTest {
         assertShowsSoon(main, "李明");
         assertShows(main, "(138****0002)");
         assertShows(main, "见习司机");
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layout_to_share_friends).getVisibility());
     }
 
     // A2
@@ -235,6 +262,12 @@ public class AccountJobsTest {
         assertEquals("非法的手机号", AppRun.toast());
         AppRun.type(bind, R.id.input_user_name, "13900000004");
         String code = smsCode(bind, "13900000004");
+        // what the finger reaches is the code button, and it waits for the countdown
+        View codeButton = bind.findViewById(R.id.paypwd_vcode_btn);
+        while (!codeButton.isClickable()) {
+            codeButton = (View) codeButton.getParent();
+        }
+        assertFalse(codeButton.isEnabled());
         AppRun.tap(bind, "绑定");
         assertEquals("验证码不能为空", AppRun.toast());
         AppRun.type(bind, R.id.user_v_code, code);
@@ -516,7 +549,9 @@ public class AccountJobsTest {
         AppRun.type(fleet, R.id.txt_other_info, "自卸车8辆，承接渣土外运");
         AppRun.tap(fleet, "提交");
         assertEquals("请提供土方车队的照片", AppRun.toast());
-        photoByCamera(fleet, R.id.img_combine);
+        // The system ends the screen while the camera is in front: the photo reaches the new one.
+        fleet = photoByCameraOnANewScreen(fleet, R.id.img_combine);
+        AppRun.type(fleet, R.id.txt_other_info, "自卸车8辆，承接渣土外运");
         AppRun.tap(fleet, "提交");
         assertToast("信息提交成功");
         assertTrue(fleet.isFinishing());
@@ -569,6 +604,12 @@ public class AccountJobsTest {
         AppRun.tap(main, "微信绑定");
         assertShows(main, "去绑定微信吗？");
         AppRun.tap(main, "去绑定");
+        // Cancelled in WeChat: nothing is bound.
+        SendAuth.Resp cancel = new SendAuth.Resp();
+        cancel.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        assertTrue(AppRun.open(WXEntryActivity.class, AppRun.fromWeChat(WXEntryActivity.class, cancel)).isFinishing());
+        assertEquals("解绑成功", AppRun.toast());
+        assertEquals("0", field("13800000001", "bind_status"));
         WXEntryActivity wx = AppRun.open(WXEntryActivity.class, weChatAuthReply("wx-code-zhang"));
         assertTrue(AppRun.waitFor(wx::isFinishing, 5000));
         assertEquals("绑定成功", AppRun.toast());

@@ -33,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import androidx.test.platform.app.InstrumentationRegistry;
 
 
@@ -96,6 +98,9 @@ public class HallJobsTest {
                 n.addProperty("need_id", "3950" + i);
                 n.addProperty("need_name", "绍兴滨海新城道路二期第" + i + "标段土方");
                 n.getAsJsonArray("machine_info").get(0).getAsJsonObject().addProperty("need_detail_id", "3960" + i);
+                if (i == 8) {
+                    n.remove("area"); // a need without its area still shows
+                }
                 needs.add(n);
             }
         }
@@ -138,6 +143,17 @@ public class HallJobsTest {
         int first = pager.getCurrentItem();
         assertTrue(waitFor(() -> pager.getCurrentItem() != first, 10000));
         settle();
+        // Two swipes by hand: the page stays its full time, with no second advance running.
+        int count = pager.getAdapter().getCount();
+        pager.setCurrentItem((pager.getCurrentItem() + 1) % count);
+        pager.setCurrentItem((pager.getCurrentItem() + 1) % count);
+        int swiped = pager.getCurrentItem();
+        long showTime;
+        synchronized (data()) {
+            showTime = data().getAsJsonArray("banners").get(swiped).getAsJsonObject().get("show_time").getAsLong();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(showTime * 1000 - 100));
+        assertEquals(swiped, pager.getCurrentItem());
 
         JsonObject banner;
         synchronized (data()) {
@@ -388,6 +404,9 @@ public class HallJobsTest {
         assertEquals(3000, order.get("money").getAsDouble(), 0);
         assertEquals(500, order.get("inmoney").getAsDouble(), 0);
         assertEquals("10001", order.get("userid").getAsString());
+        // The offered rig and its price row leave the list.
+        assertFalse(listShows(detail, rows, "HLL-XW-003"));
+        assertFalse(listShows(detail, rows, "确认报价"));
 
         // The success dialog leads to the orders tab.
         assertTrue(shown(detail), shown(detail).contains("报价已提交，请留意订单中的报价结果"));
@@ -416,6 +435,9 @@ public class HallJobsTest {
         assertTrue(shown(offer), shown(offer).contains("元/米"));
 
         // The checks, in the code's order.
+        tap(offer, "确认报价");
+        assertEquals("请输入有效的价格", AppRun.toast());
+        type(offer, R.id.offer_money, ".");
         tap(offer, "确认报价");
         assertEquals("请输入有效的价格", AppRun.toast());
         type(offer, R.id.offer_money, "85");

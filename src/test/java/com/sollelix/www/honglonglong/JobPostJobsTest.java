@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sollelix.www.honglonglong.ui.jobs.ActivityForFindDrivers;
 import com.sollelix.www.honglonglong.ui.jobs.ActivityForFindJobs;
@@ -35,6 +36,7 @@ import static com.sollelix.www.honglonglong.AppRun.toast;
 import static com.sollelix.www.honglonglong.AppRun.type;
 import static com.sollelix.www.honglonglong.AppRun.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,9 +53,10 @@ public class JobPostJobsTest {
     @Test
     public void findAJobPostKeptAsDraftThenPosted() throws Exception {
         Activity main = loggedInMyTab("13800000002");
+        eightWelfareOptions();
         click(main, "我要求职");
         ActivityForFindJobs form = follow();
-        waitFor(() -> shown(form).contains("年底双薪"), 5000);
+        waitFor(() -> shown(form).contains("全勤奖"), 5000);
         tap(form, "发布");
         assertEquals("请选择工作职责", toast());
         choose(form, R.id.tv_job_work);
@@ -61,13 +64,15 @@ public class JobPostJobsTest {
         choose(form, R.id.tv_job_salary);
         type(form, R.id.tv_job_contact, "李明");
         pickPlace(form, "安徽省合肥市蜀山区笔架山街道", "340104");
+        box(form, R.id.other_cb8).setChecked(true);
         tap(form, "暂存");
         assertTrue(form.isFinishing());
         destroy(form);
 
         tap(main, "我要求职");
         ActivityForFindJobs again = follow();
-        waitFor(() -> shown(again).contains("年底双薪"), 5000);
+        waitFor(() -> shown(again).contains("全勤奖"), 5000);
+        assertTrue(box(again, R.id.other_cb8).isChecked());
         assertEquals("机手", text(again, R.id.tv_job_work));
         assertEquals("5000-8000元/月", text(again, R.id.tv_job_salary));
         assertEquals("李明", text(again, R.id.tv_job_contact));
@@ -79,7 +84,7 @@ public class JobPostJobsTest {
             choose(again, id);
         }
         type(again, R.id.tv_job_phone, "13800000002");
-        ((CheckBox) again.findViewById(R.id.other_cb2)).setChecked(true);
+        box(again, R.id.other_cb2).setChecked(true);
         tap(again, "发布");
         assertTrue(toast(), waitFor(again::isFinishing, 5000));
         assertEquals("发布成功", toast());
@@ -90,7 +95,7 @@ public class JobPostJobsTest {
             assertEquals("1", post.get("post").getAsString());
             assertEquals("安徽省合肥市蜀山区笔架山街道附近", post.get("address").getAsString());
             assertEquals("340104", post.get("adcode").getAsString());
-            assertEquals("2", post.get("welfare").getAsString());
+            assertEquals("2,12", post.get("welfare").getAsString());
         }
     }
 
@@ -98,9 +103,14 @@ public class JobPostJobsTest {
     @Test
     public void recruitDriversPostKeptAsDraftThenPostedWithTheHeadCount() throws Exception {
         Activity main = loggedInMyTab("13800000001");
+        eightWelfareOptions();
         click(main, "招聘司机");
         ActivityForFindDrivers form = follow();
-        waitFor(() -> shown(form).contains("年底双薪"), 5000);
+        waitFor(() -> shown(form).contains("全勤奖"), 5000);
+        // boxes 7 and 8 show the options beyond six; box 6 keeps its own
+        assertEquals("交通补贴", box(form, R.id.other_cb6).getText().toString());
+        assertEquals("高温补贴", box(form, R.id.other_cb7).getText().toString());
+        box(form, R.id.other_cb8).setChecked(true);
         for (int id : new int[]{R.id.tv_job_work, R.id.tv_job_machine_size, R.id.tv_job_salary, R.id.tv_job_pay_type,
                 R.id.tv_job_work_type, R.id.tv_job_jyyq, R.id.tv_job_project_type}) {
             choose(form, id);
@@ -116,7 +126,9 @@ public class JobPostJobsTest {
 
         tap(main, "招聘司机");
         ActivityForFindDrivers again = follow();
-        waitFor(() -> shown(again).contains("年底双薪"), 5000);
+        waitFor(() -> shown(again).contains("全勤奖"), 5000);
+        assertTrue(box(again, R.id.other_cb8).isChecked());
+        assertFalse(box(again, R.id.other_cb1).isChecked() || box(again, R.id.other_cb2).isChecked());
         assertEquals("张经理", text(again, R.id.tv_job_contact));
         assertEquals("月结", text(again, R.id.tv_job_pay_type));
         choose(again, R.id.tv_job_need_number);
@@ -130,6 +142,7 @@ public class JobPostJobsTest {
             assertEquals("1", post.get("people_number").getAsString());
             assertEquals("张经理", post.get("contact_name").getAsString());
             assertEquals("330109", post.get("adcode").getAsString());
+            assertEquals("12", post.get("welfare").getAsString());
         }
     }
 
@@ -231,6 +244,23 @@ public class JobPostJobsTest {
     }
 
     /** The option picker of a field: its first entry, confirmed. */
+    /** Eight welfare options, the last with a two-digit key: boxes 7 and 8 show them, box 9 has none. */
+    private static void eightWelfareOptions() {
+        synchronized (AppRun.data()) {
+            JsonArray welfare = AppRun.data().getAsJsonObject("commoninfo").getAsJsonArray("welfare");
+            for (String[] o : new String[][]{{"5", "节日福利"}, {"6", "交通补贴"}, {"7", "高温补贴"}, {"12", "全勤奖"}}) {
+                JsonObject option = new JsonObject();
+                option.addProperty("key_id", o[0]);
+                option.addProperty("name", o[1]);
+                welfare.add(option);
+            }
+        }
+    }
+
+    private static CheckBox box(Activity form, int id) {
+        return form.findViewById(id);
+    }
+
     private static void choose(Activity form, int id) {
         tap(form, id);
         // A plain click listener (no xUtils @Event), so no spacing after the tap before.

@@ -129,11 +129,15 @@ public class MachineJobsTest {
         returnResult(map, add);
         assertEquals("浙江省杭州市滨江区长河街道附近", text(add, R.id.machine_info_address));
 
-        // Without the nameplate photo the server refuses it and keeps nothing.
+        // A new machine needs its nameplate and front photos.
         click(add, R.id.btn_submit);
-        assertTrue(waitFor(() -> "请上传产品铭牌照片".equals(toast()), 5000));
+        assertEquals("请上传机械产品铭牌照片", toast());
         click(add, R.id.machine_input_jxmp_layout);
         assertTrue(texts(add).contains("按照示例图，上传机械铭牌清晰照片"));
+        takePhoto(add);
+        click(add, R.id.btn_submit);
+        assertEquals("请上传机械正面照片", toast());
+        click(add, R.id.machine_input_jxzj_layout);
         takePhoto(add);
 
         click(add, R.id.btn_submit);
@@ -267,6 +271,8 @@ public class MachineJobsTest {
         fix.setLatitude(30.2741);
         fix.setLongitude(120.1551);
         map.onLocationChanged(fix);
+        // the first fix brings the camera from the default centre to the user
+        assertEquals(30.2741, camera(map).latitude, 5e-4);
         click(map, "我的位置");
         assertEquals(30.2741, camera(map).latitude, 5e-4);
         geocodeAnswers(map, "浙江省杭州市西湖区北山街道", "杭州市", "330106");

@@ -62,6 +62,13 @@ public class OrderJobsTest {
         assertTrue(shown(main), waitFor(() -> shown(main).contains("第2次结算"), 5000));
         assertTrue(shown(main), shown(main).contains("有 1 个待确认结算单"));
         assertFalse(shown(main), shown(main).contains("编号： HLL-XW-001"));
+
+        // Back from the hall the tab is rebuilt on its first sub-tab and lists that one.
+        click(main, "大厅");
+        click(main, R.id.main_order_rb);
+        assertTrue(shown(main), waitFor(() -> shown(main).contains("编号： HLL-XW-001"), 5000));
+        click(main, "待雇主确认");
+        assertTrue(shown(main), waitFor(() -> shown(main).contains("第2次结算"), 5000));
     }
 
     // O2

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -103,6 +106,12 @@ public class SettingsJobsTest {
 
         tap(feedback, "提交");
         assertEquals("请输入反馈内容", toast());
+        // an emoji is dropped, also from styled input
+        SpannableString styled = new SpannableString("好😀");
+        styled.setSpan(new UnderlineSpan(), 0, styled.length(), 0);
+        type(feedback, R.id.feedback_content, "");
+        ((TextView) feedback.findViewById(R.id.feedback_content)).setText(styled);
+        assertEquals("好", AppRun.text(feedback, R.id.feedback_content));
         type(feedback, R.id.feedback_content, "希望增加按吨位筛选");
         assertTrue(shown(feedback), shown(feedback).contains("9/200"));
         tap(feedback, "提交");

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.webkit.WebView;
@@ -12,6 +13,7 @@ import android.widget.RadioButton;
 
 import com.baimi.comlib.LocalSettingHelper;
 import com.google.gson.JsonObject;
+import com.sollelix.www.honglonglong.common.LoadingDialog;
 import com.sollelix.www.honglonglong.common.SimpleWebViewActivity;
 import com.sollelix.www.honglonglong.ui.ActivityMain;
 import com.sollelix.www.honglonglong.ui.dialog.DialogForMainActivityInfo;
@@ -21,12 +23,14 @@ import com.sollelix.www.honglonglong.ui.setting.ActivitySettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 
 import cn.jpush.android.api.JPushInterface;
@@ -34,6 +38,7 @@ import cn.jpush.android.api.JPushInterface;
 import static com.sollelix.www.honglonglong.AppRun.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +52,12 @@ public class ShellJobsTest {
     @Test
     public void mainTabsSwitchShowTypePicksOneAndBackAsksForASecondPress() throws Exception {
         Activity main = AppRun.launch();
+        // The loading dialog shows its tip, and a new one that setContent gives.
+        ((NetWrapperActivity) main).showLoadingDlg();
+        assertTrue(shown(main), AppRun.texts(main).contains("正在加载..."));
+        ((LoadingDialog) ShadowDialog.getLatestDialog()).setContent("正在提交...");
+        assertTrue(shown(main), AppRun.texts(main).contains("正在提交..."));
+        ((NetWrapperActivity) main).hideLoadingDlg();
         AppRun.click(main, "我的");
         assertTrue(shown(main), AppRun.texts(main).contains("登录 / 注册"));
         AppRun.click(main, "大厅");
@@ -61,6 +72,20 @@ public class ShellJobsTest {
         orders.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", AppRun.toast());
         assertTrue(!orders.isFinishing());
+    }
+
+    // S1: a splash left with back within its delay checks for no update and opens nothing.
+    @Test
+    public void splashLeftWithinItsDelayOpensNothing() throws Exception {
+        AppRun.pointAtBackend();
+        LocalSettingHelper.setBooleanIntSharePreferValue(FIRST_OPEN, false);
+        // opened without AppRun.open's settling, which can outlast the 3 s delay
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        splash.onBackPressed();
+        assertTrue(splash.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        AppRun.settle();
+        assertNull(AppRun.started());
     }
 
     // S3

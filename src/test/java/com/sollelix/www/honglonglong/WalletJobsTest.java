@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sollelix.www.honglonglong.common.Constant;
 import com.sollelix.www.honglonglong.common.SimpleWebViewActivity;
 import com.sollelix.www.honglonglong.request.ChargeInRequest;
 import com.sollelix.www.honglonglong.ui.ActivityMain;
@@ -33,6 +34,7 @@ import java.util.List;
 
 
 import static com.sollelix.www.honglonglong.AppRun.click;
+import static com.sollelix.www.honglonglong.AppRun.destroy;
 import static com.sollelix.www.honglonglong.AppRun.follow;
 import static com.sollelix.www.honglonglong.AppRun.record;
 import static com.sollelix.www.honglonglong.AppRun.returnResult;
@@ -87,7 +89,20 @@ public class WalletJobsTest {
     // W3
     @Test
     public void withdrawWithItsChecksThenTheBlockingDialog() throws Exception {
-        ActivityMainWallet wallet = myWallet();
+        ActivityMain main = myTab();
+        AppRun.tap(main, R.id.layout_my_wallet);
+        // 提现 tapped after the wallet's summary failed (nothing listens on port 1) still opens the withdraw screen
+        String service = Constant.SERVICE_URI_BASE;
+        Constant.SERVICE_URI_BASE = "http://127.0.0.1:1/v3";
+        ActivityMainWallet early = Robolectric.buildActivity(ActivityMainWallet.class, AppRun.started()).setup().get();
+        AppRun.settle();
+        Constant.SERVICE_URI_BASE = service;
+        early.findViewById(R.id.wallet_withdraw).performClick();
+        assertEquals(ActivityWithDraw.class.getName(), AppRun.started().getComponent().getClassName());
+        destroy(early);
+        AppRun.settle();
+
+        ActivityMainWallet wallet = openWallet(main);
         click(wallet, "提现");
         ActivityWithDraw withdraw = follow();
         assertTrue(waitFor(() -> texts(withdraw).contains("( 余额：12850.5 元, 本周可提现次数 3 次)"), 5000));
@@ -172,7 +187,7 @@ public class WalletJobsTest {
         typeInDialog(R.id.edit_input_money, "0");
         click(credit, "确认申请");
         assertEquals("申请提现金额不能为0", toast());
-        typeInDialog(R.id.edit_input_money, "40000");
+        typeInDialog(R.id.edit_input_money, "99999999999");
         click(credit, "确认申请");
         assertEquals("申请提现金额不能大于可提现金额", toast());
         typeInDialog(R.id.edit_input_money, "5000");
@@ -239,8 +254,11 @@ public class WalletJobsTest {
     }
 
     private static ActivityMainWallet myWallet() throws Exception {
-        ActivityMain main = myTab();
-        click(main, R.id.layout_my_wallet);
+        return openWallet(myTab());
+    }
+
+    private static ActivityMainWallet openWallet(ActivityMain main) {
+        AppRun.tap(main, R.id.layout_my_wallet);
         ActivityMainWallet wallet = follow();
         assertNotNull(wallet);
         assertTrue(waitFor(() -> "12,850.50".equals(text(wallet, R.id.wallet_balance_info)), 5000));

@@ -64,6 +64,8 @@ private ImageView mAnimView;
 
     private void initView() {
         mAnimView = (ImageView)findViewById(R.id.m_anim_image_view);
+        mLoadingTv = (TextView)findViewById(R.id.m_loading_tv);
+        mLoadingTv.setText(mLoadingTip);
     }
 
 }

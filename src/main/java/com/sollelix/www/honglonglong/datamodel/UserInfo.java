@@ -96,8 +96,8 @@ public class UserInfo {
   }
 
   /**
-   * action, machine_num, roleid, loginName and loginType keep their in-memory values. The action
-   * and login keys are also not removed, so they survive a clear and return in the next instance.
+   * action, machine_num, roleid, loginName and loginType keep their in-memory values. The login
+   * keys are not removed, so they survive a clear and return in the next instance.
    */
   public void clearUserInfo() {
     userid = "";
@@ -111,7 +111,7 @@ public class UserInfo {
     bind_status = "0";
 
     LocalSettingHelper.removeLocalSettings(new String[] {KEY_UID, KEY_PHONE, KEY_NICK,
-        KEY_USER_NAME, KEY_IMGURL, KEY_PWD, KEY_MACHINE_NUM, KEY_INVITE_CODE, KEY_ROLE_ID, KEY_TOKEN, KEY_BIND_STATUS});
+        KEY_USER_NAME, KEY_IMGURL, KEY_PWD, KEY_MACHINE_NUM, KEY_INVITE_CODE, KEY_ROLE_ID, KEY_TOKEN, KEY_BIND_STATUS, KEY_ACTION});
   }
 
   /**

@@ -172,6 +172,7 @@ public class CityInfoManager {
             while( (line = br.readLine()) != null){
                 jsonContent  += line;
             }
+            br.close();
         }catch(Exception e){
             e.printStackTrace();
         }

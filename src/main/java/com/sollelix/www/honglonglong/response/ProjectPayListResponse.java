@@ -27,10 +27,10 @@ public class ProjectPayListResponse  extends ResponseBase{
                     // A JSONException in one group stops the groups after it. Lists already filled
                     // keep their items.
                     JSONObject itemJsonObject = responseObject.getJSONObject("body");
-                    // Each group is optional, and a missing group leaves its list empty.
+                    // Each group and its m_list are optional, and a missing one leaves its list empty.
                     if (itemJsonObject.has("invalid")) {
                         JSONArray jsonArray = itemJsonObject.getJSONObject("invalid").optJSONArray("m_list");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             DriverPayInfo driverPayInfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), DriverPayInfo.class);
                             // Null entries are skipped in every group.
                             if (driverPayInfo == null)
@@ -41,7 +41,7 @@ public class ProjectPayListResponse  extends ResponseBase{
 
                     if (itemJsonObject.has("paid")) {
                         JSONArray jsonArray = itemJsonObject.getJSONObject("paid").optJSONArray("m_list");
-                        for (int i = 0; i < jsonArray.length(); i++) {
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             DriverPayInfo driverPayInfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), DriverPayInfo.class);
                             if (driverPayInfo == null)
                                 continue;
@@ -51,7 +51,7 @@ public class ProjectPayListResponse  extends ResponseBase{
 
                     if (itemJsonObject.has("unpaid")) {
                         JSONArray jsonArray2 = itemJsonObject.getJSONObject("unpaid").optJSONArray("m_list");
-                        for (int i = 0; i < jsonArray2.length(); i++) {
+                        for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
                             DriverPayInfo driverPayInfo = gson.fromJson(jsonArray2.getJSONObject(i).toString(), DriverPayInfo.class);
                             if (driverPayInfo == null)
                                 continue;

@@ -90,8 +90,8 @@ public class ActivityMain extends PictureSelectionWrapperActivity {
                     return;
                 }
                 LogExt.e("click event:", "click event checked");
-                // firstClickTime is shared by the hall and order tabs, so the refresh also checks
-                // which fragment is current.
+                // firstClickTime is shared by the hall and order tabs. A tab change clears it, so
+                // the tap that switches tabs is never the second of a double tap.
                 if (firstClickTime > 0) {
                     secondClickTime = System.currentTimeMillis();
                     if (secondClickTime - firstClickTime < DOUBLE_CLICK_INTERNAL) {
@@ -196,6 +196,7 @@ public class ActivityMain extends PictureSelectionWrapperActivity {
     }
 
     private void onTypeChanged(int id) {
+        firstClickTime = 0;
         if (id == R.id.main_order_rb) {
             if (mOrderInfo == null) {
                 mOrderInfo = new FragmentOrderInfo();

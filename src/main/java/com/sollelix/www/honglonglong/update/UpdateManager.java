@@ -116,6 +116,7 @@ public class UpdateManager implements FormatCallBack {
                     if (isforce) {
                         System.exit(0);
                     } else {
+                        mNeverMind = checked;
                         LogExt.e("UpdateManager", mNeverMind + " " + mUpdateInfo.ver);
                         if (mNeverMind) {
                             writeCurrentVersionToLocal(mUpdateInfo.ver);

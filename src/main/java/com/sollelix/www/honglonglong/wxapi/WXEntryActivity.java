@@ -56,7 +56,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 break;
         }
-        if (!WeChatConstant.BINDING) {
+        // A denied or cancelled authorisation brings no new code, so nothing is bound.
+        if (!WeChatConstant.BINDING || resp.errCode != BaseResp.ErrCode.ERR_OK) {
             finish();
             return;
         }

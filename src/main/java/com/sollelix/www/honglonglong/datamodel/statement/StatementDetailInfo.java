@@ -9,13 +9,17 @@ public class StatementDetailInfo {
     public String image_url; //账务对账图片路径
 
     /**
-     * Only 1 and 2 get their own text; 0, 101, 102 and any other code read as pending.
+     * 1, 2, 101 and 102 get their own text; 0 and any other code read as pending.
      */
     public String getStatusText() {
         if(status==1)
            return "已确认";
         else if(status==2)
             return "已拒绝";
+        else if(status==101)
+            return "已打款";
+        else if(status==102)
+            return "已完成";
         else
             return "待确认";
     }

@@ -41,11 +41,13 @@ public class NewsListByTypeResponse extends TopNewsResponse {
 
 
     public List<NewsInfo> getData(){
+        // A new list each call: top items go in front of the regular items, in their original
+        // order, and mList itself stays as parsed.
+        List<NewsInfo> data = new ArrayList<>(mList);
         if(mTopList!=null){
-            // Top items go in front of the regular items, in their original order.
-            mList.addAll(0, mTopList);
+            data.addAll(0, mTopList);
         }
 
-        return mList;
+        return data;
     }
 }

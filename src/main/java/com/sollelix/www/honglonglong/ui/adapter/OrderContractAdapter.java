@@ -186,10 +186,14 @@ public class OrderContractAdapter extends BaseAdapter {
         try {
             String newPath = mContext.getFilesDir().getAbsolutePath() + "/download/" + file.getName();
             LogExt.e(TAG, newPath);
-            FileUtil.copy(file.getAbsolutePath(), newPath);
-            ToastHelper.show(mContext, "文件已下载到 " + newPath);
+            if (FileUtil.copy(file.getAbsolutePath(), newPath)) {
+                ToastHelper.show(mContext, "文件已下载到 " + newPath);
+            } else {
+                ToastHelper.show(mContext, "文件保存失败");
+            }
         } catch (Exception e) {
-            // 什么也不做
+            // 没有文件或拷贝出错
+            ToastHelper.show(mContext, "文件保存失败");
         }
     }
 

@@ -32,8 +32,7 @@ public class DialogPayPwdInput extends DialogEx {
     Context context;
 
     /**
-     * Only this constructor sets the listener, the builder and context. The forget-password link
-     * depends on that context.
+     * Only this constructor sets the listener, the builder and context.
      */
     public DialogPayPwdInput(Context context, OnCustomDialogListener1 customDialogListener) {
         super(context, R.style.CustomDialog);
@@ -107,9 +106,9 @@ public class DialogPayPwdInput extends DialogEx {
 
     @Event(value = R.id.pwd_forget_view, type = View.OnClickListener.class)
     private void onResetClick(View v) {
-        // Uses the context passed to the constructor, not the dialog's own.
-        Intent mIntent = new Intent(context, ActivityModifyPayPwd.class);
-        context.startActivity(mIntent);
+        // Uses the dialog's own context, which every constructor sets.
+        Intent mIntent = new Intent(getContext(), ActivityModifyPayPwd.class);
+        getContext().startActivity(mIntent);
     }
 
 

@@ -48,8 +48,8 @@ public class ActivityCreditCheckHistory extends NetWrapperActivity {
         this.mRefresh.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-                // Refresh restarts at page 1. Load more advances the page before requesting, so
-                // the first extra request asks for page 2.
+                // Refresh restarts at page 1. Load more asks for the page after the last one
+                // loaded, so a failed page is asked again.
                 request.page = 1;
                 isUpToDown = true;
                 loadData();
@@ -57,7 +57,7 @@ public class ActivityCreditCheckHistory extends NetWrapperActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                request.page++;
+                request.page = response.current_page + 1;
                 isUpToDown = false;
                 loadData();
             }

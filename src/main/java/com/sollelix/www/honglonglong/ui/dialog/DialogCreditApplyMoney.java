@@ -99,7 +99,8 @@ public class DialogCreditApplyMoney extends DialogEx {
             return;
         }
 
-        int inputMoney = Integer.parseInt(money);
+        // Parsed as a double, so a number too long for an int is caught by the maximum check.
+        double inputMoney = Double.parseDouble(money);
 
         if (inputMoney == 0) {
             ToastHelper.show(mContext, "申请提现金额不能为0");
@@ -112,7 +113,6 @@ public class DialogCreditApplyMoney extends DialogEx {
         }
 
         if (this.mCallBack != null) {
-            // The int amount widens to double for the callback.
             mCallBack.onApplyMoney(inputMoney);
         }
         this.dismiss();

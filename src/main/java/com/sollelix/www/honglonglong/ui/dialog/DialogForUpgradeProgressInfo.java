@@ -86,7 +86,8 @@ public class DialogForUpgradeProgressInfo extends DialogEx {
     private Runnable changeText = new Runnable() {
         @Override
         public void run() {
-            if (mRandomView != null) {
+            // The other constructors add no hints; then the layout's hint stays.
+            if (mRandomView != null && mRandomString.size() > 0) {
                 // The post-increment plus modulo cycles the hints 0, 1, 2, 0, and so on over the
                 // three strings added in the main constructor.
                 int idx = mRandomIdx++ % mRandomString.size();

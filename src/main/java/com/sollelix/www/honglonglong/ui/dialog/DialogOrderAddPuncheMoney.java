@@ -88,8 +88,8 @@ public class DialogOrderAddPuncheMoney extends DialogBase {
                 String money = mPuncheMoney.getText().toString().trim();
                 String content = mContent.getText().toString().trim();
 
-                // Checks run in the order money, start, end. The first empty field shows a toast
-                // and leaves the dialog open.
+                // Checks run in the order money, start, end, then start after end. The first
+                // failure shows a toast and leaves the dialog open.
                 if (StringExt.isNullOrEmpty(money)) {
                     ToastHelper.show(context, "请求费用不能为空");
                     return;
@@ -105,14 +105,14 @@ public class DialogOrderAddPuncheMoney extends DialogBase {
                     return;
                 }
 
-                if (mCallBack != null) {
-                    mCallBack.onAddMoney(startTime, endTime, money, content);
-                }
-
                 long timeDiff = StringExt.compare_date(startTime, endTime);
                 if (timeDiff == 1) {
-                    ToastHelper.show(context, "开始时间不能早于结束时间");
+                    ToastHelper.show(context, "开始时间不能晚于结束时间");
                     return;
+                }
+
+                if (mCallBack != null) {
+                    mCallBack.onAddMoney(startTime, endTime, money, content);
                 }
 
                 dismiss();

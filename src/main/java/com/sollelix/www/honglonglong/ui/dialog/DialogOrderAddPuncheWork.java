@@ -314,7 +314,7 @@ public class DialogOrderAddPuncheWork extends DialogEx {
                 String dotValue = splitArray[1];
                 int diff = dotValue.length() + 1 - DECIMAL_DIGITS;//（1是新输入的字符）
                 if (diff > 0) {
-                    return source.subSequence(start, end - diff);
+                    return source.subSequence(start, Math.max(start, end - diff));
                 }
             }
 
@@ -359,7 +359,7 @@ public class DialogOrderAddPuncheWork extends DialogEx {
                 String dotValue = splitArray[1];
                 int diff = dotValue.length() + 1 - DECIMAL_DIGITS_FOR_TIME;//（1是新输入的字符）
                 if (diff > 0) {
-                    return source.subSequence(start, end - diff);
+                    return source.subSequence(start, Math.max(start, end - diff));
                 }
             }
 

@@ -29,7 +29,9 @@ import com.sollelix.www.honglonglong.response.jobs.CommonDataResponse;
 import com.sollelix.www.honglonglong.ui.map.ActivityMapPointSelection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -74,9 +76,9 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
     @ViewInject(R.id.other_cb4) private CheckBox mCb4;
     @ViewInject(R.id.other_cb5) private CheckBox mCb5;
     @ViewInject(R.id.other_cb6) private CheckBox mCb6;
-    @ViewInject(R.id.other_cb6) private CheckBox mCb7;
-    @ViewInject(R.id.other_cb6) private CheckBox mCb8;
-    @ViewInject(R.id.other_cb6) private CheckBox mCb9;
+    @ViewInject(R.id.other_cb7) private CheckBox mCb7;
+    @ViewInject(R.id.other_cb8) private CheckBox mCb8;
+    @ViewInject(R.id.other_cb9) private CheckBox mCb9;
     @ViewInject(R.id.cb_line_1) private View mCbLine1;
     @ViewInject(R.id.cb_line_2) private View mCbLine2;
     @ViewInject(R.id.cb_line_3) private View mCbLine3;
@@ -166,7 +168,6 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
     }
 
     private void bindUIData() {
-        // mCommonData becomes null when the response carries no data. Binding is then skipped.
         if (mEditInfo == null || mCommonData == null) {
             return;
         }
@@ -196,8 +197,8 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
         }
         for (CheckBox cb : cbList) {
             // welfare is the comma-joined tag list written by getWareInfo. A box is checked when
-            // its tag occurs anywhere in that string.
-            if (mEditInfo.welfare.contains(cb.getTag().toString())) {
+            // its tag is one of its entries; a box without an option has no tag.
+            if (cb.getTag() != null && Arrays.asList(mEditInfo.welfare.split(",")).contains(cb.getTag().toString())) {
                 cb.setChecked(true);
             }
         }
@@ -337,7 +338,7 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
                     mAdCode = data.getStringExtra("ActivityMapPointSelection.adcode");
                     // Stored with six decimals, for example 30.1234567 becomes "30.123457".
                     // Missing extras give 0.0, which onLocationClick treats as no position.
-                    setAddrInfo(address, String.format("%.6f,%.6f", lat, lng));
+                    setAddrInfo(address, String.format(Locale.US, "%.6f,%.6f", lat, lng));
                     break;
             }
         }
@@ -505,7 +506,10 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
         // If the base class rejects the response, nothing here runs.
         if (!super.onSuccess(response)) return false;
         if (response instanceof CommonDataResponse) {
-            mCommonData = ((CommonDataResponse) response).mCommonData;
+            // A reply without data keeps the empty lists, so the pickers ask to check the network.
+            if (((CommonDataResponse) response).mCommonData != null) {
+                mCommonData = ((CommonDataResponse) response).mCommonData;
+            }
             // bindCheckBox must run before bindUIData. The welfare matching in bindUIData reads
             // the checkbox tags that bindCheckBox sets.
             bindCheckBox();

@@ -30,7 +30,9 @@ import com.sollelix.www.honglonglong.response.jobs.CommonDataResponse;
 import com.sollelix.www.honglonglong.ui.map.ActivityMapPointSelection;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -54,11 +56,11 @@ public class ActivityForFindJobs extends NetWrapperActivity{
     @ViewInject(R.id.other_cb6)
     private CheckBox mCb6;
 
-    @ViewInject(R.id.other_cb6)
+    @ViewInject(R.id.other_cb7)
     private CheckBox mCb7;
-    @ViewInject(R.id.other_cb6)
+    @ViewInject(R.id.other_cb8)
     private CheckBox mCb8;
-    @ViewInject(R.id.other_cb6)
+    @ViewInject(R.id.other_cb9)
     private CheckBox mCb9;
 
     @ViewInject(R.id.cb_line_1)
@@ -203,8 +205,8 @@ public class ActivityForFindJobs extends NetWrapperActivity{
         }
         for(CheckBox cb: cbList){
             // welfare holds the comma-joined tags produced by getWareInfo. A box is checked when
-            // its tag occurs in that string.
-            if(mEditInfo.welfare.contains(cb.getTag().toString())){
+            // its tag is one of its entries; a box without an option has no tag.
+            if(cb.getTag() != null && Arrays.asList(mEditInfo.welfare.split(",")).contains(cb.getTag().toString())){
                 cb.setChecked(true);
             }
         }
@@ -333,7 +335,7 @@ public class ActivityForFindJobs extends NetWrapperActivity{
             mAdCode = data.getStringExtra("ActivityMapPointSelection.adcode");
             this.setAddrInfo(
                     data.getStringExtra("ActivityMapPointSelection.address"),
-                    String.format("%.6f,%.6f",lat,lng)
+                    String.format(Locale.US,"%.6f,%.6f",lat,lng)
             );
         }
     }
@@ -489,7 +491,10 @@ public class ActivityForFindJobs extends NetWrapperActivity{
         }
 
         if(response instanceof CommonDataResponse){
-            mCommonData = ((CommonDataResponse) response).mCommonData;
+            // A reply without data keeps the empty lists, so the pickers ask to check the network.
+            if(((CommonDataResponse) response).mCommonData != null){
+                mCommonData = ((CommonDataResponse) response).mCommonData;
+            }
             // Checkbox tags must be assigned before bindUIData runs, because bindUIData restores
             // welfare choices by matching each box's tag against the saved string.
             this.bindCheckBox();

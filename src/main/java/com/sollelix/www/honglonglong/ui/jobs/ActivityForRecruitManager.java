@@ -26,6 +26,7 @@ import com.sollelix.www.honglonglong.response.jobs.RecruitListResponse;
 
 import java.util.List;
 
+import org.xutils.common.Callback;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
@@ -58,6 +59,8 @@ public class ActivityForRecruitManager extends NetWrapperActivity {
      * loadMoreData fills it, so the adapter only sees new rows while this object keeps that list.
      */
     private RecruitListResponse mResponse = new RecruitListResponse();
+    // The list load in flight; a refresh cancels it, so no late reply of an old tab or page lands.
+    private Callback.Cancelable mLoading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,6 +102,9 @@ public class ActivityForRecruitManager extends NetWrapperActivity {
             public void onRefresh() {
                 // The list is cleared and the adapter told before the request, so stale rows never
                 // sit beside the new page 1.
+                if (mLoading != null) {
+                    mLoading.cancel();
+                }
                 mResponse.mListInfo.clear();
                 mDataView.getAdapter().notifyDataSetChanged();
                 // Must be 1 on refresh, because onSuccess uses page == 1 to choose refreshComplete
@@ -127,7 +133,7 @@ public class ActivityForRecruitManager extends NetWrapperActivity {
     private void loadData(){
         // Hidden during every load; onSuccess shows it again only if the merged list is empty.
         mEmptyView.setVisibility(View.GONE);
-        HttpUtil.httpGet(request, this, RecruitListResponse.class);
+        mLoading = HttpUtil.httpGet(request, this, RecruitListResponse.class);
     }
 
     @Override

@@ -513,6 +513,8 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
             return ;
         }
 
+        // A temporary save that failed left the save flag set; this is the real submit.
+        authRequest.setForSave(false);
         doSubmit();
     }
 
@@ -570,12 +572,12 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
             return false;
         }
 
-        if (authRequest.mImg_cpmp == null && machineInfo != null && (StringExt.isNullOrEmpty(machineInfo.cpmp_thumb))) {
+        if (authRequest.mImg_cpmp == null && (machineInfo == null || StringExt.isNullOrEmpty(machineInfo.cpmp_thumb))) {
             ToastHelper.show(this, "请上传机械产品铭牌照片");
             return false;
         }
 
-        if (authRequest.mImg_jxzj == null && machineInfo != null && (StringExt.isNullOrEmpty(machineInfo.jxzj_thumb))) {
+        if (authRequest.mImg_jxzj == null && (machineInfo == null || StringExt.isNullOrEmpty(machineInfo.jxzj_thumb))) {
             ToastHelper.show(this, "请上传机械正面照片");
             return false;
         }
@@ -595,8 +597,7 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
         InputMethodManager inputManager = (InputMethodManager) editText.getContext().
                 getSystemService(Context.INPUT_METHOD_SERVICE);
         if (inputManager != null) {
-            // This toggles the keyboard rather than forcing it open.
-            inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 

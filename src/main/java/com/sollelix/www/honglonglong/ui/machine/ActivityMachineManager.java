@@ -160,9 +160,9 @@ public class ActivityMachineManager extends NetWrapperActivity implements IOnMac
     }
 
     private void bindData() {
-        // Reports the whole list as new, ends the pull-to-refresh state and shows the empty view
-        // only for zero machines.
-        mList.notifyItemInserted(0, mMachineList.size());
+        // Reports the whole list as changed (the old rows are gone), ends the pull-to-refresh
+        // state and shows the empty view only for zero machines.
+        mList.getAdapter().notifyDataSetChanged();
         mList.refreshComplete();
         if (mMachineList.size() == 0) {
             mEmptyView.setVisibility(View.VISIBLE);

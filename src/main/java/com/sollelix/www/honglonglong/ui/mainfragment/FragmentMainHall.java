@@ -285,17 +285,18 @@ public class FragmentMainHall extends BaseFragment {
             }
         });
 
-        // targetHeight and targetHeaderHeight are declared in scaled units and converted to pixels
-        // here, after the listeners that read them are registered. With scaledDensity 3.0, 50
-        // becomes 150 px and 40 becomes 120 px.
-        targetHeight = (int) (getResources().getDisplayMetrics().scaledDensity * targetHeight);
-        targetHeaderHeight = (int) (getResources().getDisplayMetrics().scaledDensity * targetHeaderHeight);
+        // targetHeight and targetHeaderHeight are set in pixels from 50 and 40 scaled units here,
+        // after the listeners that read them are registered, and a rebuilt view starts unscrolled.
+        // With scaledDensity 3.0, 50 becomes 150 px and 40 becomes 120 px.
+        totalOffY = 0;
+        targetHeight = (int) (getResources().getDisplayMetrics().scaledDensity * 50);
+        targetHeaderHeight = (int) (getResources().getDisplayMetrics().scaledDensity * 40);
         return mRootView;
     }
 
     /**
-     * These three fields are read by the scroll and header-height listeners. The two targets hold
-     * scaled units until onCreateView multiplies them by scaledDensity.
+     * These three fields are read by the scroll and header-height listeners. Each onCreateView
+     * sets the two targets to pixels and the offset back to 0.
      */
     int totalOffY = 0;
     int targetHeight = 50;
@@ -533,7 +534,8 @@ public class FragmentMainHall extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                request.page++;
+                // The page after the last one received, so a failed load is asked for again.
+                request.page = hallResponse.current_page + 1;
                 isUpToDown = false;
                 loadData();
             }
@@ -625,7 +627,7 @@ public class FragmentMainHall extends BaseFragment {
                     // exceptions are ignored, and the banner stays as it was.
                     if (!responseBase.isSuccess()) return false;
                     mBannerList = ((BannerResponse) responseBase).mList;
-                    if (mBannerList == null && mBannerList.size() == 0) return false;
+                    if (mBannerList == null || mBannerList.size() == 0) return false;
                     bindBannerList();
                 } catch (Exception ex) {
 

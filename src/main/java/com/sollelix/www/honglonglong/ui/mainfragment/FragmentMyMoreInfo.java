@@ -121,8 +121,8 @@ public class FragmentMyMoreInfo extends PicSelectionFragment {
             initData();
             loadPersonalData();
         } else {
-            // Invite and WeChat entries are only for logged-in users. initData shows the WeChat
-            // entry again after a login.
+            // Invite and WeChat entries are only for logged-in users. initData shows both entries
+            // again after a login.
             myInvideCodeLayout.setVisibility(View.GONE);
             mLoginedView.setVisibility(View.GONE);
             mUnLoginView.setVisibility(View.VISIBLE);
@@ -146,6 +146,7 @@ public class FragmentMyMoreInfo extends PicSelectionFragment {
         mUserNick.setVisibility(View.VISIBLE);
         mAuthLayout.setVisibility(View.VISIBLE);
         mWeChatBindLayout.setVisibility(View.VISIBLE);
+        myInvideCodeLayout.setVisibility(View.VISIBLE);
 
         String maskPhone = userInfo.getMaskPhone();
         // The text is always set, but the view is hidden when the number is null or empty, so "
@@ -394,8 +395,8 @@ public class FragmentMyMoreInfo extends PicSelectionFragment {
 
     /**
      * Two paths: AuthInfo, header and manager-query responses are handled before super.onSuccess,
-     * so they act whatever the base class decides. The unbind result is handled only after
-     * super.onSuccess returns true.
+     * so they act whatever the base class decides, except that a header reply is applied only on
+     * success. The unbind result is handled only after super.onSuccess returns true.
      */
     @Override
     public boolean onSuccess(ResponseBase responseBase) {
@@ -413,7 +414,7 @@ public class FragmentMyMoreInfo extends PicSelectionFragment {
             initData();
         }
 
-        if (responseBase instanceof ChangeHeaderResponse) {
+        if (responseBase instanceof ChangeHeaderResponse && responseBase.isSuccess()) {
             ChangeHeaderResponse changeHeaderResponse = (ChangeHeaderResponse) responseBase;
             // The new URL is saved to the cached user info before redrawing, so later screens and
             // initData use it too.

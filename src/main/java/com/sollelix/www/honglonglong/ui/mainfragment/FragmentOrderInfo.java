@@ -78,6 +78,12 @@ public class FragmentOrderInfo extends BaseFragment {
                 mRp.check(R.id.order_rb_2);
             }
         }
+        // The type and the last checked tab follow the tab shown, also when the view is rebuilt
+        // after another tab was chosen.
+        lastCheckedId = mRp.getCheckedRadioButtonId();
+        iType = Integer.valueOf(mRootView.findViewById(lastCheckedId).getTag().toString());
+        request.type = iType;
+        mMainAdapter.setOrderType(iType);
 
         // The listener is attached only after the initial check() calls, so that programmatic
         // selection never reaches checkedChanged or starts an extra refresh.
@@ -127,7 +133,8 @@ public class FragmentOrderInfo extends BaseFragment {
             @Override
             public void onLoadMore() {
                 isUpToDown = false;
-                request.page++;
+                // The page after the last one received, so a failed load is asked for again.
+                request.page = orderResponse.current_page + 1;
                 loadData();
             }
         });

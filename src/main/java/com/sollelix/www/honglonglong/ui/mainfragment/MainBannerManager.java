@@ -53,6 +53,11 @@ public class MainBannerManager {
 
     private int currentItem = 0;
 
+    /**
+     * The one advance task, so a new delay replaces a pending one instead of adding a chain.
+     */
+    private final ScrollTask scrollTask = new ScrollTask();
+
     public MainBannerManager(Activity context, List<BannerInfo> _bannerInfos) {
         mContext = context;
         mList = _bannerInfos;
@@ -227,18 +232,23 @@ public class MainBannerManager {
             oldPosition = position;
 
 
-            // Each selection posts its own next advance. setCurrentItem in the handler selects a
-            // page again, which keeps the loop going.
-            mainView.postDelayed(new ScrollTask(), info.show_time*1000);
+            // Each selection restarts the one pending advance, so a manual swipe does not add a
+            // second chain. setCurrentItem in the handler selects a page again, which keeps the
+            // loop going.
+            mainView.removeCallbacks(scrollTask);
+            mainView.postDelayed(scrollTask, info.show_time*1000);
 
         }
     }
 
     private void startAd() {
         if (null == mList || mList.isEmpty()) return;
-        // The first page is shown without onPageSelected, so its delay is scheduled here. An empty
-        // list schedules nothing, which also avoids the modulo by zero in ScrollTask.
-        mainView.postDelayed(new ScrollTask(), mList.get(0).show_time*1000);
+        // The first page is shown without onPageSelected, so its title, content and delay are set
+        // here. An empty list schedules nothing, which also avoids the modulo by zero in
+        // ScrollTask.
+        mAdName.setText(mList.get(0).getTitle());
+        mAdContent.setText(mList.get(0).getContent());
+        mainView.postDelayed(scrollTask, mList.get(0).show_time*1000);
     }
 
 

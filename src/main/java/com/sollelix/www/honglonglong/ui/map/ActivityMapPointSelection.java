@@ -364,8 +364,9 @@ public class ActivityMapPointSelection extends NetWrapperActivity
                 }
 
                 // The fix is passed to the location layer and the camera is moved only while no
-                // point has been selected.
-                if (mSelectedPoint == null) {
+                // point has been picked (a preset or tapped marker); activate's default centre
+                // does not count.
+                if (marker == null) {
                     mListener.onLocationChanged(aMapLocation);
                     firstAnimationTo(aMapLocation.getLatitude(), aMapLocation.getLongitude());
                 }

@@ -53,7 +53,7 @@ public class ActivityBindPhone extends NetWrapperActivity {
         mOpenId = intent.getStringExtra(CODE);
     }
 
-    @Event(R.id.get_v_code_btn)
+    @Event(R.id.paypwd_vcode_btn)
     private void onGetVsCodeClick(View v)
     {
         // The number is trimmed and format-checked here only. onBindClick reads the field
@@ -70,7 +70,7 @@ public class ActivityBindPhone extends NetWrapperActivity {
             return;
         }
         // The button is disabled before the request so repeated taps cannot send twice. It is
-        // re-enabled on a rejected reply or a network error.
+        // re-enabled on a rejected or unreadable reply or a network error.
         mBtnCode.setEnabled(false);
         mBtnCode.setText("正在发送");
         SMSCodeRequest request = new SMSCodeRequest(SMSCodeRequest.CodeType.TYPE_BIND_WECHAT);
@@ -99,10 +99,13 @@ public class ActivityBindPhone extends NetWrapperActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mBtnCode.setEnabled(true);
+                    mBtnCode.setText("获取验证码");
+                    return;
                 }
 
-                // The countdown starts only after a reply that was accepted or could not be
-                // parsed. Its finish listener restores the button label.
+                // The countdown starts only after a reply that was accepted. Its finish listener
+                // restores the button label.
                 CountDownButtonHelper mTimerHelper = new CountDownButtonHelper(mBtnCode, "", 60, 1);
                 mTimerHelper.setOnFinishListener(new CountDownButtonHelper.OnFinishListener() {
                     @Override

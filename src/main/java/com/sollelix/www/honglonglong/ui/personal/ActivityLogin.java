@@ -281,8 +281,8 @@ public class ActivityLogin extends NetWrapperActivity {
             return;
         }
         // The button is disabled before sending so the code cannot be requested twice. It is
-        // re-enabled only on a server refusal or a network error. After a successful send, the
-        // countdown controls it.
+        // re-enabled only on a server refusal, an unreadable reply or a network error. After a
+        // successful send, the countdown controls it.
         mBtnCode.setEnabled(false);
         mBtnCode.setText("正在发送");
         // The code is requested with the register code type even though this is the login screen.
@@ -308,6 +308,9 @@ public class ActivityLogin extends NetWrapperActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mBtnCode.setEnabled(true);
+                    mBtnCode.setText("获取验证码");
+                    return;
                 }
 
                 CountDownButtonHelper mBtnHelper = new CountDownButtonHelper(mBtnCode, "", 60, 1);

@@ -185,6 +185,7 @@ public class ActivityProvinceSwitch extends NetWrapperActivity {
                     // returns whatever was read before it.
                     sb += str;
                 }
+                bufReader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

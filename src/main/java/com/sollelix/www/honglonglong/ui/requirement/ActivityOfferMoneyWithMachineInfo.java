@@ -126,18 +126,25 @@ public class ActivityOfferMoneyWithMachineInfo extends PictureSelectionWrapperAc
             ToastHelper.show(this, "请输入有效的价格");
             return;
         }
-        // Price is required. The in and out amounts below are optional and default to 0.
-        double fMoney = Double.valueOf(money);
-
-        money = mInMoney.getText().toString().trim();
+        // Price is required. The in and out amounts below are optional and default to 0. An
+        // amount that is no number (a lone ".") is refused like an empty price.
+        double fMoney;
         double fInMoney = 0;
-        if (!StringExt.isNullOrEmpty(money))
-            fInMoney = Double.valueOf(money);
-
-        money = mOutMoney.getText().toString().trim();
         double fOutMoney = 0;
-        if (!StringExt.isNullOrEmpty(money))
-            fOutMoney = Double.valueOf(money);
+        try {
+            fMoney = Double.valueOf(money);
+
+            money = mInMoney.getText().toString().trim();
+            if (!StringExt.isNullOrEmpty(money))
+                fInMoney = Double.valueOf(money);
+
+            money = mOutMoney.getText().toString().trim();
+            if (!StringExt.isNullOrEmpty(money))
+                fOutMoney = Double.valueOf(money);
+        } catch (NumberFormatException e) {
+            ToastHelper.show(this, "请输入有效的价格");
+            return;
+        }
 
         String brands = mMachineBrand.getText().toString().trim();
         if (StringExt.isNullOrEmpty(brands)) {

@@ -348,6 +348,7 @@ public class ActivityRequirementDetail extends NetWrapperActivity {
             } else {
                 // With several machines, the dialog picks them and onMachineSelectionDone inserts
                 // their rows between the detail and the input row.
+                mOrderList.notifyItemInserted(refresh, idx + 1);
                 onNeedSelectionMachine(mSelectedNeedDetail);
                 mOrderList.postDelayed(new Runnable() {
                     @Override
@@ -478,11 +479,13 @@ public class ActivityRequirementDetail extends NetWrapperActivity {
             return;
         }
         int idx = mShowDataList.indexOf(mSelectedNeedDetail);
-        // The count is taken before updateRemovedMachine changes selected_machine. The
-        // notification covers that many rows plus one, starting right after the detail row.
-        int removed = mSelectedNeedDetail.selected_machine.size();
+        // The machine rows (none for type 6) and then the input row right after the detail go;
+        // the notification covers every row that left the list.
+        int removed = mShowDataList.size();
         mShowDataList.removeAll(mSelectedNeedDetail.selected_machine);
+        mShowDataList.remove(idx + 1);
+        removed -= mShowDataList.size();
         mSelectedNeedDetail.updateRemovedMachine();
-        mOrderList.notifyItemRemoved(idx + 1, removed + 1);
+        mOrderList.notifyItemRemoved(idx + 1, removed);
     }
 }

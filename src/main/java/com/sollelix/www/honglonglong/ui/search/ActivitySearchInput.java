@@ -166,14 +166,13 @@ public class ActivitySearchInput extends NetWrapperActivity {
             return;
 
         if (requestCode == SEARCH_REQUEST) {
-            // A key not found (-1) is appended. A key found after index 0 is moved to the end,
-            // e.g. [a, b, c] after searching b becomes [a, c, b]. A key at index 0 stays where it
-            // is.
+            // A key not found (-1) is appended. A key found before the end is moved to the end,
+            // e.g. [a, b, c] after searching a becomes [b, c, a]. The last key stays where it is.
             int idx = mHistoryList.indexOf(mSearchKey);
-            if (idx == 0) // 已经在第一位置
+            if (idx >= 0 && idx == mHistoryList.size() - 1) // 已经在最后位置
                 return;
 
-            if (idx > 0)
+            if (idx >= 0)
                 mHistoryList.remove(mSearchKey); // 去掉，后面重新添加
             mHistoryList.add(mSearchKey);
             updateSearchHistory();

@@ -114,7 +114,8 @@ public class ActivitySearchResult extends NetWrapperActivity {
 
             @Override
             public void onRefresh() {
-                // A refresh always restarts at page 1. Load-more requests the next page.
+                // A refresh always restarts at page 1. Load-more requests the page after the last
+                // one received, so a failed load is asked for again.
                 mCurrentPage = 1;
                 isUpToDown = true;
                 loadData();
@@ -122,7 +123,7 @@ public class ActivitySearchResult extends NetWrapperActivity {
 
             @Override
             public void onLoadMore() {
-                mCurrentPage++;
+                mCurrentPage = response.current_page + 1;
                 isUpToDown = false;
                 loadData();
             }

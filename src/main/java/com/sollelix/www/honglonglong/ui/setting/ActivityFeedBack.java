@@ -88,8 +88,9 @@ public class ActivityFeedBack extends NetWrapperActivity {
                     }
                 }
                 // Spans from a styled source, such as input-method composing spans, are copied
-                // onto the filtered text; plain sources return the bare buffer.
-                if (source instanceof Spanned) {
+                // onto the filtered text when no char was dropped, so they still fit; otherwise,
+                // and for plain sources, the bare buffer is returned.
+                if (source instanceof Spanned && buffer.length() == end - start) {
                     SpannableString sp = new SpannableString(buffer);
                     TextUtils.copySpansFrom((Spanned) source, start, end, null, sp, 0);
                     return sp;

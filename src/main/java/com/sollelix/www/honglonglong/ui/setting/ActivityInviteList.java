@@ -35,6 +35,7 @@ public class ActivityInviteList extends NetWrapperActivity {
      */
     List<InviteData> mData = new ArrayList<>();
     private int mPage = 1;
+    private int mLoadedPage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +57,8 @@ public class ActivityInviteList extends NetWrapperActivity {
 
             @Override
             public void onLoadMore() {
-                // The page is advanced before the request, so loadData asks for the next page.
-                mPage++;
+                // Asks for the page after the last one loaded, so a failed page is asked again.
+                mPage = mLoadedPage + 1;
                 loadData();
             }
 
@@ -78,6 +79,7 @@ public class ActivityInviteList extends NetWrapperActivity {
         }
         if (responseBase instanceof InviteListResponse) {
             InviteListResponse result = (InviteListResponse) responseBase;
+            mLoadedPage = mPage;
             // Load-more stays enabled only while the server says more pages exist; it is off until
             // the first response arrives.
             mList.setLoadingMoreEnabled(!result.isLastPage());

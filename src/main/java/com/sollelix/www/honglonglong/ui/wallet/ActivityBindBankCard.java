@@ -141,6 +141,7 @@ public class ActivityBindBankCard extends NetWrapperActivity {
                 bankname = cursor.getString(cursor.getColumnIndex("bank_name"));
                 cardtype = cursor.getString(cursor.getColumnIndex("card_type"));
             }
+            cursor.close();
             if(!bankname.equals("") && !cardtype.equals("")) {
                 mOpenLocation.setText(bankname+"-"+cardtype);
             }

@@ -86,9 +86,10 @@ public class ActivityMainWallet extends NetWrapperActivity {
     private void onWithDraw(View view)
     {
         Intent intent = new Intent(ActivityMainWallet.this,ActivityWithDraw.class);
-        // Relies on mWalletInfo having been set by a WalletInfoResponse. It stays null until one
-        // arrives.
-        intent.putExtra("ActivityWithDraw.balance_info",mWalletInfo.balance);
+        // mWalletInfo stays null until a WalletInfoResponse arrives; the withdraw screen loads
+        // its own info, so it opens without the balance then.
+        if(mWalletInfo != null)
+            intent.putExtra("ActivityWithDraw.balance_info",mWalletInfo.balance);
         startActivityForResult(intent,REQUEST_WITH_DRAW);
     }
 

@@ -125,8 +125,9 @@ public class ActivityWithDraw extends NetWrapperActivity {
             return;
         }
 
-        // An amount equal to the balance is allowed, and so is 0.
-        if (money > mWithDrawInfo.balance) {
+        // An amount equal to the balance is allowed, and so is 0. Without the info reply the
+        // balance is left to the server.
+        if (mWithDrawInfo != null && money > mWithDrawInfo.balance) {
             ToastHelper.show(this, "申请提现金额不能大于可提现金额");
             return;
         }
@@ -280,11 +281,12 @@ public class ActivityWithDraw extends NetWrapperActivity {
                 return "";
             }
 
-            // Decimals are counted in dest, before the insert, and the cursor position is ignored.
-            // With "12.34", typing "5" gives 2 + 1 - 2 = 1, so one character is cut and "5" is
-            // dropped. With "12.3", it gives 0 and "4" is kept.
+            // Decimals are counted in dest, before the insert, and only for an insert after the
+            // ".". With "12.34", typing "5" after the "." gives 2 + 1 - 2 = 1, so one character is
+            // cut and "5" is dropped; typed before the "." it is kept. With "12.3", it gives 0 and
+            // "4" is kept.
             String[] src = dest.toString().split("\\.");
-            if (src.length > 1) {
+            if (src.length > 1 && dstart > destText.indexOf(".")) {
                 int number = src[1].length() + 1 - DECIMAL_DIGITS;
                 if (number > 0) {
                     end = end - number;

@@ -99,7 +99,7 @@ public class MainHallNeedInfoViewDelegate implements ItemViewDelegate<Object> {
 
     private SpannableString getFormatedAddr(Context context, String addr) {
         if (StringExt.isNullOrEmpty(mSearchKey) || StringExt.isNullOrEmpty(addr)) {
-            return new SpannableString(addr);
+            return new SpannableString(addr == null ? "" : addr);
         }
         SpannableString spannableString = new SpannableString(addr);
         if (StringExt.isNullOrEmpty(mSearchKey)) {
@@ -182,13 +182,15 @@ public class MainHallNeedInfoViewDelegate implements ItemViewDelegate<Object> {
         String builtTagStr = txt.toString();
         int bgcolor = context.getResources().getColor(R.color.tag_background);
         SpannableString format = new SpannableString(builtTagStr);
+        int from = 0;
         for (int i = 0; i < finalTags.size(); i++) {
             String tag = finalTags.get(i);
-            // The first occurrence in the built string is used, so identical tags all colour the
-            // same chip.
-            int findex = builtTagStr.indexOf(tag);
+            // Each search starts after the previous chip, so identical tags each colour their own
+            // chip.
+            int findex = builtTagStr.indexOf(tag, from);
             if (findex >= 0) {
                 format.setSpan(new BackgroundColorSpan(bgcolor), findex, findex + tag.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+                from = findex + tag.length();
             }
         }
 

@@ -129,10 +129,10 @@ public class OrderDetailNeedDetailViewDelegate implements ItemViewDelegate<Objec
         SpannableString ss = new SpannableString(signleTxt);
         int index = 0;
         for (String tag : sourceTags) {
-            // indexOf returns the first match, so a repeated tag, or one found inside an earlier
-            // padded tag, gets its span at that earlier position.
-            index = signleTxt.indexOf(tag);
+            // Each search starts after the previous tag, so a repeated tag gets its own span.
+            index = signleTxt.indexOf(tag, index);
             ss.setSpan(new BackgroundColorSpan(backgroundColor), index, index + tag.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            index += tag.length();
         }
         return ss;
     }

@@ -74,9 +74,12 @@ public class ActivityHandWrite extends NetWrapperActivity {
                     ImageUtil.saveZippedBitmapToFile(bmap, savedPath);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastHelper.show(ActivityHandWrite.this, "签名保存失败，请重签");
+                    hideLoadingDlg();
+                    return;
                 }
-                // This is reached even when saving threw, so the caller gets the path whether or
-                // not the file was written.
+                // This is reached only when the file was written, so the caller gets a path it
+                // can upload.
                 hideLoadingDlg();
                 Intent intent = new Intent();
                 intent.putExtra(SIGN_IMG, savedPath);

@@ -182,10 +182,13 @@ public class ActivityStatementConfirm extends NetWrapperActivity {
 
     /**
      * Opens the statement image full size as a one-item list. It uses mStatement from the loaded
-     * info.
+     * info, so before that has arrived there is nothing to open.
      */
     @Event({R.id.statement_image, R.id.tool_title_close})
     private void onImageViewClick(View view) {
+        if (mStatement == null) {
+            return;
+        }
         List<ImageData> list = new ArrayList<>();
         ImageData data = new ImageData();
         data.img_path = mStatement.image_url;
