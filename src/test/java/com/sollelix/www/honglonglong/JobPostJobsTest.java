@@ -243,7 +243,6 @@ public class JobPostJobsTest {
         return follow();
     }
 
-    /** The option picker of a field: its first entry, confirmed. */
     /** Eight welfare options, the last with a two-digit key: boxes 7 and 8 show them, box 9 has none. */
     private static void eightWelfareOptions() {
         synchronized (AppRun.data()) {
@@ -261,6 +260,7 @@ public class JobPostJobsTest {
         return form.findViewById(id);
     }
 
+    /** The option picker of a field: its first entry, confirmed. */
     private static void choose(Activity form, int id) {
         tap(form, id);
         // A plain click listener (no xUtils @Event), so no spacing after the tap before.

@@ -168,7 +168,7 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
     }
 
     private void bindUIData() {
-        if (mEditInfo == null || mCommonData == null) {
+        if (mEditInfo == null) {
             return;
         }
 
@@ -195,10 +195,11 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
         if (StringExt.isNullOrEmpty(mEditInfo.welfare)) {
             return;
         }
+        // welfare is the comma-joined tag list written by getWareInfo. A box is checked when its
+        // tag is one of its entries; a box without an option has no tag.
+        List<String> welfare = Arrays.asList(mEditInfo.welfare.split(","));
         for (CheckBox cb : cbList) {
-            // welfare is the comma-joined tag list written by getWareInfo. A box is checked when
-            // its tag is one of its entries; a box without an option has no tag.
-            if (cb.getTag() != null && Arrays.asList(mEditInfo.welfare.split(",")).contains(cb.getTag().toString())) {
+            if (cb.getTag() != null && welfare.contains(cb.getTag().toString())) {
                 cb.setChecked(true);
             }
         }
@@ -531,9 +532,6 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
      * 绑定checkbox数据
      */
     private void bindCheckBox() {
-        if (mCommonData == null) {
-            return;
-        }
         if (mCommonData.welfare == null || mCommonData.welfare.size() == 0) {
             return;
         }

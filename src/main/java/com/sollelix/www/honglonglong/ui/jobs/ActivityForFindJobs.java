@@ -203,10 +203,11 @@ public class ActivityForFindJobs extends NetWrapperActivity{
         if(StringExt.isNullOrEmpty(mEditInfo.welfare)){
             return;
         }
+        // welfare holds the comma-joined tags produced by getWareInfo. A box is checked when its
+        // tag is one of its entries; a box without an option has no tag.
+        List<String> welfare = Arrays.asList(mEditInfo.welfare.split(","));
         for(CheckBox cb: cbList){
-            // welfare holds the comma-joined tags produced by getWareInfo. A box is checked when
-            // its tag is one of its entries; a box without an option has no tag.
-            if(cb.getTag() != null && Arrays.asList(mEditInfo.welfare.split(",")).contains(cb.getTag().toString())){
+            if(cb.getTag() != null && welfare.contains(cb.getTag().toString())){
                 cb.setChecked(true);
             }
         }
@@ -526,9 +527,6 @@ public class ActivityForFindJobs extends NetWrapperActivity{
     }
 
     private void bindCheckBox(){
-        if(mCommonData == null ){
-            return;
-        }
         if(mCommonData.welfare==null || mCommonData.welfare.size() == 0){
             return;
         }

@@ -299,8 +299,8 @@ public class FragmentMainHall extends BaseFragment {
      * sets the two targets to pixels and the offset back to 0.
      */
     int totalOffY = 0;
-    int targetHeight = 50;
-    int targetHeaderHeight = 40;
+    int targetHeight;
+    int targetHeaderHeight;
 
     private void showOtherTagFilter() {
         LogExt.e(TAG, "filter tag click");
