@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -32,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-
+import java.util.Collections;
 
 import static com.sollelix.www.honglonglong.AppRun.click;
 import static com.sollelix.www.honglonglong.AppRun.data;
@@ -144,7 +145,8 @@ public class SettingsJobsTest {
         tap(invite, "微信好友");
         assertEquals("请先安装微信客户端", toast());
 
-        // The QR code holds the invite link.
+        // The QR code holds the invite link. Read as the plain code that it is: without that hint the
+        // reader misses about one link in three hundred, by the port in it.
         tap(invite, R.id.qr_get);
         assertTrue(shown(invite), shown(invite).contains("扫一扫二维码，接受邀请"));
         ImageView img = ShadowDialog.getLatestDialog().findViewById(R.id.qrcode_info_img);
@@ -152,7 +154,8 @@ public class SettingsJobsTest {
         int[] pixels = new int[qr.getWidth() * qr.getHeight()];
         qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
         String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals(AppRun.server.baseUrl() + "/v3/hos/static/invite.html?code=HLL8001", link);
         tap(invite, "关闭");
 
