@@ -215,7 +215,7 @@ public class NetWrapperActivity extends AppCompatActivity implements FormatCallB
     protected void gotoActivityLogin(){
         Intent intent = new Intent(NetWrapperActivity.this,
                 ActivityLogin.class);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constant.REQUEST_LOGIN_CODE);
     }
 
     /**
@@ -227,10 +227,10 @@ public class NetWrapperActivity extends AppCompatActivity implements FormatCallB
     public boolean onSuccess(ResponseBase result) {
         // Returns true only for result 1. For result 5 it also opens the login page; any other
         // code shows the server message.
-        if (result.result == 1){
+        if (result.result == Constant.RESULT_SUCCESS){
             // 成功。
             return true;
-        } else if (result.result == 5){
+        } else if (result.result == Constant.TOKEN_EXPIRE_RESULT){
             // 登录信息已过期。
             ToastHelper.show(this,"登录信息已过期，请重新登录");
             gotoActivityLogin();

@@ -69,7 +69,7 @@ public class PictureSelectionWrapperActivity extends NetWrapperActivity {
         PictureSelectionFromDialog dlg = new PictureSelectionFromDialog(this, new ISelectionCallBack() {
             @Override
             public void onSelection(int index) {
-                if (index < 0 || index > 1) {
+                if (index < PictureSelectionFromDialog.INDEX_CAMERA || index > PictureSelectionFromDialog.INDEX_GALLERY) {
                     return;
                 }
                 selectPic(index);
@@ -82,7 +82,7 @@ public class PictureSelectionWrapperActivity extends NetWrapperActivity {
         PictureSelectionFromDialog dlg = new PictureSelectionFromDialog(this, new ISelectionCallBack() {
             @Override
             public void onSelection(int index) {
-                if (index < 0 || index > 1) {
+                if (index < PictureSelectionFromDialog.INDEX_CAMERA || index > PictureSelectionFromDialog.INDEX_GALLERY) {
                     return;
                 }
                 selectPic(index);
@@ -93,7 +93,7 @@ public class PictureSelectionWrapperActivity extends NetWrapperActivity {
 
     private void selectPic(int index) {
         //照相
-        if (index == 0) {
+        if (index == PictureSelectionFromDialog.INDEX_CAMERA) {
             if (hasSDCard()) {
                 // The millisecond timestamp gives each capture its own file. The path is kept in a
                 // field because onActivityResult reads the photo from here, not from the result
@@ -118,7 +118,7 @@ public class PictureSelectionWrapperActivity extends NetWrapperActivity {
             } else {
                 ToastHelper.show(this, "SD卡无效");
             }
-        } else if (index == 1) {
+        } else if (index == PictureSelectionFromDialog.INDEX_GALLERY) {
             //选图
             if (!selfCheckPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, "应用程序需要您的存储读写才能正常工作。", REQUEST_PERMISSION_IMAGE)) {
                 return;

@@ -17,6 +17,7 @@ import com.baimi.comlib.LocalSettingHelper;
 import com.baimi.comlib.LogExt;
 import com.baimi.comlib.ResponseBase;
 import com.baimi.comlib.StringExt;
+import com.sollelix.www.honglonglong.common.Constant;
 import com.sollelix.www.honglonglong.request.ActivityRequest;
 import com.sollelix.www.honglonglong.response.activity.ActivityResponse;
 import com.sollelix.www.honglonglong.ui.ActivityMain;
@@ -269,7 +270,7 @@ private void gotoMain() {
 protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only RESULT_OK for request 100 continues to the main screen. Any other result, cancel
         // included, finishes and ends the process.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == Constant.REQUEST_LOGIN_CODE && resultCode == RESULT_OK) {
         gotoMain();
         } else {
         finish();

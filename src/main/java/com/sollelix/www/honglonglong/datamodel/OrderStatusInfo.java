@@ -352,7 +352,7 @@ public class OrderStatusInfo {
 	 * deal-price label.
 	 */
 	public String getPricePreText() {
-		if (status == 0 || status == 6) {
+		if (status == OrderConstant.PROJECT_STATUS_ONBARGING || status == OrderConstant.PROJECT_STATUS_DISMISS) {
 			return "报价";
 		} else {
 			return "成交价";

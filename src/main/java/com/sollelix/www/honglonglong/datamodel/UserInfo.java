@@ -267,7 +267,7 @@ public class UserInfo {
   public boolean isMachineManager() {
     // True only when a company name is set and company_action is still 0. Any review state returns
     // false.
-    if (StringExt.isNullOrEmpty(company_name) || company_action != 0) {
+    if (StringExt.isNullOrEmpty(company_name) || company_action != COMPANY_ACTION_INIT) {
       return false;
     }
 

@@ -15,7 +15,9 @@ import com.hll.common.machine.datamodel.MachineInfo;
 import com.sollelix.www.honglonglong.NetWrapperActivity;
 import com.sollelix.www.honglonglong.R;
 import com.sollelix.www.honglonglong.common.Constant;
+import com.sollelix.www.honglonglong.common.MachineTypeHelper;
 import com.sollelix.www.honglonglong.datamodel.NeedBasicInfo;
+import com.sollelix.www.honglonglong.datamodel.UserInfo;
 import com.sollelix.www.honglonglong.datamodel.need.NeedMachineInfo;
 import com.sollelix.www.honglonglong.request.IdleMachineRequest;
 import com.sollelix.www.honglonglong.request.WebOrderInvolveRequest;
@@ -105,7 +107,7 @@ public class MachineOrdersManager implements FormatCallBack {
         AlertDialog dialog = null;
         // Only reached from the quote path, so mNeedMachineInfo is set. Type 6 shows the fleet
         // prompt; every other type shows the add-machine prompt.
-        if (mNeedMachineInfo.type_id != 6) {
+        if (mNeedMachineInfo.type_id != MachineTypeHelper.COMBINE_TYPE) {
             dialog = new AlertDialog(mContext).builder();
             dialog.setMsg("您没有合适的空闲机械可参与报价").setTitle("提示")
                     .setPositiveButton("去添加机械", new OnClickListener() {
@@ -157,15 +159,15 @@ public class MachineOrdersManager implements FormatCallBack {
                 onCallRecord();
             }
         } else {
-            if (response.action == 0){
+            if (response.action == UserInfo.ACTION_INIT){
                 showAuthConfirmDialog("您尚未填写个人认证信息，现在去填写吗？");
-            } else if (response.action == 1) {
+            } else if (response.action == UserInfo.ACTION_CHECK) {
                 ToastHelper.show(mContext, "您的信息正在审核中，请耐心等待");
-            } else if (response.action == 2) {
+            } else if (response.action == UserInfo.ACTION_FAILED) {
                 showAuthConfirmDialog("您填写个人认证信息有误，现在去重新填写吗？");
             }  else if (!StringExt.isNullOrEmpty(response.chargeuserid) && !Constant.getUserId().equals(response.chargeuserid)){
                 ToastHelper.show(mContext, "您已授权了机械管理员，请通知管理员来报价吧");
-            } else if (mNeedMachineInfo.type_id == 100) {
+            } else if (mNeedMachineInfo.type_id == MachineTypeHelper.OTHER_TYPE) {
                 Intent intent = new Intent(mContext, ActivityOfferMoneyWithMachineInfo.class);
                 intent.putExtra(ActivityOfferMoneyWithMachineInfo.NEED_DETAIL_ID, mNeedMachineInfo.need_detail_id);
                 intent.putExtra(ActivityOfferMoneyWithMachineInfo.UNIT_STRING, mNeedMachineInfo.unit_name);
@@ -174,7 +176,7 @@ public class MachineOrdersManager implements FormatCallBack {
                 if (machineList.size() == 0) {
                     showNoAvailableMachineDlg();
                 } else {
-                    if (mNeedMachineInfo.type_id == 6) {
+                    if (mNeedMachineInfo.type_id == MachineTypeHelper.COMBINE_TYPE) {
                         showTfcdOfferMoneyDialog(machineList.get(0));
                     } else {
                         showMachineSelectDialog(machineList, response);
@@ -187,7 +189,7 @@ public class MachineOrdersManager implements FormatCallBack {
     private void showTfcdOfferMoneyDialog(MachineInfo machineInfo) {
         // Only action 2 on the machine lets the user quote; any other value shows the under-review
         // message instead.
-        if (machineInfo.action != 2) {
+        if (machineInfo.action != MachineInfo.ACTION_PASS) {
             new AlertDialog(mContext).builder().setMsg("您的车队信息正在审核，请等待审核通过才能抢活。").setTitle("提示").
                     setNegativeButton("知道了", new OnClickListener() {
                 @Override

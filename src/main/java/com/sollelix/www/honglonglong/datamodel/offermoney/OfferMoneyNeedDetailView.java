@@ -1,6 +1,7 @@
 package com.sollelix.www.honglonglong.datamodel.offermoney;
 
 import com.google.gson.JsonObject;
+import com.sollelix.www.honglonglong.common.MachineTypeHelper;
 import com.sollelix.www.honglonglong.datamodel.need.NeedMachineInfo;
 import com.sollelix.www.honglonglong.ui.adapter.offermoney.IOnSelectedMachineChangedCallBack;
 
@@ -71,7 +72,7 @@ public class OfferMoneyNeedDetailView extends NeedMachineInfo {
             json.addProperty("machineid", suffix.toString());
             json.addProperty("money", money);
             // For type_id 6, only money is sent, without inmoney or outmoney.
-            if(type_id != 6){
+            if(type_id != MachineTypeHelper.COMBINE_TYPE){
                 json.addProperty("inmoney", inmoney);
                 json.addProperty("outmoney", outmoney);
             }
