@@ -163,8 +163,7 @@ public class MainApplication extends Application {
                 hexString.append(appendString);
                 hexString.append(":");
             }
-            String result = hexString.toString();
-            return result;
+            return hexString.toString();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
@@ -198,8 +197,7 @@ public class MainApplication extends Application {
     public NetWrapperActivity currentActivity() {
         if (activityStack.size() == 0)
             return null;
-        NetWrapperActivity activity = activityStack.lastElement();
-        return activity;
+        return activityStack.lastElement();
     }
     /**
      * 结束当前Activity（栈中最后一个压入的）
@@ -267,13 +265,7 @@ public class MainApplication extends Application {
         if (activity == null) {
             return false;
         }
-        if (activity instanceof NetWrapperActivity) {
-            NetWrapperActivity wrapperAvtivity = (NetWrapperActivity) activity;
-            if (wrapperAvtivity != null) {
-                return wrapperAvtivity.isForeground;
-            }
-        }
-        return false;
+        return activity.isForeground;
     }
 
     @SuppressWarnings("deprecation")

@@ -35,7 +35,6 @@ import com.baimi.comlib.android.widget.AlertDialog;
 import com.sollelix.www.honglonglong.common.Constant;
 import com.sollelix.www.honglonglong.common.JPushConstant;
 import com.sollelix.www.honglonglong.common.LoadingDialog;
-import com.sollelix.www.honglonglong.datamodel.UserInfo;
 import com.sollelix.www.honglonglong.jpush.PushLocalManager;
 import com.sollelix.www.honglonglong.request.AuthInfoRequest;
 import com.sollelix.www.honglonglong.response.AuthInfoResponse;
@@ -143,8 +142,7 @@ public class NetWrapperActivity extends AppCompatActivity implements FormatCallB
         ViewGroup.LayoutParams lp = statusBarView.getLayoutParams();
         if (Build.VERSION.SDK_INT >= 19) {
             // Falls back to 0 when the reflective lookup fails, which collapses the spacer view.
-            int status_bar_height = getStatusBarHeight(NetWrapperActivity.this);
-            lp.height = status_bar_height;
+            lp.height = getStatusBarHeight(NetWrapperActivity.this);
         } else {
             lp.height = 0;
         }
@@ -422,7 +420,6 @@ public class NetWrapperActivity extends AppCompatActivity implements FormatCallB
      * 实际进行AuthInfo的更新。
      */
     protected void doAuthInfoUpdate() {
-        UserInfo userInfo = Constant.userInfo;
         AuthInfoRequest authInfoRequest = new AuthInfoRequest();
         showLoadingDlg();
         HttpUtil.httpPost(authInfoRequest, new FormatCallBack() {
@@ -499,9 +496,8 @@ public class NetWrapperActivity extends AppCompatActivity implements FormatCallB
         // 创建一个 ForegroundColorSpan 对象，并且设置它的颜色
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(
                 getResources().getColor(R.color.sandybrown));
-        int Start = start;
         int end = start + childStr.length();
-        spannableString.setSpan(colorSpan, Start, end,
+        spannableString.setSpan(colorSpan, start, end,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }

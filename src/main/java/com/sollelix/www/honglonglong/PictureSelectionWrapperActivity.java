@@ -321,14 +321,12 @@ public class PictureSelectionWrapperActivity extends NetWrapperActivity {
             width = 100;
             height = 200;
         }
-        File file = img;
-
         // The rotation read from the original file is applied to the decoded bitmap, so the saved
         // copy carries it in its pixels.
-        int degree = ImageUtil.readPictureDegree(file.getPath());// 获取图片本身属性旋转角度
+        int degree = ImageUtil.readPictureDegree(img.getPath());// 获取图片本身属性旋转角度
         LogExt.e(TAG, degree + "");
 
-        Bitmap bitmap = ImageUtil.rotate(ImageUtil.getImage(file.getPath(), width, height), degree);
+        Bitmap bitmap = ImageUtil.rotate(ImageUtil.getImage(img.getPath(), width, height), degree);
         // 将小图处理并且存储到磁盘中
         String imgName = System.currentTimeMillis() + "";
         // 此文件存放

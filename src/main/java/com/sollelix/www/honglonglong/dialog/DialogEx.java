@@ -43,9 +43,8 @@ public class DialogEx extends Dialog {
     }
 
     public boolean shouldCloseOnTouch(Context context, MotionEvent event) {
-        final boolean isOutOfBounds = event.getAction() == MotionEvent.ACTION_DOWN && isOutOfBounds(context, event)
+        return event.getAction() == MotionEvent.ACTION_DOWN && isOutOfBounds(context, event)
                 && getWindow().peekDecorView() != null;
-        return isOutOfBounds;
     }
 
     private boolean isOutOfBounds(Context context, MotionEvent event) {

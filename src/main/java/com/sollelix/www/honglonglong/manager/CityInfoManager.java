@@ -131,11 +131,9 @@ public class CityInfoManager {
 
         @Override
         public int compare(Object obj1, Object obj2) {
-            int result = 0;
             CityInfoData data1 = (CityInfoData)obj1;
             CityInfoData data2 = (CityInfoData)obj2;
-            result = data1.pinyin.compareTo(data2.pinyin);
-            return result;
+            return data1.pinyin.compareTo(data2.pinyin);
         }
     }
 

@@ -52,7 +52,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     WeChatConstant.LOGIN_CODE = authResp.code;
                 } else if (resp instanceof SendMessageToWX.Resp) {
                     //微信分享成功
-                    SendMessageToWX.Resp sendResp = (SendMessageToWX.Resp) resp;
                     }
                 break;
         }
