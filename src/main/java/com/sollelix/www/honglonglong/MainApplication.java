@@ -95,8 +95,8 @@ public class MainApplication extends Application {
      * next source.
      */
     private String getDid() {
-        String stringSharePreferValue = LocalSettingHelper.getStringSharePreferValue(DID_ID, "");
-        if (StringExt.isNullOrEmpty(stringSharePreferValue)) {
+        String deviceId = LocalSettingHelper.getStringSharePreferValue(DID_ID, "");
+        if (StringExt.isNullOrEmpty(deviceId)) {
             // android_id is only consulted when the telephony lookup went through
             boolean readAndroidId = false;
             try {
@@ -105,7 +105,7 @@ public class MainApplication extends Application {
                                 Context.TELEPHONY_SERVICE);
                 if (tm != null) {
                     ActivityCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");
-                    stringSharePreferValue =  tm.getDeviceId();
+                    deviceId =  tm.getDeviceId();
                     // This is set even when getDeviceId returns null or empty, so the android_id
                     // step still runs in that case.
                     readAndroidId = true;
@@ -116,7 +116,7 @@ public class MainApplication extends Application {
 
             if (readAndroidId) {
                 try {
-                    if (StringExt.isNullOrEmpty(stringSharePreferValue)) {
+                    if (StringExt.isNullOrEmpty(deviceId)) {
                         // 第一次取
                         String androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
                         // An android_id equal to this constant is not hashed, leaving the value
@@ -124,7 +124,7 @@ public class MainApplication extends Application {
                         // getBytes, is caught below and also ends in a random UUID.
                         if (!"9774d56d682e549c".equals(androidId)){
                             // 有可能有重的
-                            stringSharePreferValue =  UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
+                            deviceId =  UUID.nameUUIDFromBytes(androidId.getBytes("utf8")).toString();
                         }
                     }
                 }catch (UnsupportedEncodingException e)
@@ -134,14 +134,14 @@ public class MainApplication extends Application {
 
                 }
             }
-            if (StringExt.isNullOrEmpty(stringSharePreferValue) ) {
+            if (StringExt.isNullOrEmpty(deviceId) ) {
                 // 用随机
-                stringSharePreferValue = UUID.randomUUID().toString();
+                deviceId = UUID.randomUUID().toString();
             }
             // Persisted so later calls return this value without querying the device again.
-            LocalSettingHelper.setStringSharePreferValue(DID_ID, stringSharePreferValue);
+            LocalSettingHelper.setStringSharePreferValue(DID_ID, deviceId);
         }
-        return stringSharePreferValue;
+        return deviceId;
     }
     /**
      * 获取应用签名

@@ -149,18 +149,18 @@ public class NetWrapperActivity extends AppCompatActivity implements FormatCallB
         statusBarView.setLayoutParams(lp);
     }
 
-    public int getStatusBarHeight(Context mContext) {
+    public int getStatusBarHeight(Context context) {
 
         int statusHeight = 0;
 
         try {
             Class<?> clazz = Class.forName("com.android.internal.R$dimen");
             // The field is static, so this instance is only passed to get().
-            Object num = clazz.newInstance();
+            Object instance = clazz.newInstance();
             int height = Integer.parseInt(clazz.getField("status_bar_height")
-                    .get(num).toString());
+                    .get(instance).toString());
 
-            statusHeight = mContext.getResources().getDimensionPixelSize(height);
+            statusHeight = context.getResources().getDimensionPixelSize(height);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -128,8 +128,8 @@ public int getCount() {
         }
 
 @Override
-public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+public boolean isViewFromObject(View view, Object object) {
+        return view == object;
         }
 
 @Override
@@ -254,14 +254,14 @@ private void gotoLogin() {
 }
 
 private void gotoMain() {
-        Intent it = new Intent(this, ActivityMain.class);
-        Intent itt = getIntent();
+        Intent intent = new Intent(this, ActivityMain.class);
+        Intent launchIntent = getIntent();
         // The launch extras are forwarded so ActivityMain receives what the splash was started
         // with.
-        if (itt != null && itt.getExtras() != null) {
-        it.putExtras(itt.getExtras());
+        if (launchIntent != null && launchIntent.getExtras() != null) {
+        intent.putExtras(launchIntent.getExtras());
         }
-        startActivity(it);
+        startActivity(intent);
         finish();
 }
 
@@ -303,7 +303,7 @@ public void onForceUpdate() {
         }
 
 @Override
-public void onDownloadCancel(boolean mUnzipOK) {
+public void onDownloadCancel(boolean force) {
         initUsers();
         }
 

@@ -79,18 +79,18 @@ public class JPushConstant {
 
         // This runs right after the alias call without waiting for its result. Whatever ID JPush
         // holds now, possibly empty, is what gets registered.
-        String localReId = JPushInterface.getRegistrationID(context);
-        LogExt.e(TAG, "RegistrationID: " + localReId);
+        String registrationId = JPushInterface.getRegistrationID(context);
+        LogExt.e(TAG, "RegistrationID: " + registrationId);
 
 
         //最后注册下推送id
         RegisterIdRequest request = new RegisterIdRequest();
-        request.pushid = localReId;
+        request.pushid = registrationId;
         HttpUtil.httpPost(request, new FormatCallBack() {
             @Override
-            public boolean onSuccess(ResponseBase resultJson) {
+            public boolean onSuccess(ResponseBase result) {
                 // A null or failed response is ignored apart from the missing log line.
-                if (resultJson != null && resultJson.isSuccess()) {
+                if (result != null && result.isSuccess()) {
                     LogExt.e(TAG, "Register success");
                 }
 
@@ -115,9 +115,9 @@ public class JPushConstant {
 
 
     /**
-     * str must be non-null. Only "m1" and "m2" count as auth pushes.
+     * number must be non-null. Only "m1" and "m2" count as auth pushes.
      */
-    public static boolean isJPushAuthType(String str) {
-        return (str.equals("m1") || str.equals("m2"));
+    public static boolean isJPushAuthType(String number) {
+        return (number.equals("m1") || number.equals("m2"));
     }
 }

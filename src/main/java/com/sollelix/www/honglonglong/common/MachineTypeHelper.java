@@ -107,17 +107,17 @@ public class MachineTypeHelper {
                         return;
                     }
 
-                    String r = object.getString("body");
+                    String body = object.getString("body");
                     // The body is Base64-encoded JSON. new String uses the platform default
                     // charset, which is UTF-8 on Android.
-                    byte[] bytes = Base64.decode(r);
+                    byte[] bytes = Base64.decode(body);
 
-                    String decde = new String(bytes);
+                    String decoded = new String(bytes);
 
-                    LogExt.e(TAG, "after decode: " + decde);
+                    LogExt.e(TAG, "after decode: " + decoded);
 
                     //把json数据更新到本地数据
-                    mStaticInfo.updateNewContent(decde);
+                    mStaticInfo.updateNewContent(decoded);
 
                 } catch (JSONException e) {
                     e.printStackTrace();

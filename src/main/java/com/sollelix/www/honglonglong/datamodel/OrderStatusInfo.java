@@ -365,7 +365,7 @@ public class OrderStatusInfo {
 	 * above 1, the results turn negative. This reads money, inmoney and outmoney directly, without
 	 * the fallbacks of getWorkPrice.
 	 */
-	public String getInstructionString(String str) {
+	public String getInstructionString(String unit) {
 		double netFactor = 1 - service_rate - tax_rate;
 		double tempMoney = money * netFactor;
 		double tempInMoney = inmoney * netFactor;
@@ -377,7 +377,7 @@ public class OrderStatusInfo {
 		tempInMoney = new BigDecimal(tempInMoney).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		tempOutMoney = new BigDecimal(tempOutMoney).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-		return "(扣除服务费和税费,实际可得" + StringExt.get10ThousandValue(tempMoney) + "/" + str + ", "
+		return "(扣除服务费和税费,实际可得" + StringExt.get10ThousandValue(tempMoney) + "/" + unit + ", "
 				+ StringExt.get10ThousandValue(tempInMoney) + "进场费, " + StringExt.get10ThousandValue(tempOutMoney)  + "退场费)";
 	}
 
@@ -385,7 +385,7 @@ public class OrderStatusInfo {
 	 * Same formula as getInstructionString, but on getWorkPrice, getWorkInPrice and
 	 * getWorkOutPrice. So an unset price falls back to money, and unset fees count as 0.
 	 */
-	public String getMyInstructionString(String str) {
+	public String getMyInstructionString(String unit) {
 		double netFactor = 1 - service_rate - tax_rate;
 		double tempPrice = getWorkPrice() * netFactor;
 		double tempInPrice = getWorkInPrice() * netFactor;
@@ -395,7 +395,7 @@ public class OrderStatusInfo {
 		tempInPrice = new BigDecimal(tempInPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		tempOutPrice = new BigDecimal(tempOutPrice).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 
-		return "(扣除服务费和税费,实际可得" + StringExt.get10ThousandValue(tempPrice) + "/" + str + ", "
+		return "(扣除服务费和税费,实际可得" + StringExt.get10ThousandValue(tempPrice) + "/" + unit + ", "
 				+ StringExt.get10ThousandValue(tempInPrice) + "进场费, " + StringExt.get10ThousandValue(tempOutPrice)  + "退场费)";
 	}
 

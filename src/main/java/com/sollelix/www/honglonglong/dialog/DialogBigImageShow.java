@@ -61,16 +61,16 @@ public class DialogBigImageShow extends Dialog {
             }
         });
 
-        Window mWindow = getWindow();
+        Window window = getWindow();
         Display display = getWindow().getWindowManager().getDefaultDisplay();
-        WindowManager.LayoutParams wl = mWindow.getAttributes();
-        mWindow.setGravity(Gravity.CENTER);
+        WindowManager.LayoutParams wl = window.getAttributes();
+        window.setGravity(Gravity.CENTER);
 
         // The window is sized to the full display, and the zoom view is matched to it in pixels.
         wl.width = display.getWidth(); // 设置宽度
         wl.height = display.getHeight(); // 设置高度
 
-        mWindow.setAttributes(wl);
+        window.setAttributes(wl);
 
         ViewGroup.LayoutParams lp = mFrontImg.getLayoutParams();
         lp.height = wl.height;
@@ -114,7 +114,7 @@ public class DialogBigImageShow extends Dialog {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 

@@ -68,9 +68,9 @@ public class DialogEx extends Dialog {
 
     public void hideKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View vv = getEditableView();
-        if(imm != null && vv != null)
-            imm.hideSoftInputFromWindow(vv.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        View editableView = getEditableView();
+        if(imm != null && editableView != null)
+            imm.hideSoftInputFromWindow(editableView.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     @Override

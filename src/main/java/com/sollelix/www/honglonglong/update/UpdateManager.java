@@ -135,9 +135,9 @@ public class UpdateManager implements FormatCallBack {
                 version);
     }
 
-    private void setDownloadPercent(int size) {
+    private void setDownloadPercent(int percent) {
         if (mDownloadDialog != null) {
-            mDownloadDialog.setNewPercent(size);
+            mDownloadDialog.setNewPercent(percent);
         }
     }
 
@@ -290,7 +290,7 @@ public class UpdateManager implements FormatCallBack {
     }
 
     @Override
-    public void onError(Throwable throwable, boolean b) {
+    public void onError(Throwable throwable, boolean isOnCallback) {
         mUpdateHandler.onError(mContext.getString(R.string.common_server_error));
     }
 

@@ -27,12 +27,12 @@ public class NewsInfo {
     public SpannableString getTopNewsString(Context ctx) {
         if(! StringExt.isNullOrEmpty(tag)) {
             String temp = tag + " | " + title;
-            SpannableString red_span = new SpannableString(temp);
+            SpannableString span = new SpannableString(temp);
             // Bolds just the tag: tag "Hot" and title "Sale" give "Hot | Sale" with indices 0 to 2
             // bold.
-            red_span.setSpan(new StyleSpan(Typeface.BOLD), 0, tag.length(),
+            span.setSpan(new StyleSpan(Typeface.BOLD), 0, tag.length(),
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            return red_span;
+            return span;
         }
         else
             return new SpannableString(title);
