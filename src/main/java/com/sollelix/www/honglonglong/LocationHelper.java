@@ -109,14 +109,14 @@ public class LocationHelper {
     }
 
     private AMapLocationClientOption getDefaultOption() {
-        AMapLocationClientOption mOption = new AMapLocationClientOption();
-        mOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
-        mOption.setGpsFirst(false); // 可选，设置是否gps优先
-        mOption.setHttpTimeOut(30000); // 可选，设置网络请求超时时间
-        mOption.setInterval(20000); // 可选，设置定位间隔
-        mOption.setNeedAddress(true);// 可选，设置是否返回逆地理地址信息
-        mOption.setOnceLocation(true); // 可选，设置是否单次定位
-        return mOption;
+        AMapLocationClientOption option = new AMapLocationClientOption();
+        option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Battery_Saving);
+        option.setGpsFirst(false); // 可选，设置是否gps优先
+        option.setHttpTimeOut(30000); // 可选，设置网络请求超时时间
+        option.setInterval(20000); // 可选，设置定位间隔
+        option.setNeedAddress(true);// 可选，设置是否返回逆地理地址信息
+        option.setOnceLocation(true); // 可选，设置是否单次定位
+        return option;
     }
 
     /**

@@ -178,15 +178,15 @@ public class MachineTypeHelper {
         // the units whose unit_id is 2 or 5, in stored order.
         List<UnitInfo> unitInfos = new ArrayList<>();
 
-        List<Integer> l = new ArrayList<>();
+        List<Integer> typeIdList = new ArrayList<>();
         if (typeIds != null && typeIds.length > 0) {
             for (int i = 0; i < typeIds.length; i++) {
-                l.add(typeIds[i]);
+                typeIdList.add(typeIds[i]);
             }
         }
 
         for (UnitInfo u : mStaticInfo.getmUnitInfo()) {
-            if (l.size() != 0 && !l.contains(u.getUnit_id())) {
+            if (typeIdList.size() != 0 && !typeIdList.contains(u.getUnit_id())) {
                 continue;
             }
 
