@@ -51,12 +51,11 @@ public class OrderHallResponse  extends ListResponse<HallProjectInfo> {
         // appear once.
         if(current_page!=1)
             return;
-        JSONObject obj = bodyInfo;
-        if(!obj.has(HOT_KEY))
+        if(!bodyInfo.has(HOT_KEY))
             return;
         try{
             Gson gson = createGson();
-            JSONArray jsonArray = obj.getJSONArray(HOT_KEY);
+            JSONArray jsonArray = bodyInfo.getJSONArray(HOT_KEY);
             for(int i=0;i<jsonArray.length();i++){
                 // A JSONException stops the loop, and items added before it stay in mHotList.
                 HallProjectInfo hallProjectInfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), getTItemClass());
@@ -71,39 +70,39 @@ public class OrderHallResponse  extends ListResponse<HallProjectInfo> {
     private void generateShowData(List<HallProjectInfo> dataList){
 
         // Hot rows go before regular rows and are marked isHot.
-        for (HallProjectInfo HallProjectInfo: mHotList) {
-            HallProjectInfo.isHot = true;
-            mShowDataList.add(HallProjectInfo);
-            if(HallProjectInfo.machine_info ==null ||HallProjectInfo.machine_info.size() == 0){
+        for (HallProjectInfo hallProjectInfo: mHotList) {
+            hallProjectInfo.isHot = true;
+            mShowDataList.add(hallProjectInfo);
+            if(hallProjectInfo.machine_info ==null ||hallProjectInfo.machine_info.size() == 0){
                 continue;
             }
             // Each machine row gets its parent's need_id so it can be handled without the parent.
-            for (MainHallNeedMachineInfo mainHallMachineInfo:HallProjectInfo.machine_info) {
-                mainHallMachineInfo.need_id = HallProjectInfo.need_id;
+            for (MainHallNeedMachineInfo mainHallMachineInfo:hallProjectInfo.machine_info) {
+                mainHallMachineInfo.need_id = hallProjectInfo.need_id;
             }
             //add a action view to end
-            HallProjectInfo.machine_info.get(HallProjectInfo.machine_info.size() -1).showbtn =true;
+            hallProjectInfo.machine_info.get(hallProjectInfo.machine_info.size() -1).showbtn =true;
             // Only the last machine row of an item carries the button and the item's
             // status_action.
-            HallProjectInfo.machine_info.get(HallProjectInfo.machine_info.size() -1).status_action = HallProjectInfo.status_action;
-            mShowDataList.addAll(HallProjectInfo.machine_info);
+            hallProjectInfo.machine_info.get(hallProjectInfo.machine_info.size() -1).status_action = hallProjectInfo.status_action;
+            mShowDataList.addAll(hallProjectInfo.machine_info);
         }
 
-        for (HallProjectInfo HallProjectInfo: dataList
+        for (HallProjectInfo hallProjectInfo: dataList
              ) {
-            mShowDataList.add(HallProjectInfo);
-            if(HallProjectInfo.machine_info ==null ||HallProjectInfo.machine_info.size() == 0){
+            mShowDataList.add(hallProjectInfo);
+            if(hallProjectInfo.machine_info ==null ||hallProjectInfo.machine_info.size() == 0){
                 continue;
             }
-            for (MainHallNeedMachineInfo mainHallMachineInfo:HallProjectInfo.machine_info
+            for (MainHallNeedMachineInfo mainHallMachineInfo:hallProjectInfo.machine_info
                     ) {
-                mainHallMachineInfo.need_id = HallProjectInfo.need_id;
+                mainHallMachineInfo.need_id = hallProjectInfo.need_id;
             }
             //add a action view to end
-            HallProjectInfo.machine_info.get(HallProjectInfo.machine_info.size() -1).showbtn =true;
-            HallProjectInfo.machine_info.get(HallProjectInfo.machine_info.size() -1).status_action = HallProjectInfo.status_action;
+            hallProjectInfo.machine_info.get(hallProjectInfo.machine_info.size() -1).showbtn =true;
+            hallProjectInfo.machine_info.get(hallProjectInfo.machine_info.size() -1).status_action = hallProjectInfo.status_action;
 
-            mShowDataList.addAll(HallProjectInfo.machine_info);
+            mShowDataList.addAll(hallProjectInfo.machine_info);
         }
         //add empty hint view
         if(isLastPage()&&dataList.size()>0 ){
