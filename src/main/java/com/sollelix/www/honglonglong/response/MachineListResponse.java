@@ -37,10 +37,10 @@ public class MachineListResponse extends ResponseBase {
                 JSONArray list = responObj.getJSONArray("body");
                 int len = list.length();
                 for (int i = 0; i < len; i++) {
-                    MachineInfo bannerInfo = gson.fromJson(list.getJSONObject(i).toString(), MachineInfo.class);
+                    MachineInfo machineInfo = gson.fromJson(list.getJSONObject(i).toString(), MachineInfo.class);
                     // Null entries from Gson are skipped.
-                    if (null != bannerInfo) {
-                        machineList.add(bannerInfo);
+                    if (null != machineInfo) {
+                        machineList.add(machineInfo);
                     }
                 }
 

@@ -31,10 +31,10 @@ public class NeedContractResponse extends ResponseBase {
                 JSONArray list = responObj.getJSONArray("body");
                 int len = list.length();
                 for (int i = 0; i < len; i++) {
-                    WorkerContractInfo bannerInfo = gson.fromJson(list.getJSONObject(i).toString(), WorkerContractInfo.class);
+                    WorkerContractInfo contractInfo = gson.fromJson(list.getJSONObject(i).toString(), WorkerContractInfo.class);
                     // Null entries from Gson are skipped.
-                    if (null != bannerInfo) {
-                        mListInfo.add(bannerInfo);
+                    if (null != contractInfo) {
+                        mListInfo.add(contractInfo);
                     }
                 }
 

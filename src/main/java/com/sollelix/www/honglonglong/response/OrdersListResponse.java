@@ -51,11 +51,11 @@ public class OrdersListResponse extends PageListResponse{
                 if(count ==0 ){
                     return this;
                 }
-                JSONObject contactJsonObject = jsonObject.getJSONObject("body");
+                JSONObject bodyJsonObject = jsonObject.getJSONObject("body");
                 // optDouble gives NaN for a missing key, and getTotalFeeRate then returns NaN.
-                service_rate = contactJsonObject.optDouble("service_rate");
-                tax_rate = contactJsonObject.optDouble("tax_rate");
-                JSONArray jsonArray = contactJsonObject.getJSONArray("list");
+                service_rate = bodyJsonObject.optDouble("service_rate");
+                tax_rate = bodyJsonObject.optDouble("tax_rate");
+                JSONArray jsonArray = bodyJsonObject.getJSONArray("list");
                 int length = jsonArray.length();
 
 

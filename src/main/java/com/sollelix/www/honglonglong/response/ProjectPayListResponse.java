@@ -26,10 +26,10 @@ public class ProjectPayListResponse  extends ResponseBase{
                 try {
                     // A JSONException in one group stops the groups after it. Lists already filled
                     // keep their items.
-                    JSONObject itemJsonObject = responseObject.getJSONObject("body");
+                    JSONObject bodyJsonObject = responseObject.getJSONObject("body");
                     // Each group and its m_list are optional, and a missing one leaves its list empty.
-                    if (itemJsonObject.has("invalid")) {
-                        JSONArray jsonArray = itemJsonObject.getJSONObject("invalid").optJSONArray("m_list");
+                    if (bodyJsonObject.has("invalid")) {
+                        JSONArray jsonArray = bodyJsonObject.getJSONObject("invalid").optJSONArray("m_list");
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             DriverPayInfo driverPayInfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), DriverPayInfo.class);
                             // Null entries are skipped in every group.
@@ -39,8 +39,8 @@ public class ProjectPayListResponse  extends ResponseBase{
                         }
                     }
 
-                    if (itemJsonObject.has("paid")) {
-                        JSONArray jsonArray = itemJsonObject.getJSONObject("paid").optJSONArray("m_list");
+                    if (bodyJsonObject.has("paid")) {
+                        JSONArray jsonArray = bodyJsonObject.getJSONObject("paid").optJSONArray("m_list");
                         for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                             DriverPayInfo driverPayInfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), DriverPayInfo.class);
                             if (driverPayInfo == null)
@@ -49,10 +49,10 @@ public class ProjectPayListResponse  extends ResponseBase{
                         }
                     }
 
-                    if (itemJsonObject.has("unpaid")) {
-                        JSONArray jsonArray2 = itemJsonObject.getJSONObject("unpaid").optJSONArray("m_list");
-                        for (int i = 0; jsonArray2 != null && i < jsonArray2.length(); i++) {
-                            DriverPayInfo driverPayInfo = gson.fromJson(jsonArray2.getJSONObject(i).toString(), DriverPayInfo.class);
+                    if (bodyJsonObject.has("unpaid")) {
+                        JSONArray jsonArray = bodyJsonObject.getJSONObject("unpaid").optJSONArray("m_list");
+                        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
+                            DriverPayInfo driverPayInfo = gson.fromJson(jsonArray.getJSONObject(i).toString(), DriverPayInfo.class);
                             if (driverPayInfo == null)
                                 continue;
                             unpaidList.add(driverPayInfo);

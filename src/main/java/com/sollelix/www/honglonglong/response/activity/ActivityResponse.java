@@ -30,8 +30,8 @@ public class ActivityResponse extends ResponseBase {
                 }
 
                 if(bodyobj.has("main")){
-                    JSONObject splashJson = bodyobj.getJSONObject("main");
-                    mMain = new Gson().fromJson(splashJson.toString(), ActivityInfo.class);
+                    JSONObject mainJson = bodyobj.getJSONObject("main");
+                    mMain = new Gson().fromJson(mainJson.toString(), ActivityInfo.class);
                 }
 
             } catch (JSONException e) {

@@ -30,8 +30,8 @@ public class NewsListByTypeResponse extends TopNewsResponse {
                 // it.
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject jsonObject = arr.getJSONObject(i);
-                    NewsInfo runinfo = new Gson().fromJson(jsonObject.toString(), getTItemClass());
-                    mTopList.add(runinfo);
+                    NewsInfo newsInfo = new Gson().fromJson(jsonObject.toString(), getTItemClass());
+                    mTopList.add(newsInfo);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -43,14 +43,14 @@ public class RecruitListResponse extends PageListResponse {
                     return this;
                 }
 
-                JSONObject itemobj = jsonObject.getJSONObject("body");
-                JSONArray arr = itemobj.getJSONArray("list");
+                JSONObject bodyobj = jsonObject.getJSONObject("body");
+                JSONArray arr = bodyobj.getJSONArray("list");
                 for (int i = 0; i < arr.length(); i++) {
-                    JSONObject jsonObject1 = arr.getJSONObject(i);
-                    RecruitListInfo runinfo = gson.fromJson(jsonObject1.toString(), RecruitListInfo.class);
+                    JSONObject itemobj = arr.getJSONObject(i);
+                    RecruitListInfo recruitInfo = gson.fromJson(itemobj.toString(), RecruitListInfo.class);
                     // Null results from Gson are skipped so the list holds no null entries.
-                    if(runinfo!=null){
-                        mListInfo.add(runinfo);
+                    if(recruitInfo!=null){
+                        mListInfo.add(recruitInfo);
                     }
                 }
             } catch (JSONException e) {

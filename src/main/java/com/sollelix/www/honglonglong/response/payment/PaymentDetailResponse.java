@@ -17,8 +17,8 @@ public class PaymentDetailResponse extends ResponseBase{
         if(isSuccess() && jsonObject.has("body")){
             Gson gson = new Gson();
             try {
-                JSONObject jsonObject1 = jsonObject.getJSONObject("body");
-                mDetailInfo= gson.fromJson(jsonObject1.toString(), PayDetailInfo.class);
+                JSONObject bodyObject = jsonObject.getJSONObject("body");
+                mDetailInfo= gson.fromJson(bodyObject.toString(), PayDetailInfo.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -27,8 +27,8 @@ public class WeiXinLoginResponse extends ResponseBase {
                 bind_status = dataobj.optString("bind_status");
                 openid = dataobj.optString("openid");
                 if(dataobj.has("login_info")){
-                    JSONObject dataobj2 = dataobj.getJSONObject("login_info");
-                    bodyInfo= gson.fromJson(dataobj2.toString(), UserInfo.class);
+                    JSONObject loginInfoObj = dataobj.getJSONObject("login_info");
+                    bodyInfo= gson.fromJson(loginInfoObj.toString(), UserInfo.class);
                 }
 
             } catch (Exception e) {
