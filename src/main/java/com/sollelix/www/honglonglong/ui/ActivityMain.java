@@ -19,6 +19,7 @@ import com.baimi.comlib.ToastHelper;
 import com.sollelix.www.honglonglong.CommonDataHelper;
 import com.sollelix.www.honglonglong.PictureSelectionWrapperActivity;
 import com.sollelix.www.honglonglong.R;
+import com.sollelix.www.honglonglong.common.Constant;
 import com.sollelix.www.honglonglong.datamodel.splash.ActivityInfo;
 import com.sollelix.www.honglonglong.ui.dialog.DialogForMainActivityInfo;
 import com.sollelix.www.honglonglong.ui.mainfragment.FragmentMainHall;
@@ -269,7 +270,7 @@ public class ActivityMain extends PictureSelectionWrapperActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A non-OK result for request code 100 ends the activity and the process. Every other
         // result goes to the current fragment.
-        if (requestCode == 100 && resultCode != Activity.RESULT_OK) {
+        if (requestCode == Constant.REQUEST_LOGIN_CODE && resultCode != Activity.RESULT_OK) {
             finish();
             System.exit(0);
         } else if (mCurrentFragment != null) {

@@ -89,19 +89,19 @@ public class BaseFragment extends Fragment implements FormatCallBack {
 
     protected void gotoActivityLogin() {
         // Uses request code 100, the same code ActivityMain checks in onActivityResult.
-        startActivityForResult(new Intent(getActivity(), ActivityLogin.class), 100);
+        startActivityForResult(new Intent(getActivity(), ActivityLogin.class), Constant.REQUEST_LOGIN_CODE);
     }
 
     @Override
     public boolean onSuccess(ResponseBase result) {
         // Result 5 means the login has expired and opens the login screen. Any result other than 1
         // shows the server message. Only 1 returns true.
-        if (result.result == 5) {
+        if (result.result == Constant.TOKEN_EXPIRE_RESULT) {
             ToastHelper.show(getActivity(), "登录信息已失效，请重新登录");
             gotoActivityLogin();
             return false;
         }
-        if (result.result != 1) {
+        if (result.result != Constant.RESULT_SUCCESS) {
             ToastHelper.show(getActivity(), result.message);
             return false;
         }

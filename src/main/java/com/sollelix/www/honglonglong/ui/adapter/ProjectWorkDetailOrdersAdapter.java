@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.baimi.comlib.StringExt;
 import com.sollelix.www.honglonglong.R;
+import com.sollelix.www.honglonglong.common.MachineTypeHelper;
 import com.sollelix.www.honglonglong.datamodel.workpayinfo.PayOrderInfo;
 import com.sollelix.www.honglonglong.dialog.DialogBigImageShow;
 
@@ -88,7 +89,7 @@ public class ProjectWorkDetailOrdersAdapter extends BaseAdapter {
 
         // Every text is reassigned in both branches so a recycled row of the other kind leaves
         // nothing behind.
-        if(info.getType_id() != 6) {
+        if(info.getType_id() != MachineTypeHelper.COMBINE_TYPE) {
             holder.mMoney.setText(info.getWorkUnitDes());
             holder.mWorkInMoney.setText("进场费：" + StringExt.get10ThousandValue(info.getWorkin_money()));
             holder.mWorkOutMoney.setText("退场费：" + StringExt.get10ThousandValue(info.getWorkout_money()));

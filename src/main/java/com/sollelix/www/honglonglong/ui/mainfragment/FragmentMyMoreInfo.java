@@ -404,7 +404,7 @@ public class FragmentMyMoreInfo extends PicSelectionFragment {
         if (responseBase instanceof AuthInfoResponse) {
             // A result of 5 on the auth-info reply ends here with false, leaving the cached user
             // info and the screen untouched.
-            if (responseBase.result == 5) {
+            if (responseBase.result == Constant.TOKEN_EXPIRE_RESULT) {
                 return false;
             }
 

@@ -11,6 +11,7 @@ import com.baimi.comlib.StringExt;
 import com.baimi.comlib.android.widget.xrecyclerview.adpter.base.ItemViewDelegate;
 import com.baimi.comlib.android.widget.xrecyclerview.adpter.base.ViewHolder;
 import com.sollelix.www.honglonglong.R;
+import com.sollelix.www.honglonglong.common.MachineTypeHelper;
 import com.sollelix.www.honglonglong.datamodel.offermoney.OfferMoneyInputView;
 
 import java.util.List;
@@ -95,7 +96,7 @@ public class OfferMoneyViewDelegate implements ItemViewDelegate<Object> {
         holder.setVisible(R.id.out_money_layout, false);
         selectMore.setVisibility(View.INVISIBLE);
         selectionCountV.setVisibility(View.INVISIBLE);
-        if (info.mNeedDetailInfo.type_id != 6) {
+        if (info.mNeedDetailInfo.type_id != MachineTypeHelper.COMBINE_TYPE) {
             holder.setVisible(R.id.in_money_layout, true);
             holder.setVisible(R.id.out_money_layout, true);
             if (info.mNeedDetailInfo.machine_list != null && info.mNeedDetailInfo.machine_list.size() > 1) {

@@ -55,7 +55,7 @@ public class OrderDetailTopViewDelegate implements ItemViewDelegate<Object> {
                 }
                 // Started for a result with code 112 on the current activity, so that activity's
                 // onActivityResult gets the reply.
-                act.startActivityForResult(intent, 112);
+                act.startActivityForResult(intent, ActivityMapPointSelection.LOCATION_REQUEST_CODE);
             }
         });
     }
