@@ -56,8 +56,8 @@ public class DialogCreditApplyMoney extends DialogEx {
         this.mCallBack = callback;
         this.mMaxMoney = maxMoney;
     }
-    public DialogCreditApplyMoney(Context context, int i) {
-        super(context, i);
+    public DialogCreditApplyMoney(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     @Override

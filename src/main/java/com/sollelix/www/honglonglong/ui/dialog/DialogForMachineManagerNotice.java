@@ -45,8 +45,8 @@ public class DialogForMachineManagerNotice extends DialogEx {
     private String warningMsg = " 授权您为 机械管理员， 你通过个人身份认证后，即正式成为机械管理员，"
             + "可管理公司的机械设备，为机械报价，报工作量等操作。请尽快通过身份认证。";
 
-    public DialogForMachineManagerNotice(Context context, int i) {
-        super(context, i);
+    public DialogForMachineManagerNotice(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     ManagerAuthAdminQueryResponse mInfo;

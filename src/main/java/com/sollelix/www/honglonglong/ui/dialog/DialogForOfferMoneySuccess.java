@@ -30,8 +30,8 @@ public class DialogForOfferMoneySuccess extends DialogEx {
         this(context, R.style.customDialog);
         this.mOnViewClicker = onViewClicker;
     }
-    public DialogForOfferMoneySuccess(Context context, int i) {
-        super(context, i);
+    public DialogForOfferMoneySuccess(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     @Override

@@ -35,8 +35,8 @@ public class DialogForStatementConfirm extends DialogEx {
      */
     boolean mIsConfirm = true;
 
-    public DialogForStatementConfirm(Context context, int i) {
-        super(context, i);
+    public DialogForStatementConfirm(Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     public DialogForStatementConfirm(Context context, boolean isConfirm) {
