@@ -433,10 +433,10 @@ public class FragmentMainHall extends BaseFragment {
         }
         DialogForSingleSelection dialog = new DialogForSingleSelection(mContext, hint, items, textView.getText().toString(), new IDataBack<String>() {
             @Override
-            public void onTake(String progress) {
-                textView.setText(progress);
+            public void onTake(String selectedName) {
+                textView.setText(selectedName);
                 for (CommonSingleInfo item: arrayInfo) {
-                    if (item.name.equals(progress)) {
+                    if (item.name.equals(selectedName)) {
                         textView.setTag(item.key_id);
                         break;
                     }
@@ -554,28 +554,28 @@ public class FragmentMainHall extends BaseFragment {
             // list displays.
             mMainAdapter = new MainHallAdapter(getActivity(), hallResponse.mShowDataList, new MainHallAdapter.IOnMainHallEventCallBack() {
                 @Override
-                public void onShowMoney(MainHallNeedMachineInfo mainHallNeedMachineInfo) {
-                    gotoDetailPage(mainHallNeedMachineInfo.need_id, true);
+                public void onShowMoney(MainHallNeedMachineInfo need) {
+                    gotoDetailPage(need.need_id, true);
                 }
 
                 @Override
-                public void onWebSourceDetail(NeedBasicInfo mainHallNeedMachineInfo) {
+                public void onWebSourceDetail(NeedBasicInfo need) {
                     // Source 2 opens the driver list and source 3 opens the job list, both without
                     // a login check. Every other source needs a login and opens the web detail
                     // page.
-                    if (mainHallNeedMachineInfo.source == 2) {
-                        gotoFindDriver(mainHallNeedMachineInfo);
+                    if (need.source == 2) {
+                        gotoFindDriver(need);
                         return;
                     }
-                    if (mainHallNeedMachineInfo.source == 3) {
-                        gotoFindJob(mainHallNeedMachineInfo);
+                    if (need.source == 3) {
+                        gotoFindJob(need);
                         return;
                     }
                     if (!Constant.isValidLogin()) {
                         showLoginDialog("\u60a8\u8fd8\u6ca1\u6709\u767b\u5f55\u54e6\uff0c\u767b\u5f55\u540e\u624d\u80fd\u62a2\u6d3b\u3002");
                         return;
                     }
-                    gotoSourceOneDetailPage(mainHallNeedMachineInfo.need_id);
+                    gotoSourceOneDetailPage(need.need_id);
                 }
 
                 @Override
@@ -792,12 +792,12 @@ public class FragmentMainHall extends BaseFragment {
         mContext.startActivity(intent);
     }
 
-    private void bindHallData(List<Object> noticeInfoList) {
+    private void bindHallData(List<Object> newRows) {
         // The insert position counts back from the end of the merged list. With 30 rows in total
         // after merging a page of 10, the rows are inserted at 20. A null or empty page inserts
         // nothing but still updates load-more and ends the spinner.
-        if (noticeInfoList != null && noticeInfoList.size() > 0)
-            mList.notifyItemInserted(noticeInfoList, hallResponse.mShowDataList.size() - noticeInfoList.size());
+        if (newRows != null && newRows.size() > 0)
+            mList.notifyItemInserted(newRows, hallResponse.mShowDataList.size() - newRows.size());
 
         if (hallResponse.isLastPage()) {
             mList.setLoadingMoreEnabled(false);

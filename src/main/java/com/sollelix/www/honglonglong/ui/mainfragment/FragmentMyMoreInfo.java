@@ -383,12 +383,12 @@ public class FragmentMyMoreInfo extends PicSelectionFragment {
         submitChanges(file);
     }
 
-    private void submitChanges(File mHeaderFile) {
+    private void submitChanges(File headerFile) {
 
         showLoadingDlg();
 
         ChangeHeadRequest request = new ChangeHeadRequest();
-        request.mHeaderFile = mHeaderFile;
+        request.mHeaderFile = headerFile;
 
         HttpUtil.httpPost(request, this, ChangeHeaderResponse.class);
     }

@@ -41,7 +41,7 @@ public class FragmentOrderInfo extends BaseFragment {
     private View mEmptyView;
 
     @ViewInject(R.id.order_rg_container)
-    private RadioGroup mRp;
+    private RadioGroup mOrderTypeGroup;
 
 
     private OrdersGroupAdapter mMainAdapter;
@@ -63,31 +63,31 @@ public class FragmentOrderInfo extends BaseFragment {
         initData();
 
 
-        // FtoRadio defaults to ORDER_TYPE_ARGUE when no argument is stored under TAG.
+        // orderType defaults to ORDER_TYPE_ARGUE when no argument is stored under TAG.
         // ORDER_TYPE_WORK leaves the group's checked state as the layout sets it.
-        int FtoRadio = 0;
+        int orderType = 0;
         Bundle bundle = getArguments();
         if (null != bundle && bundle.containsKey(TAG)) {
-            FtoRadio = bundle.getInt(TAG);
+            orderType = bundle.getInt(TAG);
         }
 
-        if (FtoRadio != ORDER_TYPE_WORK) {
-            if (ORDER_TYPE_ARGUE == FtoRadio) {
-                mRp.check(R.id.order_rb_0);
-            } else if (ORDER_TYPE_WAIT_IN == FtoRadio) {
-                mRp.check(R.id.order_rb_2);
+        if (orderType != ORDER_TYPE_WORK) {
+            if (ORDER_TYPE_ARGUE == orderType) {
+                mOrderTypeGroup.check(R.id.order_rb_0);
+            } else if (ORDER_TYPE_WAIT_IN == orderType) {
+                mOrderTypeGroup.check(R.id.order_rb_2);
             }
         }
         // The type and the last checked tab follow the tab shown, also when the view is rebuilt
         // after another tab was chosen.
-        lastCheckedId = mRp.getCheckedRadioButtonId();
+        lastCheckedId = mOrderTypeGroup.getCheckedRadioButtonId();
         iType = Integer.valueOf(mRootView.findViewById(lastCheckedId).getTag().toString());
         request.type = iType;
         mMainAdapter.setOrderType(iType);
 
         // The listener is attached only after the initial check() calls, so that programmatic
         // selection never reaches checkedChanged or starts an extra refresh.
-        mRp.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        mOrderTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 checkedChanged(group, checkedId);

@@ -58,9 +58,9 @@ public class MainBannerManager {
      */
     private final ScrollTask scrollTask = new ScrollTask();
 
-    public MainBannerManager(Activity context, List<BannerInfo> _bannerInfos) {
+    public MainBannerManager(Activity context, List<BannerInfo> bannerInfos) {
         mContext = context;
-        mList = _bannerInfos;
+        mList = bannerInfos;
     }
 
     private int getScreenWidth() {
@@ -158,11 +158,11 @@ public class MainBannerManager {
             ImageView img = imageViews.get(position);
             ((ViewPager) container).addView(img);
 
-            final BannerInfo proDetail = mList.get(position);
+            final BannerInfo info = mList.get(position);
             img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    gotoDetail(proDetail);
+                    gotoDetail(info);
                 }
             });
 
@@ -170,9 +170,9 @@ public class MainBannerManager {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // instantiateItem returns the page view itself, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -91,9 +91,9 @@ public class DialogNeedMachineFilter extends Dialog {
         initTags();
     }
 
-    private void onSelected(String machineId, int mainType, int sizeId) {
+    private void onSelected(String machineName, int mainType, int sizeId) {
         if (mCallBack != null) {
-            mCallBack.onMachineSelected(machineId, mainType, sizeId);
+            mCallBack.onMachineSelected(machineName, mainType, sizeId);
         }
         dismiss();
     }

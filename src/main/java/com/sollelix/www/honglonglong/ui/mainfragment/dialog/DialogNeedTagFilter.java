@@ -119,9 +119,9 @@ public class DialogNeedTagFilter extends Dialog {
         onSelected(tagName, tagId);
     }
 
-    private void onSelected(String typeName, String typeId) {
+    private void onSelected(String tagName, String tagId) {
         if (mCallBack != null) {
-            mCallBack.onTagSelected(typeName, typeId);
+            mCallBack.onTagSelected(tagName, tagId);
         }
         dismiss();
     }
@@ -183,6 +183,6 @@ public class DialogNeedTagFilter extends Dialog {
     }
 
     public interface IOnTagSelectedInterface {
-        void onTagSelected(String typeName, String typeId);
+        void onTagSelected(String tagName, String tagId);
     }
 }
