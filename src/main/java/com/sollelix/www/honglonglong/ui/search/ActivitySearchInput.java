@@ -180,10 +180,10 @@ public class ActivitySearchInput extends NetWrapperActivity {
     }
 
     private void initSearchHistory() {
-         String sj = LocalSettingHelper.getStringSharePreferValue(search_key_save, "");
+         String savedKeys = LocalSettingHelper.getStringSharePreferValue(search_key_save, "");
 
          // Empty pieces, as from a stored empty history or doubled commas, are skipped.
-         String arr[] = sj.split(",");
+         String arr[] = savedKeys.split(",");
          if (arr != null && arr.length != 0)
          {
              for(int i= 0; i < arr.length; i++) {

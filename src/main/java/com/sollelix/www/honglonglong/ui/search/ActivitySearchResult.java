@@ -255,13 +255,13 @@ public class ActivitySearchResult extends NetWrapperActivity {
         return true;
     }
 
-    private void bindHallData(List<Object> addNtfs) {
+    private void bindHallData(List<Object> newRows) {
 
-        if (addNtfs != null
-                && addNtfs.size() > 0) {
+        if (newRows != null
+                && newRows.size() > 0) {
             // The insert position assumes the new items were appended at the end. Example: 30 rows
             // with 10 new gives position 20.
-            mMainList.notifyItemInserted(addNtfs, response.mShowDataList.size() - addNtfs.size());
+            mMainList.notifyItemInserted(newRows, response.mShowDataList.size() - newRows.size());
         }
 
         // 无数据
