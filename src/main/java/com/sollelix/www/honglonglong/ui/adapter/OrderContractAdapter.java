@@ -111,9 +111,9 @@ public class OrderContractAdapter extends BaseAdapter {
     /**
      * 弹出提示框，确认下载
      *
-     * @param filename 文件名称
+     * @param url 文件下载地址
      */
-    private void confirmDownload(final String filename) {
+    private void confirmDownload(final String url) {
         // The download starts only after the user confirms. The cancel button only closes the
         // dialog.
         new AlertDialog(mContext).builder()
@@ -122,7 +122,7 @@ public class OrderContractAdapter extends BaseAdapter {
                 .setPositiveButton("确认", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        downloadfile(filename);
+                        downloadfile(url);
                     }
                 })
                 .setNegativeButton("取消", new View.OnClickListener() {

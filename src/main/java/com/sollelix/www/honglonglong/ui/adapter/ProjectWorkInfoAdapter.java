@@ -53,10 +53,10 @@ public class ProjectWorkInfoAdapter extends BaseAdapter {
         // title and item layouts differ.
         IUIPayBaseInfo info = mPayList.get(position);
         if (info instanceof PayGroupTitleInfo) {
-           final PayGroupTitleInfo mInfo = (PayGroupTitleInfo) info;
+           final PayGroupTitleInfo titleInfo = (PayGroupTitleInfo) info;
             v = mContext.getLayoutInflater().inflate(R.layout.project_work_info_item_title, null);
             TextView groupTitle = (TextView) v.findViewById(R.id.group_title);
-            groupTitle.setText(mInfo.titleName);
+            groupTitle.setText(titleInfo.titleName);
 
         } else if (info instanceof PayItemInfo) {
             final PayItemInfo itemInfo = (PayItemInfo) info;

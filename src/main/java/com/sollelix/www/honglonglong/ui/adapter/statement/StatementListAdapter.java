@@ -32,12 +32,12 @@ public class StatementListAdapter extends CommonAdapter<StatementListInfo> {
         holder.setText(R.id.statement_date, info.statement_date);
         holder.setText(R.id.statement_money, info.statement_money + "元");
 
-        Button mConfirm = (Button) holder.getConvertView().findViewById(R.id.statement_confirm);
+        Button confirmBtn = (Button) holder.getConvertView().findViewById(R.id.statement_confirm);
 
         // The defaults cover any unlisted status. The button is hidden first because row views are
         // recycled, and a row must not keep the previous row's button.
         String strStatus = "待确认";
-        mConfirm.setVisibility(View.INVISIBLE);
+        confirmBtn.setVisibility(View.INVISIBLE);
 
         // Status 1 shows the close button only while close_status is not 2. Once it is 2, the row
         // reads as confirmed and has no button.
@@ -45,8 +45,8 @@ public class StatementListAdapter extends CommonAdapter<StatementListInfo> {
             strStatus = "已确认";
             if (info.close_status != 2) {
                 strStatus = "待付款";
-                mConfirm.setText("关闭结算单");
-                mConfirm.setVisibility(View.VISIBLE);
+                confirmBtn.setText("关闭结算单");
+                confirmBtn.setVisibility(View.VISIBLE);
             }
         } else if (info.getStatus() == 2) {
             // Status 2 leaves the button hidden.
@@ -54,8 +54,8 @@ public class StatementListAdapter extends CommonAdapter<StatementListInfo> {
         } else {
             // Any other status, including 0, is treated as awaiting confirmation and gets the
             // confirm button.
-            mConfirm.setVisibility(View.VISIBLE);
-            mConfirm.setText("确认结算单");
+            confirmBtn.setVisibility(View.VISIBLE);
+            confirmBtn.setText("确认结算单");
         }
         holder.setText(R.id.statement_status, strStatus);
 
@@ -65,11 +65,11 @@ public class StatementListAdapter extends CommonAdapter<StatementListInfo> {
             @Override
             public void onClick(View v) {
                 LogExt.e("XXX", "Goto statement confirm: " + info.statement_id);
-                NetWrapperActivity mActivity = MainApplication.getInstance().currentActivity();
+                NetWrapperActivity activity = MainApplication.getInstance().currentActivity();
 
-                Intent mIntent = new Intent(mActivity, ActivityStatementDetail.class);
-                mIntent.putExtra(ActivityStatementDetail.STATEMENT_ID, info.statement_id);
-                mActivity.startActivityForResult(mIntent, 1000);
+                Intent intent = new Intent(activity, ActivityStatementDetail.class);
+                intent.putExtra(ActivityStatementDetail.STATEMENT_ID, info.statement_id);
+                activity.startActivityForResult(intent, 1000);
             }
         });
 
@@ -77,11 +77,11 @@ public class StatementListAdapter extends CommonAdapter<StatementListInfo> {
             @Override
             public void onClick(View v) {
                 LogExt.e("XXX", "Goto statement confirm: " + info.statement_id);
-                NetWrapperActivity mActivity = MainApplication.getInstance().currentActivity();
+                NetWrapperActivity activity = MainApplication.getInstance().currentActivity();
 
-                Intent mIntent = new Intent(mActivity, ActivityStatementDetail.class);
-                mIntent.putExtra(ActivityStatementDetail.STATEMENT_ID, info.statement_id);
-                mActivity.startActivityForResult(mIntent, 1000);
+                Intent intent = new Intent(activity, ActivityStatementDetail.class);
+                intent.putExtra(ActivityStatementDetail.STATEMENT_ID, info.statement_id);
+                activity.startActivityForResult(intent, 1000);
             }
         });
     }

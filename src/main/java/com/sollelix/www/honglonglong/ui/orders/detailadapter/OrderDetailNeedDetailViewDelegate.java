@@ -105,11 +105,11 @@ public class OrderDetailNeedDetailViewDelegate implements ItemViewDelegate<Objec
      * side for up to two characters and one otherwise, and followed by two spaces. Example:
      * "ab,cde" gives "  ab     cde   ", with a background span over each padded tag.
      */
-    private SpannableString getFormatedTags(Context context, OrderDetailInfo mDetailInfo) {
-        if (StringExt.isNullOrEmpty(mDetailInfo.work_demand)) {
+    private SpannableString getFormatedTags(Context context, OrderDetailInfo detailInfo) {
+        if (StringExt.isNullOrEmpty(detailInfo.work_demand)) {
             return new SpannableString("");
         }
-        String[] sourceTags = mDetailInfo.work_demand.split(",");
+        String[] sourceTags = detailInfo.work_demand.split(",");
         StringBuilder sb = new StringBuilder();
         int len = sourceTags.length;
         for (int i = 0; i < len; i++) {

@@ -35,9 +35,9 @@ public class OrderDetailTopViewDelegate implements ItemViewDelegate<Object> {
     public void convert(ViewHolder holder, Object item, int position, List<Object> payloads) {
         final NeedTopViewModel model = (NeedTopViewModel) item;
         // Declared final so the click listener reads this row's info when tapped.
-        final OrderDetailInfo mDetailInfo = model.mDetailInfo;
-        holder.setText(R.id.order_detail_need_name, mDetailInfo.need_name);
-        holder.setText(R.id.order_detail_work_address, mDetailInfo.area);
+        final OrderDetailInfo detailInfo = model.mDetailInfo;
+        holder.setText(R.id.order_detail_need_name, detailInfo.need_name);
+        holder.setText(R.id.order_detail_work_address, detailInfo.area);
 
         holder.setOnClickListener(R.id.order_detail_work_address, new View.OnClickListener() {
 
@@ -48,10 +48,10 @@ public class OrderDetailTopViewDelegate implements ItemViewDelegate<Object> {
                 intent.putExtra("ActivityMapPointSelection.for_show", true);
                 // Coordinates and address are sent only when area is non-empty. Otherwise the map
                 // opens with just the for_show flag.
-                if (!StringExt.isNullOrEmpty(mDetailInfo.area)) {
-                    intent.putExtra("ActivityMapPointSelection.lat", mDetailInfo.lat);
-                    intent.putExtra("ActivityMapPointSelection.lng", mDetailInfo.lon);
-                    intent.putExtra("ActivityMapPointSelection.address", mDetailInfo.area);
+                if (!StringExt.isNullOrEmpty(detailInfo.area)) {
+                    intent.putExtra("ActivityMapPointSelection.lat", detailInfo.lat);
+                    intent.putExtra("ActivityMapPointSelection.lng", detailInfo.lon);
+                    intent.putExtra("ActivityMapPointSelection.address", detailInfo.area);
                 }
                 // Started for a result with code 112 on the current activity, so that activity's
                 // onActivityResult gets the reply.
