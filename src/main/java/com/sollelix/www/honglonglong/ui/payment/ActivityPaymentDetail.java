@@ -99,11 +99,11 @@ public class ActivityPaymentDetail extends NetWrapperActivity {
             .setPositiveButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PaymentConfirmRequest r = new PaymentConfirmRequest();
+                    PaymentConfirmRequest request = new PaymentConfirmRequest();
                     // A confirm sends type "1" with no remark; a reject sends type "2" with the
                     // typed reason.
-                    r.type = "1";
-                    doSubmit(r);
+                    request.type = "1";
+                    doSubmit(request);
                 }
             }).setNegativeButton("取消", new View.OnClickListener() {
             @Override
@@ -118,10 +118,10 @@ public class ActivityPaymentDetail extends NetWrapperActivity {
         new DialogForRejectReason(this, new DialogForRejectReason.IOnInputDoneCallBack() {
             @Override
             public void inputDone(String contents) {
-                PaymentConfirmRequest r = new PaymentConfirmRequest();
-                r.type = "2";
-                r.remark = contents;
-                doSubmit(r);
+                PaymentConfirmRequest request = new PaymentConfirmRequest();
+                request.type = "2";
+                request.remark = contents;
+                doSubmit(request);
             }
         }).show();
     }

@@ -102,10 +102,10 @@ public class ActivityPaymentList extends NetWrapperActivity {
     }
 
     private void loadData() {
-        PaymentListRequest r = new PaymentListRequest();
-        r.page = mPage;
-        r.type = mPayType;
-        HttpUtil.httpGet(r, this, PaymentListResponse.class);
+        PaymentListRequest request = new PaymentListRequest();
+        request.page = mPage;
+        request.type = mPayType;
+        HttpUtil.httpGet(request, this, PaymentListResponse.class);
     }
 
     @Override
@@ -210,10 +210,10 @@ public class ActivityPaymentList extends NetWrapperActivity {
         new DialogForRejectReason(this, new DialogForRejectReason.IOnInputDoneCallBack() {
             @Override
             public void inputDone(String contents) {
-                PaymentConfirmRequest r = new PaymentConfirmRequest();
-                r.type = "2";
-                r.remark = contents;
-                doSubmit(r);
+                PaymentConfirmRequest request = new PaymentConfirmRequest();
+                request.type = "2";
+                request.remark = contents;
+                doSubmit(request);
             }
         }).show();
     }
@@ -224,9 +224,9 @@ public class ActivityPaymentList extends NetWrapperActivity {
             .setPositiveButton("确定", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    PaymentConfirmRequest r = new PaymentConfirmRequest();
-                    r.type = "1";
-                    doSubmit(r);
+                    PaymentConfirmRequest request = new PaymentConfirmRequest();
+                    request.type = "1";
+                    doSubmit(request);
                 }
             }).setNegativeButton("取消", new View.OnClickListener() {
             @Override
