@@ -212,19 +212,19 @@ public class FragmentOrderInfo extends BaseFragment {
 
 
     @Override
-    public boolean onSuccess(ResponseBase r) {
+    public boolean onSuccess(ResponseBase responseBase) {
         // When the base class rejects the response, nothing is bound.
-        if (!super.onSuccess(r)) return false;
-        if (r instanceof OrdersGroupListResponse) {
-            OrdersGroupListResponse rs = (OrdersGroupListResponse) r;
+        if (!super.onSuccess(responseBase)) return false;
+        if (responseBase instanceof OrdersGroupListResponse) {
+            OrdersGroupListResponse response = (OrdersGroupListResponse) responseBase;
             if (null == orderResponse) {
-                orderResponse = rs;
+                orderResponse = response;
             } else {
                 // Merging into the existing response keeps the list instance the adapter is bound
                 // to.
-                orderResponse.loadMoreData(rs);
+                orderResponse.loadMoreData(response);
             }
-            bindData(rs.mShowDataList);
+            bindData(response.mShowDataList);
         }
         return true;
     }

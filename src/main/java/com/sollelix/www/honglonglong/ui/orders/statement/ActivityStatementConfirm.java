@@ -105,18 +105,18 @@ public class ActivityStatementConfirm extends NetWrapperActivity {
     }
 
     @Override
-    public boolean onSuccess(ResponseBase obj) {
+    public boolean onSuccess(ResponseBase response) {
         // When the base handler returns false, nothing is bound and false is passed on.
-        if (!super.onSuccess(obj)) {
+        if (!super.onSuccess(response)) {
             return false;
         }
-        if (obj instanceof StatementInfoResponse) {
-            mStatement = ((StatementInfoResponse) obj).mDetailInfo;
+        if (response instanceof StatementInfoResponse) {
+            mStatement = ((StatementInfoResponse) response).mDetailInfo;
             bindData();
         }
         // Only doSubmit asks for SimpleResponse, so this reply means the confirm or refuse was
         // accepted.
-        if (obj instanceof SimpleResponse) {
+        if (response instanceof SimpleResponse) {
             setResult(RESULT_OK);
             showSuccessDialog();
         }
