@@ -75,8 +75,8 @@ public class DialogRequirementMachineSelection extends DialogEx {
     private void initView(){
 
         String strcount = "" + mMachineList.size();
-        String str = "您有 " + strcount + " 台机械符合要求";
-        mTitle.setText(str);
+        String title = "您有 " + strcount + " 台机械符合要求";
+        mTitle.setText(title);
 
         mAdapter = new MachineSelectionAdapter(mContext, mMachineList, new MachineSelectionAdapter.IOnItemSelected() {
             @Override

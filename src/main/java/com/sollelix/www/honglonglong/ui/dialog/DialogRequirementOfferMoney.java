@@ -99,8 +99,8 @@ public class DialogRequirementOfferMoney extends DialogEx {
     private void initView(){
         // The fixed text holds no digits, so the first match of the count is the count itself. For
         // example, 2 gives "为已选择的 2 机械报价" with the 2 coloured.
-        String str = String.format("为已选择的 %s 机械报价", machinecount);
-        mTitle.setText(getSpannableString(str, ""+machinecount));
+        String title = String.format("为已选择的 %s 机械报价", machinecount);
+        mTitle.setText(getSpannableString(title, ""+machinecount));
         mMoneyPre.setText(unit_string + "单价:");
     }
 

@@ -616,7 +616,7 @@ public class FragmentMainHall extends BaseFragment {
         bannerRequest.adcode = mAdcode;
         HttpUtil.httpGet(bannerRequest, new FormatCallBack() {
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
 
             }
 
