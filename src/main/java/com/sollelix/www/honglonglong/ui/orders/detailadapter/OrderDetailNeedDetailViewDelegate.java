@@ -176,10 +176,10 @@ public class OrderDetailNeedDetailViewDelegate implements ItemViewDelegate<Objec
                     // The tapped thumbnail's on-screen bounds go to the viewer along with the
                     // whole list.
                     v.getGlobalVisibleRect(originRect);
-                    DialogBigImageListShow mPop;
-                    mPop = new DialogBigImageListShow(MainApplication.getInstance().currentActivity(),
+                    DialogBigImageListShow dialog;
+                    dialog = new DialogBigImageListShow(MainApplication.getInstance().currentActivity(),
                             list, idx, originRect);
-                    mPop.show();
+                    dialog.show();
                 }
             });
         }

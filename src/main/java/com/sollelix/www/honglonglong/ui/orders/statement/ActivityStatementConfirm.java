@@ -196,9 +196,9 @@ public class ActivityStatementConfirm extends NetWrapperActivity {
         list.add(data);
         Rect originRect = new Rect();
         mStatementImg.getGlobalVisibleRect(originRect);
-        DialogBigImageListShow mPop;
-        mPop = new DialogBigImageListShow(this, list, 0, originRect);
-        mPop.show();
+        DialogBigImageListShow dialog;
+        dialog = new DialogBigImageListShow(this, list, 0, originRect);
+        dialog.show();
     }
 
     @Event({R.id.btn_confirm_no})

@@ -85,8 +85,7 @@ public class PaymentInfoViewDelegate implements ItemViewDelegate<Object>
         if(statement_status == 1)
         {
             int status_res = R.mipmap.ic_state_status_confirmed;
-            boolean reject = status == 4;
-            if(reject)//已拒绝
+            if(status == 4)//已拒绝
                 status_res = R.mipmap.ic_state_status_reject;
             else if(status ==2)//待确认
                 status_res = R.mipmap.ic_state_status_to_confirm;
