@@ -47,7 +47,7 @@ public class ActivityPaymentList extends NetWrapperActivity {
 
     private int mPage = 1;
 
-    PaymentListResponse res;
+    PaymentListResponse mListResponse;
     private PayListInfo mSelectedInfo;
 
     @Override
@@ -115,7 +115,7 @@ public class ActivityPaymentList extends NetWrapperActivity {
         }
         if (res instanceof PaymentListResponse) {
             PaymentListResponse r = (PaymentListResponse) res;
-            this.res = r;
+            mListResponse = r;
             // New rows go after the existing ones. With 20 rows held and 10 arriving, the insert
             // starts at position 20 with a count of 10.
             mDataList.addAll(r.mList);
@@ -140,10 +140,10 @@ public class ActivityPaymentList extends NetWrapperActivity {
         }else {
             mList.loadMoreComplete();
         }
-        // res holds the latest list response. Before one arrives, load-more keeps its current
-        // state.
-        if(res!=null) {
-            if (res.isLastPage()) {
+        // mListResponse holds the latest list response. Before one arrives, load-more keeps its
+        // current state.
+        if(mListResponse!=null) {
+            if (mListResponse.isLastPage()) {
                 mList.setLoadingMoreEnabled(false);
             } else {
                 mList.setLoadingMoreEnabled(true);
