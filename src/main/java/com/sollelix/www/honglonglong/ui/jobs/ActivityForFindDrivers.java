@@ -319,7 +319,7 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
             }
         }
         // 112 is the request code handled in onActivityResult.
-        startActivityForResult(intent, 112);
+        startActivityForResult(intent, ActivityMapPointSelection.LOCATION_REQUEST_CODE);
     }
 
     @Event(R.id.tv_job_valid_date)
@@ -332,7 +332,7 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 112:
+                case ActivityMapPointSelection.LOCATION_REQUEST_CODE:
                     double lat = data.getDoubleExtra("ActivityMapPointSelection.lat", .0);
                     double lng = data.getDoubleExtra("ActivityMapPointSelection.lng", .0);
                     String address = data.getStringExtra("ActivityMapPointSelection.address");

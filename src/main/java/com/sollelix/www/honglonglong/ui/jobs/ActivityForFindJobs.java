@@ -318,7 +318,7 @@ public class ActivityForFindJobs extends NetWrapperActivity{
             }
         }
         // Request code 112 must match the check in onActivityResult.
-        startActivityForResult(it,112);
+        startActivityForResult(it,ActivityMapPointSelection.LOCATION_REQUEST_CODE);
     }
 
     @Event(R.id.tv_job_valid_date)
@@ -329,7 +329,7 @@ public class ActivityForFindJobs extends NetWrapperActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == Activity.RESULT_OK && requestCode == 112){
+        if(resultCode == Activity.RESULT_OK && requestCode == ActivityMapPointSelection.LOCATION_REQUEST_CODE){
             // A missing coordinate defaults to 0, which onLocationClick later treats as unset.
             double lat = data.getDoubleExtra("ActivityMapPointSelection.lat",0);
             double lng = data.getDoubleExtra("ActivityMapPointSelection.lng",0);

@@ -607,7 +607,7 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
 
         // 112 is the request code that onAddressClick uses for the map picker. A missing latitude
         // or longitude comes back as 0, which validation rejects.
-        if (resultCode ==  Activity.RESULT_OK && requestCode == 112) {
+        if (resultCode ==  Activity.RESULT_OK && requestCode == ActivityMapPointSelection.LOCATION_REQUEST_CODE) {
 
             authRequest.lat = data.getDoubleExtra("ActivityMapPointSelection.lat", 0);
             authRequest.lon = data.getDoubleExtra("ActivityMapPointSelection.lng", 0);
@@ -852,7 +852,7 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
             intent.putExtra("ActivityMapPointSelection.address", authRequest.address);
         }
 
-        startActivityForResult(intent, 112);
+        startActivityForResult(intent, ActivityMapPointSelection.LOCATION_REQUEST_CODE);
     }
 
     @Event(R.id.tmp_save)

@@ -234,7 +234,7 @@ public class ActivityMachineManager extends NetWrapperActivity implements IOnMac
             intent.putExtra("ActivityMapPointSelection.lng", mTempMachineInfo.getLon());
             intent.putExtra("ActivityMapPointSelection.address", mTempMachineInfo.getAddress());
         }
-        startActivityForResult(intent, 112);
+        startActivityForResult(intent, ActivityMapPointSelection.LOCATION_REQUEST_CODE);
 
     }
 
@@ -246,7 +246,7 @@ public class ActivityMachineManager extends NetWrapperActivity implements IOnMac
             return;
         }
 
-        if (requestCode == 112 && resultCode == RESULT_OK) {
+        if (requestCode == ActivityMapPointSelection.LOCATION_REQUEST_CODE && resultCode == RESULT_OK) {
             // A missing coordinate extra reads as 0.0.
             double lat = data.getDoubleExtra("ActivityMapPointSelection.lat", 0.0d);
             double lng = data.getDoubleExtra("ActivityMapPointSelection.lng", 0.0d);

@@ -368,7 +368,7 @@ public class ActivityLogin extends NetWrapperActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
-            if (requestCode == 112) {
+            if (requestCode == ActivityMapPointSelection.LOCATION_REQUEST_CODE) {
                 // A missing coordinate extra reads as 0.
                 double lat = data.getDoubleExtra("ActivityMapPointSelection.lat", 0);
                 double lng = data.getDoubleExtra("ActivityMapPointSelection.lng", 0);
@@ -405,7 +405,7 @@ public class ActivityLogin extends NetWrapperActivity {
     private void onChangeLocationClick(View view) {
         Intent intent = new Intent(this, ActivityMapPointSelection.class);
         intent.putExtra("ActivityMapPointSelection.for_show", false);
-        startActivityForResult(intent, 112);
+        startActivityForResult(intent, ActivityMapPointSelection.LOCATION_REQUEST_CODE);
     }
 
     @Event(R.id.txt_agree_btn)

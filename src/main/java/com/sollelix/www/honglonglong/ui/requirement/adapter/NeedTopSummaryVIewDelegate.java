@@ -47,7 +47,7 @@ public class NeedTopSummaryVIewDelegate implements ItemViewDelegate<Object>{
                     intent.putExtra("ActivityMapPointSelection.lng", mDetailInfo.lon);
                     intent.putExtra("ActivityMapPointSelection.address", mDetailInfo.area);
                 }
-                activity.startActivityForResult(intent, 112);
+                activity.startActivityForResult(intent, ActivityMapPointSelection.LOCATION_REQUEST_CODE);
             }
         });
     }
