@@ -138,24 +138,24 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
                 mEditInfo = new Gson().fromJson(json, RecruitDetailInfo.class);
                 // The draft is stored with request field names (recruit_*), so it is read as the
                 // request and copied field by field.
-                FindDriverDetailRequest rr = new Gson().fromJson(json, FindDriverDetailRequest.class);
+                FindDriverDetailRequest request = new Gson().fromJson(json, FindDriverDetailRequest.class);
                 mEditInfo = new RecruitDetailInfo();
-                mEditInfo.address = rr.recruit_address;
-                mEditInfo.contact_name = rr.recruit_contactName;
-                mEditInfo.contact_phone = rr.recruit_contactPhone;
-                mEditInfo.deadline = rr.recruit_deadline;
-                mEditInfo.experience = rr.recruit_experience;
-                mEditInfo.info = rr.recruit_info;
-                mEditInfo.machine_type = rr.recruit_machineType;
-                mEditInfo.need_type = rr.recruit_needType;
-                mEditInfo.point = rr.recruit_point;
-                mEditInfo.adcode = rr.recruit_adcode;
-                mEditInfo.salary = rr.recruit_salary;
-                mEditInfo.post = rr.recruit_post;
-                mEditInfo.statement = rr.recruit_statement;
-                mEditInfo.welfare = rr.recruit_welfare;
-                mEditInfo.work_nature = rr.recruit_workNature;
-                mEditInfo.people_number = rr.recruit_peopleNumber;
+                mEditInfo.address = request.recruit_address;
+                mEditInfo.contact_name = request.recruit_contactName;
+                mEditInfo.contact_phone = request.recruit_contactPhone;
+                mEditInfo.deadline = request.recruit_deadline;
+                mEditInfo.experience = request.recruit_experience;
+                mEditInfo.info = request.recruit_info;
+                mEditInfo.machine_type = request.recruit_machineType;
+                mEditInfo.need_type = request.recruit_needType;
+                mEditInfo.point = request.recruit_point;
+                mEditInfo.adcode = request.recruit_adcode;
+                mEditInfo.salary = request.recruit_salary;
+                mEditInfo.post = request.recruit_post;
+                mEditInfo.statement = request.recruit_statement;
+                mEditInfo.welfare = request.recruit_welfare;
+                mEditInfo.work_nature = request.recruit_workNature;
+                mEditInfo.people_number = request.recruit_peopleNumber;
             }
         }
 
@@ -209,14 +209,14 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
      * Picks the option whose key_id equals key and shows its name. The whole option goes into the
      * tag so getTagID can read its ID back later. With no match the view is left as it is.
      */
-    private void initTextView(TextView tv1, String key, List<CommonSingleInfo> sourceData) {
+    private void initTextView(TextView tv, String key, List<CommonSingleInfo> sourceData) {
         if (StringExt.isNullOrEmpty(key) || sourceData == null || sourceData.size() == 0) {
             return;
         }
         for (CommonSingleInfo info : sourceData) {
             if (info.key_id.equals(key)) {
-                tv1.setText(info.name);
-                tv1.setTag(info);
+                tv.setText(info.name);
+                tv.setTag(info);
                 break;
             }
         }
@@ -242,10 +242,10 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
         // an equal name wins.
         DialogForSingleSelection dlg = new DialogForSingleSelection(this, title, items, tv.getText().toString(), new IDataBack<String>() {
             @Override
-            public void onTake(String string) {
-                tv.setText(string);
+            public void onTake(String name) {
+                tv.setText(name);
                 for (CommonSingleInfo info : arrayInfo) {
-                    if (info.name.equals(string)) {
+                    if (info.name.equals(name)) {
                         tv.setTag(info);
                         break;
                     }
@@ -256,47 +256,47 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
     }
 
     @Event(R.id.tv_job_work)
-    private void onJobClick(View owner) {
+    private void onJobClick(View view) {
         showSingleItemSelectionDlg("请选择工作职责", mCommonData.post, mTvJobWork);
     }
 
     @Event(R.id.tv_job_machine_size)
-    private void onMachineSizeClick(View owner) {
+    private void onMachineSizeClick(View view) {
         showSingleItemSelectionDlg("请选择机械类型:", mCommonData.machine_type, mMachineSize);
     }
 
     @Event(R.id.tv_job_salary)
-    private void onJobSalaryClick(View owner) {
+    private void onJobSalaryClick(View view) {
         showSingleItemSelectionDlg("请选择薪酬", mCommonData.salary, mJobSalary);
     }
 
     @Event(R.id.tv_job_pay_type)
-    private void onPayTypeClick(View owner) {
+    private void onPayTypeClick(View view) {
         showSingleItemSelectionDlg("请选择支付方式", mCommonData.statement, mPayType);
     }
 
     @Event(R.id.tv_job_work_type)
-    private void onWorkTypeClick(View owner) {
+    private void onWorkTypeClick(View view) {
         showSingleItemSelectionDlg("请选择工作类型", mCommonData.work_nature, mWorkType);
     }
 
     @Event(R.id.tv_job_jyyq)
-    private void onJyyqClick(View owner) {
+    private void onJyyqClick(View view) {
         showSingleItemSelectionDlg("请选择经验要求", mCommonData.experience, mJyyq);
     }
 
     @Event(R.id.tv_job_need_number)
-    private void onNeedNumberClick(View owner) {
+    private void onNeedNumberClick(View view) {
         showSingleItemSelectionDlg("请选择需求人数", mCommonData.people_number, mNeedNumber);
     }
 
     @Event(R.id.tv_job_project_type)
-    private void onProjectTypeClick(View owner) {
+    private void onProjectTypeClick(View view) {
         showSingleItemSelectionDlg("请选择项目类型", mCommonData.need_tag, mProjectType);
     }
 
     @Event(R.id.tv_job_location)
-    private void onLocationClick(View owner) {
+    private void onLocationClick(View view) {
         Intent intent = new Intent(this, ActivityMapPointSelection.class);
         intent.putExtra("ActivityMapPointSelection.for_show", false);
         intent.putExtra("ActivityMapPointSelection.title", "设为项目所在位置");
@@ -323,7 +323,7 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
     }
 
     @Event(R.id.tv_job_valid_date)
-    private void onDateClick(View owner) {
+    private void onDateClick(View view) {
         showSingleItemSelectionDlg("请选择有效时间", mCommonData.deadline, mValidDate);
     }
 
@@ -351,7 +351,7 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
     }
 
     @Event(R.id.btn_check_in)
-    private void onBtnSubmitClick(View owner) {
+    private void onBtnSubmitClick(View view) {
         // Values are copied out of the views first, because checkValidData checks mDetailInfo, not
         // the views.
         bindValueBack();
@@ -368,7 +368,7 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
     }
 
     @Event(R.id.btn_temp_save)
-    private void onTmpSaveClick(View owner) {
+    private void onTmpSaveClick(View view) {
         // The draft is saved without validation, so a partly filled form can be stored.
         bindValueBack();
         saveLocalInfo();
@@ -474,13 +474,13 @@ public class ActivityForFindDrivers extends NetWrapperActivity{
      * The tag must be a CommonSingleInfo, as set by initTextView or the dialog. A view without a
      * tag yields "".
      */
-    private String getTagID(TextView tv1) {
-        if (tv1 == null || tv1.getTag() == null) {
+    private String getTagID(TextView tv) {
+        if (tv == null || tv.getTag() == null) {
             return "";
         }
-        CommonSingleInfo obj = (CommonSingleInfo) tv1.getTag();
-        if (obj != null) {
-            return obj.getIDValue();
+        CommonSingleInfo info = (CommonSingleInfo) tv.getTag();
+        if (info != null) {
+            return info.getIDValue();
         }
         return "";
     }
