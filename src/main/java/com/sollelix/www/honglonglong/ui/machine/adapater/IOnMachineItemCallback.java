@@ -4,11 +4,11 @@ package com.sollelix.www.honglonglong.ui.machine.adapater;
  * Each method receives the row's bound position minus one.
  */
 public interface IOnMachineItemCallback {
-    void onDelete(int paramInt);
+    void onDelete(int position);
 
-    void onChange(int paramInt);
+    void onChange(int position);
 
-    void onView(int paramInt);
+    void onView(int position);
 
-    void onChangePosition(int paramInt);
+    void onChangePosition(int position);
 }

@@ -26,15 +26,15 @@ public class MachineBrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new CityViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_common_textview, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // Captured as final for the listener below. Each bind replaces the listener, so a recycled
         // row reports its current string.
-        final String str = this.mListInfo.get(i);
+        final String str = this.mListInfo.get(position);
         CityViewHolder cityViewHolder = (CityViewHolder) viewHolder;
         cityViewHolder.textCity.setText(str);
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

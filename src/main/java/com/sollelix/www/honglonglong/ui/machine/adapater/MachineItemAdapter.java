@@ -24,9 +24,9 @@ public class MachineItemAdapter extends CommonAdapter<MachineInfo> {
 
     private boolean mCanEdit = true;
 
-    public MachineItemAdapter(Activity activity, List<MachineInfo> list, IOnMachineItemCallback IOnMachineItemCallback) {
+    public MachineItemAdapter(Activity activity, List<MachineInfo> list, IOnMachineItemCallback callback) {
         super(activity, R.layout.machine_list_item, list);
-        this.mCallBack = IOnMachineItemCallback;
+        this.mCallBack = callback;
     }
 
     public void setCanEdit(boolean mCanEdit) {
@@ -34,7 +34,7 @@ public class MachineItemAdapter extends CommonAdapter<MachineInfo> {
     }
 
     @Override
-    protected void convert(ViewHolder viewHolder, final MachineInfo machineInfo, final int i, List<Object> list) {
+    protected void convert(ViewHolder viewHolder, final MachineInfo machineInfo, final int position, List<Object> payloads) {
         viewHolder.setText(R.id.machine_name, "机械编号：" + machineInfo.name);
         viewHolder.setText(R.id.machine_type_name, machineInfo.size_name);
         viewHolder.setText(R.id.machine_model_brand_info, machineInfo.brands + " " + machineInfo.model);
@@ -65,30 +65,30 @@ public class MachineItemAdapter extends CommonAdapter<MachineInfo> {
         viewHolder.setOnClickListener(R.id.change_location_view, new View.OnClickListener() {
             public void onClick(View v) {
                 if (MachineItemAdapter.this.mCallBack != null) {
-                    // All four callbacks report i - 1; a row bound at position 4 reports 3.
+                    // All four callbacks report position - 1; a row bound at position 4 reports 3.
                     // Callers must index their data with the same offset.
-                    MachineItemAdapter.this.mCallBack.onChangePosition(i - 1);
+                    MachineItemAdapter.this.mCallBack.onChangePosition(position - 1);
                 }
             }
         });
         viewHolder.setOnClickListener(R.id.machine_btn_change, new View.OnClickListener() {
             public void onClick(View v) {
                 if (MachineItemAdapter.this.mCallBack != null) {
-                    MachineItemAdapter.this.mCallBack.onChange(i - 1);
+                    MachineItemAdapter.this.mCallBack.onChange(position - 1);
                 }
             }
         });
         viewHolder.setOnClickListener(R.id.machine_btn_delete, new View.OnClickListener() {
             public void onClick(View v) {
                 if (MachineItemAdapter.this.mCallBack != null) {
-                    MachineItemAdapter.this.mCallBack.onDelete(i - 1);
+                    MachineItemAdapter.this.mCallBack.onDelete(position - 1);
                 }
             }
         });
         viewHolder.getConvertView().setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (MachineItemAdapter.this.mCallBack != null) {
-                    MachineItemAdapter.this.mCallBack.onView(i - 1);
+                    MachineItemAdapter.this.mCallBack.onView(position - 1);
                 }
             }
         });

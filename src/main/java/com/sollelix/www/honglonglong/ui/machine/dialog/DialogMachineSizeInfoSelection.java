@@ -85,13 +85,13 @@ public class DialogMachineSizeInfoSelection extends DialogFromBottomBase {
     }
     @Override
     protected void onConfirmClicked() {
-        int selectedItem = mMainType.getSelectedItem();
-        int selectedItem1 = mSubType.getSelectedItem();
+        int typeIndex = mMainType.getSelectedItem();
+        int sizeIndex = mSubType.getSelectedItem();
         // Called before getmSubMenu(), whose size list is then indexed by the size wheel's
         // position.
-        mTypeGroup.setSelectedIdx(selectedItem);
+        mTypeGroup.setSelectedIdx(typeIndex);
 
-        MachineSizeInfo sizeInfo = (MachineSizeInfo) mTypeGroup.getmSubMenu().getSize().get(selectedItem1);
+        MachineSizeInfo sizeInfo = mTypeGroup.getmSubMenu().getSize().get(sizeIndex);
 
         if(mCallBcak!=null){
             mCallBcak.onSizeSelected(sizeInfo);
