@@ -163,21 +163,19 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
     private void updateViewSize() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
         int w = dm.widthPixels;
-        int h = dm.heightPixels;
-        int mspcase = SystemUtil.dip2px(this, 20.0f);
-        w -= (mspcase * 4);
+        int space = SystemUtil.dip2px(this, 20.0f);
+        w -= (space * 4);
         w = w/2;
-        int tmh = w*80/105;
         ViewGroup mainView = (ViewGroup)findViewById(R.id.image_total_layout);
 
         // Only direct children tagged "container" are resized. Nested views and untagged children
         // keep their layout width.
         for (int i = 0; i < mainView.getChildCount(); ++i) {
-            View itmpview = mainView.getChildAt(i);
-            if (itmpview.getTag() != null && "container".equals(itmpview.getTag())) {
-                ViewGroup.LayoutParams lp = itmpview.getLayoutParams();
+            View child = mainView.getChildAt(i);
+            if (child.getTag() != null && "container".equals(child.getTag())) {
+                ViewGroup.LayoutParams lp = child.getLayoutParams();
                 lp.width = w;
-                itmpview.setLayoutParams(lp);
+                child.setLayoutParams(lp);
             }
         }
     }
@@ -229,7 +227,7 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
     private String longMsg = "设备上线要求: 1. 设备工作年限8年或12000小时以下 2. 照片内容必须清晰（上传机械角度越全面，被选择几率越高） 3. 填写信息必须与铭牌信息相同，数据需真实";
 
     @Event(R.id.open_close_click_img)
-    private void onOpenCloseTipClick(View obj) {
+    private void onOpenCloseTipClick(View view) {
         if (mExpandView.getVisibility() == View.VISIBLE) {
             mExpandView.setVisibility(View.GONE);
             mOpenCloseImg.setImageResource(R.mipmap.ic_new_machine_indicator_right_down);
@@ -246,16 +244,16 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
      * address, counts as having no fix, and the request and address text are left as they were.
      */
     private void initAddress() {
-        double px = LocationHelper.getInstance().getCurrentLatitude();
-        double py = LocationHelper.getInstance().getCurrentLongitude();
+        double lat = LocationHelper.getInstance().getCurrentLatitude();
+        double lon = LocationHelper.getInstance().getCurrentLongitude();
         String address = LocationHelper.getInstance().getAddress();
 
-        if (px == 0 || py == 0 || StringExt.isNullOrEmpty(address)) {
+        if (lat == 0 || lon == 0 || StringExt.isNullOrEmpty(address)) {
             return;
         }
 
-        authRequest.lat = px;
-        authRequest.lon = py;
+        authRequest.lat = lat;
+        authRequest.lon = lon;
         authRequest.address = address;
         setAddressString(authRequest.address);
     }
@@ -268,7 +266,7 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
     }
 
     @Event(2131296354)
-    private void onMoreClick(View obj) {
+    private void onMoreClick(View view) {
 
         new DialogMachineMainTypeSelection(this, new DialogMachineMainTypeSelection.IOnTypeSelectedInterface() {
             @Override
@@ -307,7 +305,7 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
         mSelectedTypeGroup = MachineTypeHelper.getInstance().getDefaultGroupInfo(type);
         mSelectedTypeGroup.setSelectedIdx(0);
         authRequest.type = type;
-        mSizeInfo =  (MachineSizeInfo) mSelectedTypeGroup.getmSubMenu().getSize().get(0);
+        mSizeInfo =  mSelectedTypeGroup.getmSubMenu().getSize().get(0);
         setSizeInfo();
 
         ImageOptions imageOptions = new ImageOptions.Builder()
@@ -369,10 +367,10 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
                                                         2131296651,
                                                         2131296652
         })
-    private void onImgClick(View obj) {
+    private void onImgClick(View view) {
         // The clicked view id is what updateTipInfo, showBigImage and onPicSelectionDone switch
         // on. An id missing from those cases gets no tip, no preview and no stored picture.
-        imgSelectionID = obj.getId();
+        imgSelectionID = view.getId();
         if (forview) {
             showBigImage();
         } else {
@@ -501,7 +499,7 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
     }
 
     @Event(type = View.OnClickListener.class, value = R.id.btn_submit)
-    private void onSubmitClick(View obj) {
+    private void onSubmitClick(View view) {
 
         // In view mode the submit button only closes the screen.
         if (forview) {
@@ -630,26 +628,26 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
     }
 
     @Override
-    public boolean onSuccess(ResponseBase objBase) {
+    public boolean onSuccess(ResponseBase response) {
         // When the base handler rejects the response, nothing here runs.
-        if (!super.onSuccess(objBase)) {
+        if (!super.onSuccess(response)) {
             return false;
         }
 
-        if (objBase instanceof MachineAddResponse) {
+        if (response instanceof MachineAddResponse) {
             setResult(Activity.RESULT_OK);
             // The count prompt appears only in the fixed type-and-size flow, and never after a
             // temporary save, because doSave clears the flag.
             if (!isShowCountTip) {
                 finish();
             } else {
-                MachineAddResponse rsp = (MachineAddResponse)objBase;
+                MachineAddResponse rsp = (MachineAddResponse)response;
                 handleCheckSum(rsp.checked_num);
             }
         }
 
-        if (objBase instanceof SingleMachineResponse) {
-            machineInfo = ((SingleMachineResponse)objBase).machineInfo;
+        if (response instanceof SingleMachineResponse) {
+            machineInfo = ((SingleMachineResponse)response).machineInfo;
             bindMachineInfo();
 
             // View mode disables the inputs only after the data is bound, so the fields still
@@ -856,7 +854,7 @@ public class ActivityAddNewMachine extends PictureSelectionWrapperActivity {
     }
 
     @Event(R.id.tmp_save)
-    private void onTmpSaveClick(View obj) {
+    private void onTmpSaveClick(View view) {
         // Temporary save checks only type and size. Brand, model, photos and location may still be
         // empty.
         bindBasicValueBack();
