@@ -79,7 +79,7 @@ public class ActivityMapPointSelection extends NetWrapperActivity
     CitySearchManager searchManager;
     private String cityName;
     private boolean mSearchReady = false;
-    private String editText = " (点击修改地址)";
+    private String editHint = " (点击修改地址)";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,8 +120,8 @@ public class ActivityMapPointSelection extends NetWrapperActivity
         } else {
             // The edit hint is added only after the search manager has loaded, because tapping it
             // does nothing before then.
-            String txt = address + editText;
-            mAddress.setText(getSpannableString(txt, editText));
+            String txt = address + editHint;
+            mAddress.setText(getSpannableString(txt, editHint));
         }
     }
 
@@ -306,17 +306,17 @@ public class ActivityMapPointSelection extends NetWrapperActivity
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         if (mForShow) {
             return;
         }
         // 1000 表示成功
-        if (i == 1000) {
+        if (rCode == 1000) {
             if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null
                     && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
                 // cityName and adcode feed the city search in onChangeAddrClick. The city is empty
@@ -336,7 +336,7 @@ public class ActivityMapPointSelection extends NetWrapperActivity
             // camera move, and the previous address is shown again.
             mSubmit.setEnabled(true);
         } else {
-            ToastHelper.show(this, "Error code:" + i);
+            ToastHelper.show(this, "Error code:" + rCode);
         }
         updateText();
 
