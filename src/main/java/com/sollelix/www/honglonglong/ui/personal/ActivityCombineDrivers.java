@@ -122,17 +122,17 @@ public class ActivityCombineDrivers extends PictureSelectionWrapperActivity {
     }
 
     private SpannableString getStrongString(String content,String hintText) {
-        SpannableString ssspanStyle = new SpannableString(content);
+        SpannableString spannable = new SpannableString(content);
 
         // hintText must occur in content. Callers pass a prefix of content, so the index is 0, and
         // only that prefix is bold.
         int index = content.indexOf(hintText);
-        ssspanStyle.setSpan(
+        spannable.setSpan(
                 new StyleSpan(android.graphics.Typeface.BOLD),
                 index,
                 index + hintText.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return ssspanStyle;
+        return spannable;
     }
 
     @Event(R.id.img_combine)

@@ -110,11 +110,11 @@ public class ActivityFindPassword extends NetWrapperActivity {
         mBtnCode.setText("正在发送");
         HttpUtil.httpGet(request, new NetworkCallBack<String>() {
             @Override
-            public void onSuccess(String responseBase) {
-                LogExt.e(TAG, responseBase);
+            public void onSuccess(String result) {
+                LogExt.e(TAG, result);
                 SimpleResponse response = new SimpleResponse();
                 try {
-                    response.parsorData(new JSONObject(responseBase));
+                    response.parsorData(new JSONObject(result));
                     if (response.isSuccess()) {
                         ToastHelper.show(ActivityFindPassword.this, "验证码发送成功。");
                     } else {

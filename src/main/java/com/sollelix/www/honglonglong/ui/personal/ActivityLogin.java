@@ -228,7 +228,7 @@ public class ActivityLogin extends NetWrapperActivity {
         LogExt.e(TAG, response.message);
         hideInputMethod();
         if (response instanceof LoginResponse) {
-            LoginResponse response1 = (LoginResponse) response;
+            LoginResponse loginResponse = (LoginResponse) response;
             int logintype = 0;
             String loginName = "";
             // The mode saved here is taken from the layout visible when the reply arrives, not
@@ -241,7 +241,7 @@ public class ActivityLogin extends NetWrapperActivity {
             }
             LocalSettingHelper.setStringSharePreferValue(KEY_LOGIN_NAME, loginName);
             LocalSettingHelper.setIntSharePreferValue(KEY_LOGIN_TYPE, logintype);
-            Constant.userInfo.updateNewUserInfo(response1.bodyInfo);
+            Constant.userInfo.updateNewUserInfo(loginResponse.bodyInfo);
             setResult(RESULT_OK);
             finish();
             PushLocalManager.registerPushService();
