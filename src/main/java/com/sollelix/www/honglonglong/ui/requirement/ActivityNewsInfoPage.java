@@ -81,14 +81,14 @@ public class ActivityNewsInfoPage extends NetWrapperActivity {
         mRgGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                RadioButton tmp = (RadioButton) findViewById(checkedId);
+                RadioButton button = (RadioButton) findViewById(checkedId);
                 // checkedId is -1 when the group is cleared, which gives null here. Only a button
                 // that is now checked causes a reload.
-                if (tmp != null && tmp.isChecked()) {
-                    if (tmp != null && tmp.getTag() != null) {
-                        String t = tmp.getTag().toString();
+                if (button != null && button.isChecked()) {
+                    if (button != null && button.getTag() != null) {
+                        String tag = button.getTag().toString();
                         try {
-                            mType = Integer.valueOf(t);
+                            mType = Integer.valueOf(tag);
                         } catch (Exception ex) {
                         }
                         // The page is reset before refreshing so the new tab starts from its first
@@ -136,15 +136,15 @@ public class ActivityNewsInfoPage extends NetWrapperActivity {
         mListView.refresh();
     }
 
-    private void onInfoClick(NewsInfo obj) {
+    private void onInfoClick(NewsInfo info) {
         Intent webIntent = new Intent(ActivityNewsInfoPage.this, SimpleWebViewActivity.class);
         webIntent.putExtra(SimpleWebViewActivity.TITLE_KEY, "详情");
-        webIntent.putExtra(SimpleWebViewActivity.WEB_URI_KEY, obj.url);
+        webIntent.putExtra(SimpleWebViewActivity.WEB_URI_KEY, info.url);
         startActivity(webIntent);
 
         // 新闻访问量统计
         NewsAccessRequest request = new NewsAccessRequest();
-        request.news_id = obj.news_id;
+        request.news_id = info.news_id;
         HttpUtil.httpPost(request, new NetworkCallBack<String>() {
             @Override
             public void onCancelled() {
@@ -152,7 +152,7 @@ public class ActivityNewsInfoPage extends NetWrapperActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -162,7 +162,7 @@ public class ActivityNewsInfoPage extends NetWrapperActivity {
             }
 
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
 
             }
         });

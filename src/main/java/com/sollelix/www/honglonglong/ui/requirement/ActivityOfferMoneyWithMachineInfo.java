@@ -107,8 +107,7 @@ public class ActivityOfferMoneyWithMachineInfo extends PictureSelectionWrapperAc
 
     @Override
     protected void onPicSelectionDone() {
-        File oriFile = picture;
-        File compressFile = getCompressImg(oriFile, false);
+        File compressFile = getCompressImg(picture, false);
         // If no slot was tapped (mImgId is -1), the picture is dropped.
         if (mImgId == R.id.offer_machine_jxmp_layout) {
             request.cpmp = compressFile;

@@ -172,12 +172,11 @@ public class NeedExpandViewDelegate implements ItemViewDelegate<Object>{
     }
 
     private ImageOptions getImageOptions(){
-        ImageOptions imageOptions = new ImageOptions.Builder()
+        return new ImageOptions.Builder()
                 .setImageScaleType(ImageView.ScaleType.CENTER_CROP)
                 .setLoadingDrawableId(R.mipmap.ic_main_machine_default)
                 .setFailureDrawableId(R.mipmap.ic_main_machine_default)
                 .build();
-        return imageOptions;
     }
 
     private ImageView addThumbImg(String thumbPath, String imgPath) {
