@@ -160,7 +160,7 @@ public class ActivitySettings extends NetWrapperActivity implements IUpdateInter
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable ex, boolean isOnCallback) {
 
             }
 
@@ -220,14 +220,14 @@ public class ActivitySettings extends NetWrapperActivity implements IUpdateInter
     }
 
     @Override
-    public void onError(final String s) {
+    public void onError(final String errorString) {
         // Posted through a view so that hiding the dialog and showing the toast run on the UI
         // thread.
         mVersionTv.post(new Runnable() {
             @Override
             public void run() {
                 hideLoadingDlg();
-                ToastHelper.show(ActivitySettings.this, s);
+                ToastHelper.show(ActivitySettings.this, errorString);
             }
         });
 
