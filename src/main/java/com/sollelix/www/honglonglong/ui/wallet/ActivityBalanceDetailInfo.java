@@ -70,14 +70,14 @@ public class ActivityBalanceDetailInfo extends NetWrapperActivity {
     }
 
     @Override
-    public boolean onSuccess(ResponseBase msg) {
-        if(!super.onSuccess(msg)) return  false;
+    public boolean onSuccess(ResponseBase result) {
+        if(!super.onSuccess(result)) return  false;
 
-        if(msg instanceof MoneyDetailResponse)
+        if(result instanceof MoneyDetailResponse)
         {
             // Merging into the same response object keeps the adapter's list reference valid, so
             // after the first bind notifyDataSetChanged is enough.
-            response.loadMoreData((MoneyDetailResponse)msg);
+            response.loadMoreData((MoneyDetailResponse)result);
             bindData();
         }
 

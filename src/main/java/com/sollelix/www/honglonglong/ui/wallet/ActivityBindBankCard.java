@@ -111,7 +111,7 @@ public class ActivityBindBankCard extends NetWrapperActivity {
         if(StringExt.isNullOrEmpty(num) || num.length()<10)
             return; //还未输入完,不去查询
          //传入前3、4、5、6、7、8、9、10
-        getCityCode(num.substring(0,3),num.substring(0,10),num.substring(0,4),num.substring(0,5)
+        getBankName(num.substring(0,3),num.substring(0,10),num.substring(0,4),num.substring(0,5)
         ,num.substring(0,6),num.substring(0,7),num.substring(0,8),num.substring(0,9));
      }
 
@@ -121,7 +121,7 @@ public class ActivityBindBankCard extends NetWrapperActivity {
      * only when both values are non-empty. Returns "" when nothing matched or an exception
      * occurred.
      */
-    public String getCityCode(String card_bin,String card_bin1,String card_bin2,String card_bin3,
+    public String getBankName(String card_bin,String card_bin1,String card_bin2,String card_bin3,
     String card_bin4,String card_bin5,String card_bin6,String card_bin7) {
         AssetsDatabaseManager mg ;
         SQLiteDatabase db ;
@@ -176,12 +176,12 @@ public class ActivityBindBankCard extends NetWrapperActivity {
     }
 
     @Override
-    public boolean onSuccess(ResponseBase msg) {
+    public boolean onSuccess(ResponseBase response) {
         // On a SimpleResponse it returns RESULT_OK, which makes ActivityMainWallet reload its
         // summary.
-        if(!super.onSuccess(msg)) return  false;
+        if(!super.onSuccess(response)) return  false;
 
-        if(msg instanceof SimpleResponse)
+        if(response instanceof SimpleResponse)
         {
             ToastHelper.show(this,"绑定成功");
             hideInputMethod();

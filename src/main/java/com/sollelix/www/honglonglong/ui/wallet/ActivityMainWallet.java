@@ -113,19 +113,19 @@ public class ActivityMainWallet extends NetWrapperActivity {
         }).setTitle("提示").setMsg("提现需要先绑定银行卡,现在去绑定吗?").show();
     }
     @Override
-    public boolean onSuccess(ResponseBase msg) {
-        if(!super.onSuccess(msg)) return  false;
+    public boolean onSuccess(ResponseBase response) {
+        if(!super.onSuccess(response)) return  false;
 
         // The two checks are independent ifs. Any SimpleResponse reloads the summary, and the
         // summary response then rebinds the view.
-        if(msg instanceof SimpleResponse)
+        if(response instanceof SimpleResponse)
         {
            loadSummaryInfo();
         }
 
-        if(msg instanceof WalletInfoResponse)
+        if(response instanceof WalletInfoResponse)
         {
-            mWalletInfo = ((WalletInfoResponse)msg).mWalletInfo;
+            mWalletInfo = ((WalletInfoResponse)response).mWalletInfo;
             bindInfo();
         }
 

@@ -69,10 +69,10 @@ public class ActivityModifyPayPwd extends NetWrapperActivity {
 
         HttpUtil.httpGet(request, new NetworkCallBack<String>() {
             @Override
-            public void onSuccess(String rc) {
+            public void onSuccess(String result) {
                 SimpleResponse response = new SimpleResponse();
                 try {
-                    response.parsorData(new JSONObject(rc));
+                    response.parsorData(new JSONObject(result));
                     if (!response.isSuccess()) {
                         ToastHelper.show(ActivityModifyPayPwd.this, response.message);
                         mBtnCode.setEnabled(true);
@@ -160,14 +160,14 @@ public class ActivityModifyPayPwd extends NetWrapperActivity {
     }
 
     @Override
-    public boolean onSuccess(ResponseBase rc) {
+    public boolean onSuccess(ResponseBase response) {
         // If the base class returns false, nothing else happens and false is passed on.
-        if (!super.onSuccess(rc))
+        if (!super.onSuccess(response))
             return false;
 
         // Only the reset request is posted from this screen, so any SimpleResponse means it
         // succeeded and the caller gets RESULT_OK.
-        if (rc instanceof SimpleResponse) {
+        if (response instanceof SimpleResponse) {
             hideInputMethod();
             setResult(RESULT_OK);
             finish();

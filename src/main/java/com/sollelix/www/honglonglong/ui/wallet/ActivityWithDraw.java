@@ -160,19 +160,19 @@ public class ActivityWithDraw extends NetWrapperActivity {
     }
 
     @Override
-    public boolean onSuccess(ResponseBase rs) {
-        if (!super.onSuccess(rs))
+    public boolean onSuccess(ResponseBase response) {
+        if (!super.onSuccess(response))
             return false;
 
         // Both the info request and the withdraw request reply here, and the response class tells
         // them apart.
-        if (rs instanceof WithDrawResponse) {
+        if (response instanceof WithDrawResponse) {
             // 获取到提现信息...
-            mWithDrawInfo = ((WithDrawResponse) rs).bodyInfo;
+            mWithDrawInfo = ((WithDrawResponse) response).bodyInfo;
             bindWithDrawInfo();
         }
 
-        if (rs instanceof SimpleResponse) {
+        if (response instanceof SimpleResponse) {
             showSuccessDialog();
         }
 
