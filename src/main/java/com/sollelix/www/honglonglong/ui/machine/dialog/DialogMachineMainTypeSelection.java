@@ -89,7 +89,7 @@ public class DialogMachineMainTypeSelection extends Dialog {
     }
 
     private void loadTypeData() {
-        int add = 0;
+        int count = 0;
         for (MachineTypeGroup typeGroup : MachineTypeHelper.getInstance().getmStaticInfo().getmGroupInfo()) {
             // Groups with add == 0 are neither shown nor counted.
             if (typeGroup.add == 0) continue;
@@ -112,13 +112,13 @@ public class DialogMachineMainTypeSelection extends Dialog {
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width, height);
             mContainer.addView(v, params);
             // Counts only real cells, for the padding step below.
-            add++;
+            count++;
             ImageView view = (ImageView) v.findViewById(R.id.type_img);
             ImageOptions options = new ImageOptions.Builder().setImageScaleType(ImageView.ScaleType.FIT_CENTER).build();
             x.image().bind(view, typeGroup.icon, options);
         }
         // pad the last row with empty cells so it has three columns
-        int remainder = add % 3;
+        int remainder = count % 3;
         if (remainder == 0) return;
         // For example, 7 groups give remainder 1, so 2 blank cells are added. These blank cells
         // have no tag and no click listener.
