@@ -29,16 +29,13 @@ public class DialogPayPwdInput extends DialogEx {
 
     StringBuilder builder;
 
-    Context context;
-
     /**
-     * Only this constructor sets the listener, the builder and context.
+     * Only this constructor sets the listener and the builder.
      */
     public DialogPayPwdInput(Context context, OnCustomDialogListener1 customDialogListener) {
         super(context, R.style.CustomDialog);
         this.customDialogListener = customDialogListener;
         this.builder = new StringBuilder();
-        this.context = context;
     }
 
     public DialogPayPwdInput(Context context) {
